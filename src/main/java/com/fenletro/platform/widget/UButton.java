@@ -1,0 +1,38 @@
+package com.fenletro.platform.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fenletro.platform.service.Controller;
+import com.fenletro.platform.utils.UyghurCharUtilities;
+
+/**
+ * All text passes through setUText. The Uyghur typeface is applied only when the controller
+ * reports the Uyghur language.
+ */
+public class UButton extends Button {
+	public UButton(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		if (Controller.getController(context).isUyghurLanguage()) {
+			UyghurCharUtilities.setTypeFace(this);
+		}
+	}
+
+	@Override
+	public void setText(CharSequence text, TextView.BufferType type) {
+		// toString is called on the text, so null throws.
+		super.setText(UyghurCharUtilities.getUtilities(getContext())
+				.setUText(text.toString(), false), type);
+	}
+
+	/**
+	 * Enforcement goes to setUText; the override above always passes false.
+	 */
+	public void setText(CharSequence text, TextView.BufferType type,
+			boolean Enforcement) {
+		super.setText(UyghurCharUtilities.getUtilities(getContext())
+				.setUText(text.toString(), Enforcement), type);
+	}
+}
