@@ -187,7 +187,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
                         if (!isPreparing) {
                             currTrack.setSeekPosition(millis);
                             if (currTrack.isRadio()) {
-                                currTrack.setTimePosition(Time.formatTime(millis));
+                                currTrack.setTimePosition(Time.formatTime((long) millis));
                             } else {
                                 currTrack.setSeekPositionForProgressView(currTrack.getSeekPositionForProgressView() + .005f);
                             }
@@ -506,7 +506,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
                 // Blocks until the source is ready; this is why play(Track) uses a thread.
                 mp.prepare();
                 currTrack.setSeekDuration(getMp().getDuration());
-                currTrack.setTimeDuration(Time.formatTime(getMp().getDuration()));
+                currTrack.setTimeDuration(Time.formatTime((long) getMp().getDuration()));
                 // Set only after a successful prepare.
                 initialized = true;
             } catch (IOException e) {

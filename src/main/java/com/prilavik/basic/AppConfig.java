@@ -1,14 +1,17 @@
-package com.fenletro.platform.service;
+package com.prilavik.basic;
 
 import android.content.Context;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.bean.json.Register;
+import com.prilavik.service.Controller;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -23,7 +26,7 @@ import org.apache.http.util.EncodingUtils;
  * serialVersionUID must stay fixed, because changing it makes instances serialized earlier fail to
  * deserialize.
  */
-public class ClientContext implements Serializable {
+public class AppConfig implements Serializable {
 
 	private static final long serialVersionUID = 6558403575972923276L;
 
@@ -56,6 +59,103 @@ public class ClientContext implements Serializable {
 
 	private Controller controller;
 	
+	/* 应用属性文件 */
+	private static final String APP_CONFIG_FILE = "config";
+
+	private static AppConfig appConfig;
+
+	private Register registerTemp;
+
+	/**
+	 * One instance per process, created on the first call with the bundled
+	 * assets/config/client_config.properties as its system properties.
+	 */
+	public static synchronized AppConfig getAppConfig(Context context) {
+		if (appConfig == null) {
+			appConfig = new AppConfig(Controller.getController(context));
+			Properties pro = new Properties();
+			try {
+				InputStream is = context.getAssets().open("config/client_config.properties");
+				pro.load(is);
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			appConfig.setConfigProperties(pro);
+		}
+		return appConfig;
+	}
+
+	/**
+	 * The stored properties; empty when nothing was stored yet.
+	 */
+	public Properties get() {
+		Properties props = new Properties();
+		FileInputStream fis = null;
+		try {
+			fis = controller.getCurrentAct().openFileInput(APP_CONFIG_FILE);
+			props.load(fis);
+		} catch (IOException e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return props;
+	}
+
+	public String get(String key) {
+		return get().getProperty(key);
+	}
+
+	/**
+	 * Replaces all stored properties with ps.
+	 */
+	public void set(Properties ps) {
+		FileOutputStream fos = null;
+		try {
+			fos = controller.getCurrentAct().openFileOutput(APP_CONFIG_FILE, Context.MODE_PRIVATE);
+			ps.store(fos, null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	public void set(String key, String value) {
+		Properties props = get();
+		props.setProperty(key, value);
+		set(props);
+	}
+
+	public void remove(String... keys) {
+		Properties props = get();
+		for (String key : keys) {
+			props.remove(key);
+		}
+		set(props);
+	}
+
+	/**
+	 * The registration being filled in, kept between the register steps.
+	 */
+	public Register getRegisterTemp() {
+		return registerTemp;
+	}
+
+	public void setRegisterTemp(Register register) {
+		this.registerTemp = register;
+	}
+
 	/**
 	 * Replaces the application-wide Properties with a new set holding only these defaults, so
 	 * every value stored earlier is lost, not just the missing key. Keep these keys in step with
@@ -71,7 +171,7 @@ public class ClientContext implements Serializable {
 		pro.setProperty("language", DEFAULT_LANGUAGE);
 		pro.setProperty("cookie", DEFAULT_COOKIE);
 
-		MyApplication.getStaticInstance().setProperties(pro);
+		MyApplication.getInstance().setProperties(pro);
 	}
 
 	/**
@@ -81,7 +181,7 @@ public class ClientContext implements Serializable {
 		// Only the exact string "true" counts as true. If a key is missing and has no entry in
 		// defaultValueMap, this ends in a NullPointerException.
 		boolean flag = false;
-		Properties pro = MyApplication.getStaticInstance().getProperties();
+		Properties pro = MyApplication.getInstance().getProperties();
 		if (pro.getProperty(key) != null) {
 			flag = pro.getProperty(key).equals("true");
 		} else {
@@ -97,7 +197,7 @@ public class ClientContext implements Serializable {
 	 */
 	public String getUserPropertiesStringValue(Context ctx, String key) {
 		String value = null;
-		Properties pro = MyApplication.getStaticInstance().getProperties();
+		Properties pro = MyApplication.getInstance().getProperties();
 		if (pro.getProperty(key) != null) {
 			value = pro.getProperty(key);
 		}else {
@@ -116,7 +216,7 @@ public class ClientContext implements Serializable {
 		// A missing key, an unknown key or a non-numeric value all yield defpos, so "abc" returns
 		// defpos.
 		int value = defpos;
-		Properties pro = MyApplication.getStaticInstance().getProperties();
+		Properties pro = MyApplication.getInstance().getProperties();
 
 		try {
 			
@@ -138,7 +238,7 @@ public class ClientContext implements Serializable {
 	}
 
 
-	public ClientContext(Controller ctrl) {
+	public AppConfig(Controller ctrl) {
 		if (defaultValueMap==null) {
 			defaultValueMap = new HashMap<String, String>();
 			defaultValueMap.put("ArticleNoImage", DEFAULT_ARTICLE_NO_IMAGE_FLAG);
@@ -173,7 +273,7 @@ public class ClientContext implements Serializable {
 	public String loadLoacalJsonDataFile(String key, boolean flag) {
 		// Outside Uyghur mode, flagged keys get the "zh" suffix so each language keeps its own
 		// file, and "home" becomes "homezh.json".
-		if (flag && (!controller.isUyghurLanguage())) {
+		if (flag && (!AppSettings.getInstance().isUyghurLan())) {
 			key += Locale.CHINESE.getLanguage();
 		}
 		FileInputStream inputStream = null;
@@ -220,7 +320,7 @@ public class ClientContext implements Serializable {
 
 		// Uses the same language suffix as loadLoacalJsonDataFile. MODE_PRIVATE replaces any
 		// existing file.
-		if (flag && (!controller.isUyghurLanguage())) {
+		if (flag && (!AppSettings.getInstance().isUyghurLan())) {
 			key += Locale.CHINESE.getLanguage();
 		}
 		boolean result = false;
@@ -259,6 +359,13 @@ public class ClientContext implements Serializable {
 
 	
 	/**
+	 * Saves with the per-language key, as the categories and other cached lists need.
+	 */
+	public boolean saveLocalObjectData(String key, Object data) {
+		return saveLocalObjectData(key, data, true);
+	}
+
+	/**
 	 * 保存对象数据到本地文件
 	 * 
 	 * @param key
@@ -268,7 +375,7 @@ public class ClientContext implements Serializable {
 	 * @return 保存成功或者失败
 	 */
 	public boolean saveLocalObjectData(String key, Object data, boolean flag) {
-		if (flag && (!controller.isUyghurLanguage())) {
+		if (flag && (!AppSettings.getInstance().isUyghurLan())) {
 			key += Locale.CHINESE.getLanguage();
 		}
 		boolean result = false;
@@ -348,12 +455,16 @@ public class ClientContext implements Serializable {
 	}
 
 	
+	public Object loadLoacalObjectDataFile(String key) {
+		return loadLoacalObjectDataFile(key, true);
+	}
+
 	/**
 	 * Returns null for a missing file, an IO error or a stored class that cannot be resolved. A
 	 * stored null also comes back as null, so callers cannot tell these cases apart.
 	 */
 	public Object loadLoacalObjectDataFile(String key, boolean flag) {
-		if (flag && (!controller.isUyghurLanguage())) {
+		if (flag && (!AppSettings.getInstance().isUyghurLan())) {
 			key += Locale.CHINESE.getLanguage();
 		}
 		FileInputStream inputStream = null;

@@ -12,19 +12,19 @@ public class SendRequest {
 
     /*  获取行业列表 */
     public static void getIndustryies(ResponseListener listener){
-        StringPostRequest request = HttpClient.getIndustryList(listener, MyRequestType.REQUEST_TYPE_INDUSTRY);
+        GSonPostRequest request = HttpClient.getIndustryList(listener, MyRequestType.REQUEST_TYPE_INDUSTRY);
         MyApplication.addRequest(request, ClientRequestNames.INDUSTRY);
     }
 
     /*  获取关于内容 */
     public static void getAbout(ResponseListener listener){
-        StringPostRequest request = HttpClient.getAbout(listener);
+        GSonPostRequest request = HttpClient.getAbout(listener);
         MyApplication.addRequest(request, ClientRequestNames.ABOUT);
     }
 
     /*  客户端升级  */
     public static void checkClientUpgrade(Context context, ResponseListener listener){
-        StringPostRequest request = HttpClient.checkClientUpgrade(context, listener);
+        GSonPostRequest request = HttpClient.checkClientUpgrade(context, listener);
         MyApplication.addRequest(request, ClientRequestNames.CHECK_CLIENT_UPGRADE);
 
     }
@@ -32,7 +32,7 @@ public class SendRequest {
     public static void sendAuthRequest(ResponseListener listener){
         // The MyRequestType code passed here is the one the listener later receives to recognise
         // this reply.
-        StringPostRequest request = HttpClient.userAuth(listener, MyRequestType.REQUEST_TYPE_USER_AUTH);
+        GSonPostRequest request = HttpClient.userAuth(listener, MyRequestType.REQUEST_TYPE_USER_AUTH);
         MyApplication.addRequest(request, ClientRequestNames.USER_AUTH);
 
     }

@@ -1,4 +1,4 @@
-package com.fenletro.platform.utils;
+package com.prilavik.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,4 +48,11 @@ public class DateUtils {
 		return "";
 	}
 	
+	/**
+	 * Formats a news date given in seconds since the epoch.
+	 */
+	public static String convDate(long date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(date * 1000));
+	}
+
 }

@@ -43,7 +43,7 @@ public class ActivityNewsBinding extends ViewDataBinding  {
     public final android.widget.ImageButton ActionButtonRight;
     public final android.view.View BackgroundDim;
     public final com.facebook.drawee.view.SimpleDraweeView NewsImage;
-    public final observablescrollview.ObservableScrollView ObservableScrollView;
+    public final com.github.ksoichiro.android.observablescrollview.ObservableScrollView ObservableScrollView;
     public final android.view.View OverlayView;
     public final android.view.View OverlayView2;
     public final android.widget.FrameLayout RootResizeLayout;
@@ -76,7 +76,7 @@ public class ActivityNewsBinding extends ViewDataBinding  {
         this.ActionButtonRight = (android.widget.ImageButton) bindings[16];
         this.BackgroundDim = (android.view.View) bindings[17];
         this.NewsImage = (com.facebook.drawee.view.SimpleDraweeView) bindings[8];
-        this.ObservableScrollView = (observablescrollview.ObservableScrollView) bindings[9];
+        this.ObservableScrollView = (com.github.ksoichiro.android.observablescrollview.ObservableScrollView) bindings[9];
         this.OverlayView = (android.view.View) bindings[12];
         this.OverlayView2 = (android.view.View) bindings[11];
         this.RootResizeLayout = (android.widget.FrameLayout) bindings[0];

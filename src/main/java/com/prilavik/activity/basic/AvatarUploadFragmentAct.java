@@ -14,7 +14,6 @@ import com.prilavik.utils.GetPathFromUri4kitkat;
 import com.prilavik.utils.Utils;
 import com.prilavik.widget.DialogAvatarUploadChoose;
 import com.soundcloud.android.crop.Crop;
-import com.soundcloud.android.crop.CropUtil;
 
 import java.io.File;
 
@@ -198,7 +197,7 @@ public class AvatarUploadFragmentAct extends GeneralActivityBase implements Dial
 
             Uri uri = Crop.getOutput(result);
 
-            String uriPath = CropUtil.getFromMediaUri(this.getContentResolver(), uri).getAbsolutePath();        // 裁剪后的File路径
+            String uriPath = uri.getPath();        // 裁剪后的File路径
             // The cropped file is decoded again at the crop size before it is delivered.
             Bitmap b = Utils.extractThumbNail(uriPath, this.thumbWidth, this.thumbHeight, false);
             if (this.submitActivity != null) {

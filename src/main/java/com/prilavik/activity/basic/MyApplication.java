@@ -1,26 +1,44 @@
-package com.fenletro.platform;
+package com.prilavik.activity.basic;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.format.Formatter;
 import android.util.DisplayMetrics;
+import android.widget.ImageButton;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.androidquery.callback.BitmapAjaxCallback;
-import com.fenletro.platform.audio.ObservableOutput;
-import com.fenletro.platform.audio.PlayerServiceConnector;
-import com.fenletro.platform.db.DbService;
-import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.service.UEHandler;
-import com.fenletro.platform.utils.ApplicationUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.fenletro.platform.databinding.ActivityMainBinding;
+import com.prilavik.audio.OutputAccess;
+import com.prilavik.audio.PlayerServiceConnector;
+import com.prilavik.basic.AppConfig;
+import com.prilavik.basic.AppSettings;
+import com.prilavik.bean.Category;
+import com.prilavik.db.DbService;
+import com.prilavik.service.Constants;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.stat.StatService;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * Process-wide singleton: holds portal addresses, caches the cookie, reaches AppConfig for stored
- * properties, and installs the crash handler and saved language.
+ * Process-wide singleton: owns the Volley queue and the player connection, caches the cookie,
+ * reaches AppConfig for stored properties, holds state shared between screens, and applies the
+ * saved language.
  */
 public class MyApplication extends Application {
 
@@ -30,7 +48,15 @@ public class MyApplication extends Application {
 	public String portalUrl2 = "203.0.113.10";
 	public int portalPort = 80;
 
-	public final ObservableOutput player = new PlayerServiceConnector(this);
+	public final OutputAccess player = new PlayerServiceConnector(this);
+
+	private static RequestQueue requestQueue;
+	private ArrayList<Category> categoryArrayList;
+	private final HashMap<Integer, Boolean> favoritesIdsMap = new HashMap<Integer, Boolean>();
+	private ImageButton speakerButton;
+	private ActivityMainBinding activityMainBinding;
+	private boolean isAudioPlaying = false;
+	private BaseResp wechatResp;
 
 	private static MyApplication instance = null;
 
@@ -38,8 +64,6 @@ public class MyApplication extends Application {
 	 * Null or "" means "not loaded", so getCookie reads the stored property again.
 	 */
 	private static String appCookie = null;
-
-	private UEHandler ueHandler;
 
 	private void cleanCookie() {
 		appCookie = "";
@@ -125,19 +149,32 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first so getStaticInstance works for everything started afterwards.
+		// Set first so getInstance works for everything started afterwards.
 		instance = this;
 		StatService.trackCustomEvent(this, "onCreate", "");
-		ueHandler = new UEHandler(this);
-		// Every thread's uncaught exceptions go to ueHandler from here on.
-		Thread.setDefaultUncaughtExceptionHandler(ueHandler);
+		Fresco.initialize(this);
+		requestQueue = Volley.newRequestQueue(this);
+		JPushInterface.setTags(this, AppSettings.getInstance().isUyghurLan() ? Constants.jpushTags.tagsUG : Constants.jpushTags.tagsZG, null);
+		JPushInterface.init(this);
 
 		// Applies the saved language at startup, not only on later configuration changes.
 		onConfigurationChanged(getResources().getConfiguration());
 	}
 
-	public static MyApplication getStaticInstance() {
+	public static MyApplication getInstance() {
 		return instance;
+	}
+
+	/**
+	 * Queues the request under the tag that cancelAllRequests takes.
+	 */
+	public static void addRequest(Request<?> request, String tag) {
+		request.setTag(tag);
+		requestQueue.add(request);
+	}
+
+	public static void cancelAllRequests(String tag) {
+		requestQueue.cancelAll(tag);
 	}
 
 	/**
@@ -149,7 +186,7 @@ public class MyApplication extends Application {
 		// Each folder uses a timestamp taken when its sweep starts, so files modified after that
 		// are kept.
 		clearCacheFolder(getCacheDir(), System.currentTimeMillis());
-		if (ApplicationUtils.isMethodsCompat(android.os.Build.VERSION_CODES.FROYO)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			clearCacheFolder(getExternalCacheDir(), System.currentTimeMillis());
 		}
 	}
@@ -203,15 +240,6 @@ public class MyApplication extends Application {
 		BitmapAjaxCallback.clearCache();// 清理图片缓存
 	}
 
-	/**
-	 * 退出程序,重启
-	 */
-	public void reStart() {
-		if (ueHandler != null) {
-			ueHandler.uncaughtException(null, null);
-		}
-	}
-
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
@@ -220,7 +248,6 @@ public class MyApplication extends Application {
 		// device locale is left alone.
 		if ("ug".equals(lanName)) {
 			if (!newConfig.locale.getLanguage().equals(lanName)) {
-				Controller.getController(this).setUyghurLanguage(true);
 				toUyghur();
 			}
 		}
@@ -245,5 +272,84 @@ public class MyApplication extends Application {
 		// Writes "" both to storage and to the cache.
 		setProperty("cookie", "");
 		cleanCookie();
+	}
+
+	/**
+	 * Internal and external cache folders together, formatted for display; "0KB" when empty.
+	 */
+	public String getCacheSize() {
+		long fileSize = getDirSize(getCacheDir()) + getDirSize(getExternalCacheDir());
+		return fileSize > 0 ? Formatter.formatFileSize(this, fileSize) : "0KB";
+	}
+
+	private long getDirSize(File dir) {
+		long size = 0;
+		if (dir != null && dir.isDirectory()) {
+			for (File child : dir.listFiles()) {
+				size += child.isDirectory() ? getDirSize(child) : child.length();
+			}
+		}
+		return size;
+	}
+
+	/**
+	 * Check value sent with the device id: the MD5 hex digest of that id.
+	 */
+	public String getEncryption() {
+		String deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(deviceId.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Favourite flags set while the app runs, by news id; they win over the flag a News was loaded
+	 * with.
+	 */
+	public HashMap<Integer, Boolean> getFavoritesIdsMap() {
+		return favoritesIdsMap;
+	}
+
+	public ArrayList<Category> getCategoryArrayList() {
+		return categoryArrayList;
+	}
+
+	public void setCategoryArrayList(ArrayList<Category> categoryArrayList) {
+		this.categoryArrayList = categoryArrayList;
+	}
+
+	public ImageButton getSpeakerButton() {
+		return speakerButton;
+	}
+
+	public void setSpeakerButton(ImageButton speakerButton) {
+		this.speakerButton = speakerButton;
+	}
+
+	public ActivityMainBinding getActivityMainBinding() {
+		return activityMainBinding;
+	}
+
+	public void setActivityMainBinding(ActivityMainBinding activityMainBinding) {
+		this.activityMainBinding = activityMainBinding;
+	}
+
+	public boolean isAudioPlaying() {
+		return isAudioPlaying;
+	}
+
+	public void setIsAudioPlaying(boolean isAudioPlaying) {
+		this.isAudioPlaying = isAudioPlaying;
+	}
+
+	public BaseResp getWechatResp() {
+		return wechatResp;
+	}
+
+	public void setWechatResp(BaseResp wechatResp) {
+		this.wechatResp = wechatResp;
 	}
 }

@@ -14,9 +14,9 @@ import com.fenletro.platform.R;
 import com.fenletro.platform.databinding.ActivityNewsBinding;
 import com.nineoldandroids.view.ViewHelper;
 
-import observablescrollview.ObservableScrollViewCallbacks;
-import observablescrollview.ScrollState;
-import observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 
 /**
  * Article screen with a header image that scrolls at half speed and an overlay that fades in as

@@ -1,4 +1,4 @@
-package com.fenletro.platform.fragment;
+package com.prilavik.fragment.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.fenletro.platform.R;
-import com.fenletro.platform.pojo.PictureViewObject;
+import com.prilavik.bean.PictureViewObject;
 
 /**
- * Shows one picture; a tap reports its position to the hosting activity.
+ * Shows one picture; the host (NewsPicturesActivity) takes no tap callback, so a tap does nothing.
  */
 public class PictureViewFragment extends Fragment implements View.OnClickListener{
 
@@ -72,6 +72,5 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		((OnPictureViewItemClickListener)getActivity()).onItemClick(position);
 	}
 }

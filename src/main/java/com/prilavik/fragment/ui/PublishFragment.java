@@ -1,4 +1,4 @@
-package com.fenletro.platform.fragment;
+package com.prilavik.fragment.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,25 +24,34 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
-import com.fenletro.platform.AvatarUploadFragmentAct;
-import com.fenletro.platform.BaseAct;
+import com.prilavik.activity.basic.AvatarUploadFragmentAct;
+import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.activity.ui.MainActivity;
+import com.prilavik.activity.ui.NewsEditActivity;
 import com.fenletro.platform.R;
-import com.fenletro.platform.pojo.Article;
-import com.fenletro.platform.pojo.ArticleEdit;
-import com.fenletro.platform.pojo.News;
-import com.fenletro.platform.pojo.Property;
-import com.fenletro.platform.pojo.ReturnMessage;
-import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.JSONGenerator;
-import com.fenletro.platform.widget.CustomToast;
-import com.fenletro.platform.widget.HintToast;
-import com.fenletro.platform.widget.MultiSelectionDialog;
-import com.fenletro.platform.widget.UButton;
-import com.fenletro.platform.widget.UEditText;
-import com.fenletro.platform.widget.UTextView;
-import com.google.gson.Gson;
+import com.prilavik.basic.AppConfig;
+import com.prilavik.basic.AppSettings;
+import com.prilavik.bean.News;
+import com.prilavik.bean.json.NewsEdit;
+import com.prilavik.bean.json.Publish;
+import com.prilavik.bean.json.Property;
+import com.prilavik.bean.json.ReturnMessage;
+import com.prilavik.fragment.basic.BaseFragment;
+import com.prilavik.net.ClientRequestNames;
+import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
+import com.prilavik.net.ResponseListener;
+import com.prilavik.utils.ApplicationUtils;
+import com.prilavik.utils.JSONGenerator;
+import com.prilavik.widget.CustomToast;
+import com.prilavik.widget.HintToast;
+import com.prilavik.widget.MultiSelectionDialog;
+import com.prilavik.widget.UButton;
+import com.prilavik.widget.UEditText;
+import com.prilavik.widget.UTextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,7 +64,7 @@ import java.util.Map;
 public class PublishFragment extends BaseFragment implements
 		View.OnFocusChangeListener, TextView.OnEditorActionListener,
 		MultiSelectionDialog.MultiSelectionDialogDismissListener, View.OnClickListener,
-		AvatarUploadFragmentAct.OnAvatarChooseResultListener {
+		AvatarUploadFragmentAct.OnAvatarChooseResultListener, ResponseListener<Object> {
 
 	/**
 	 * All of these message codes share mHandler with server result codes (99 is success, -11 is
@@ -96,7 +105,7 @@ public class PublishFragment extends BaseFragment implements
 	private ImageButton delIndustry;
 
 	private ImageView thumbnailUploadButton;
-	private Article article;
+	private News article;
 	private boolean isEditMode = false;
 	private boolean updatedThumbnail = false;
 	private static final int TAG_GET_EDIT_DATA_SUCCESS = 123;
@@ -194,15 +203,15 @@ public class PublishFragment extends BaseFragment implements
 								getActivity(),
 								getString(R.string.toast_text_publish_success),
 								1).show();
-				PublishFragment.this.handler
+				PublishFragment.this.mBaseHandler
 						.sendEmptyMessage(33);
 
 				if (PublishFragment.this.isEditMode) {
 					Intent data = new Intent();
-					data.putExtra("article_title", title.getText().toString()
+					data.putExtra(NewsEditActivity.TAG_BUNDLE_ARTICLE_TITLE, title.getText().toString()
 							.trim());
 					getActivity().setResult(
-							101, data);
+							NewsEditActivity.RESULT_CODE_EDIT_SUCCESS, data);
 					getActivity().onBackPressed();
 				} else {
 					PublishFragment.this.resetData();
@@ -210,7 +219,7 @@ public class PublishFragment extends BaseFragment implements
 				break;
 
 			case -11:
-				PublishFragment.this.handler.sendEmptyMessage(-11);
+				PublishFragment.this.mBaseHandler.sendEmptyMessage(-11);
 				getActivity().onBackPressed();
 				break;
 			case TAG_EMPTY_THUMBNAIL:
@@ -222,7 +231,7 @@ public class PublishFragment extends BaseFragment implements
 			case TAG_GET_EDIT_DATA_SUCCESS:
 				// Without edit data there is nothing to edit, so the screen closes as on failure.
 				if (msg.obj != null) {
-					ArticleEdit articleEdit = (ArticleEdit) msg.obj;
+					NewsEdit articleEdit = (NewsEdit) msg.obj;
 					setValuesFromEditData(articleEdit);
 				} else {
 					mHandler.sendEmptyMessage(-11);
@@ -245,13 +254,13 @@ public class PublishFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mainView = inflater.inflate(R.layout.publish, null);
-		findViews(mainView);
-		setTitle(getActivity().getString(R.string.publish_title_text));
+		root = inflater.inflate(R.layout.publish, null);
+		findViews(root);
+		((UTextView) root.findViewById(R.id.title_text)).setText(getActivity().getString(R.string.publish_title_text));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	public static PublishFragment getInstance() {
+	public static PublishFragment newInstance() {
 		PublishFragment frag = new PublishFragment();
 		return frag;
 	}
@@ -259,31 +268,13 @@ public class PublishFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Industries come from the local file first. Only if that fails are they fetched in the
-		// background and saved under "industries_". If the fetch also fails, the screen switches
-		// away.
-		industryList = controller.getDataReciver().getIndustriesFromFile();
+		// Industries come from the local file first. Only if that fails are they requested and
+		// saved under "cache_industry" (OnResponse). If the request also fails, the screen
+		// switches away.
+		industryList = (ArrayList<Property>) AppConfig.getAppConfig(getActivity()).loadLoacalObjectDataFile("cache_industry");
 		if (industryList == null) {
 			getProgressDialog().show();
-			new Thread(new Runnable() {
-
-				@Override
-				public void run() {
-					industryList = dataReceiver.getIndustries();
-					if (industryList != null) {
-						handler.sendEmptyMessage(33);
-						controller
-								.getContext()
-								.saveLocalJsonData("industries_",
-										new Gson().toJson(industryList), true);
-
-					} else {
-						handler.sendEmptyMessage(-11);
-						((BaseAct) getActivity()).switchMainContent();
-					}
-				}
-
-			}).start();
+			MyApplication.addRequest(HttpClient.getIndustryList(this, MyRequestType.REQUEST_TYPE_INDUSTRY), ClientRequestNames.INDUSTRY);
 		}
 
 		// The dialog gets whatever industry list exists at this moment.
@@ -299,29 +290,13 @@ public class PublishFragment extends BaseFragment implements
 
 	private void setValues() {
 		if (getArguments() != null) {
-			// An "article" argument puts the fragment in edit mode. Its stored data is fetched off
-			// the main thread, and a failure closes the screen through -11.
-			if (getArguments().getSerializable("article") != null) {
+			// A "news" argument puts the fragment in edit mode. Its stored data is requested
+			// (OnResponse), and a failure closes the screen through -11.
+			if (getArguments().getSerializable(NewsEditActivity.TAG_BUNDLE) != null) {
 				isEditMode = true;
-				article = (Article) getArguments().getSerializable("article");
+				article = (News) getArguments().getSerializable(NewsEditActivity.TAG_BUNDLE);
 				getProgressDialog().show();
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						ArticleEdit articleEdit = dataReceiver
-								.getArticleEdit(article);
-						if (articleEdit != null) {
-							Message msg = new Message();
-							msg.obj = articleEdit;
-							msg.what = TAG_GET_EDIT_DATA_SUCCESS;
-							mHandler.sendMessage(msg);
-							handler.sendEmptyMessage(33);
-						} else {
-							mHandler.sendEmptyMessage(-11);
-						}
-					}
-				}).start();
+				MyApplication.addRequest(HttpClient.getNewsEdit(article, this, MyRequestType.REQUEST_TYPE_GET_NEWS_EDIT), ClientRequestNames.GET_NEWS_EDIT);
 			}
 		}
 	}
@@ -523,7 +498,7 @@ public class PublishFragment extends BaseFragment implements
 					public void run() {
 						if (!PublishFragment.this.isEditMode) {
 
-							News news = new News();
+							Publish news = new Publish();
 							news.setTitle(title.getText().toString().trim());
 							news.setSource(source.getText().toString().trim());
 							news.setContent(content.getText().toString().trim());
@@ -553,6 +528,47 @@ public class PublishFragment extends BaseFragment implements
 									news.setThumbnail(thumbnail);
 									out.flush();
 									out.close();
+								} catch (Exception e1) {
+									e1.printStackTrace();
+								}
+
+							}
+
+							String data = new JSONGenerator(getActivity())
+									.gen(news);
+							MyApplication.addRequest(HttpClient.publish(data, PublishFragment.this, MyRequestType.REQUEST_TYPE_PUBLISH_NEWS), ClientRequestNames.PUBLISH_NEWS);
+
+						} else {
+							NewsEdit articleEdit = new NewsEdit();
+							articleEdit
+									.setTitle(title.getText().toString().trim());
+							articleEdit.setSource(source.getText().toString()
+									.trim());
+							articleEdit.setContent(content.getText().toString()
+									.trim());
+							articleEdit.setIndustries(selectedIndustryList);
+
+							if (thumbnailUploadButton.getDrawable() != null
+									&& updatedThumbnail) {
+								try {
+									ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+									// 读取到图片以后将图片压缩成“JPEG”格式的输出流本地的new
+									// ByteArrayOutputStream()；
+									BitmapDrawable bdIdCard = (BitmapDrawable) thumbnailUploadButton
+											.getDrawable();
+									bdIdCard.getBitmap().compress(
+											Bitmap.CompressFormat.JPEG, 100, out);
+									// 储存到一个字节数组当中
+									byte[] buffer = out.toByteArray();
+									out.flush();
+									out.close();
+									// 将字节数组按照base64编码转化为一个字符串
+									byte[] encode = Base64
+											.encode(buffer, Base64.NO_WRAP);
+									String thumbnail = new String(encode,
+											"UTF-8");
+									articleEdit.setThumbnail(thumbnail);
 								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
@@ -598,67 +614,11 @@ public class PublishFragment extends BaseFragment implements
 											e.printStackTrace();
 										}
 									}
-									news.setPictures(pictures);
+									articleEdit.setPictures(pictures);
 								}
 							}
-							String data = new JSONGenerator(getActivity())
-									.gen(news);
-							ReturnMessage result = dataReceiver.publish(data);
-							if (result != null) {
-								// The server's code is dispatched as a message, so only codes that
-								// match a case (such as 99 or -11) have any effect. Any other code
-								// is silently ignored.
-								mHandler.sendEmptyMessage(result.getCode());
-							} else
-								handler.sendEmptyMessage(-11);
-
-						} else {
-							ArticleEdit articleEdit = new ArticleEdit();
-							articleEdit
-									.setTitle(title.getText().toString().trim());
-							articleEdit.setSource(source.getText().toString()
-									.trim());
-							articleEdit.setContent(content.getText().toString()
-									.trim());
-							articleEdit.setIndustries(selectedIndustryList);
-
-							if (thumbnailUploadButton.getDrawable() != null
-									&& updatedThumbnail) {
-								try {
-									ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-									// 读取到图片以后将图片压缩成“JPEG”格式的输出流本地的new
-									// ByteArrayOutputStream()；
-									BitmapDrawable bdIdCard = (BitmapDrawable) thumbnailUploadButton
-											.getDrawable();
-									bdIdCard.getBitmap().compress(
-											Bitmap.CompressFormat.JPEG, 100, out);
-									// 储存到一个字节数组当中
-									byte[] buffer = out.toByteArray();
-									out.flush();
-									out.close();
-									// 将字节数组按照base64编码转化为一个字符串
-									byte[] encode = Base64
-											.encode(buffer, Base64.NO_WRAP);
-									String thumbnail = new String(encode,
-											"UTF-8");
-									articleEdit.setThumbnail(thumbnail);
-								} catch (Exception e1) {
-									e1.printStackTrace();
-								}
-
-							}
-
-							String data = new Gson().toJson(articleEdit);
-							ReturnMessage result = dataReceiver
-									.postArticleEdit(article, data);
-							// In edit mode only 99 reaches mHandler. Every other outcome,
-							// including a null result, goes to the base handler as -11.
-							if (result != null
-									&& result.getCode() == 99) {
-								mHandler.sendEmptyMessage(result.getCode());
-							} else
-								handler.sendEmptyMessage(-11);
+							String data = new JSONGenerator(getActivity()).gen(articleEdit);
+							MyApplication.addRequest(HttpClient.postNewsEdit(article.getPropId(), article.getCatId(), data, PublishFragment.this, MyRequestType.REQUEST_TYPE_POST_NEWS_EDIT), ClientRequestNames.POST_NEWS_EDIT);
 
 						}
 					}
@@ -796,7 +756,7 @@ public class PublishFragment extends BaseFragment implements
 		}
 	}
 
-	private void setValuesFromEditData(ArticleEdit articleEdit) {
+	private void setValuesFromEditData(NewsEdit articleEdit) {
 		if (articleEdit.getTitle() != null)
 			title.setText(articleEdit.getTitle());
 		if (articleEdit.getContent() != null)
@@ -809,7 +769,7 @@ public class PublishFragment extends BaseFragment implements
 		}
 		StringBuilder sb = new StringBuilder();
 		String comma;
-		if (controller.isUyghurLanguage()) {
+		if (AppSettings.getInstance().isUyghurLan()) {
 			comma = " \u060c ";
 		} else {
 			comma = " , ";
@@ -833,7 +793,7 @@ public class PublishFragment extends BaseFragment implements
 		BitmapAjaxCallback cb = new BitmapAjaxCallback();
 		AQuery aqAvatar;
 		aqAvatar = new AQuery(getActivity());
-		cb.url(articleEdit.getThumbnail(getActivity())).memCache(false)
+		cb.url(articleEdit.getThumbnail()).memCache(false)
 				.fileCache(true).targetWidth(0).fallback(R.drawable.no_image)
 				.animation(-1).ratio(Float.MAX_VALUE);
 
@@ -863,7 +823,7 @@ public class PublishFragment extends BaseFragment implements
 			selectedIndustryList = selectedItems;
 			StringBuilder sb = new StringBuilder();
 			String comma;
-			if (controller.isUyghurLanguage()) {
+			if (AppSettings.getInstance().isUyghurLan()) {
 				comma = " \u060c ";
 			} else {
 				comma = " , ";
@@ -889,6 +849,62 @@ public class PublishFragment extends BaseFragment implements
 			}
 		} 
 		mHandler.sendEmptyMessage(HIDE_DEL_PUBLISH_INDUSTRY);
+	}
+
+	@Override
+	public void OnResponse(Object response, int requestType) {
+		switch (requestType) {
+		case MyRequestType.REQUEST_TYPE_INDUSTRY:
+			industryList = (ArrayList<Property>) response;
+			if (industryList != null) {
+				mBaseHandler.sendEmptyMessage(33);
+				AppConfig.getAppConfig(getActivity()).saveLocalObjectData("cache_industry", industryList);
+			} else {
+				mBaseHandler.sendEmptyMessage(-11);
+				((MainActivity) getActivity()).switchContent(MainActivity.FRAGMENT_INDEX_HOME);
+			}
+			break;
+		case MyRequestType.REQUEST_TYPE_GET_NEWS_EDIT:
+			NewsEdit articleEdit = (NewsEdit) response;
+			if (articleEdit != null) {
+				Message msg = new Message();
+				msg.obj = articleEdit;
+				msg.what = TAG_GET_EDIT_DATA_SUCCESS;
+				mHandler.sendMessage(msg);
+				mBaseHandler.sendEmptyMessage(33);
+			} else {
+				mHandler.sendEmptyMessage(-11);
+			}
+			break;
+		case MyRequestType.REQUEST_TYPE_PUBLISH_NEWS:
+			ReturnMessage result = (ReturnMessage) response;
+			if (result != null) {
+				// The server's code is dispatched as a message, so only codes that
+				// match a case (such as 99 or -11) have any effect. Any other code
+				// is silently ignored.
+				mHandler.sendEmptyMessage(result.getCode());
+			} else
+				mBaseHandler.sendEmptyMessage(-11);
+			break;
+		case MyRequestType.REQUEST_TYPE_POST_NEWS_EDIT:
+			ReturnMessage editResult = (ReturnMessage) response;
+			// In edit mode only 99 reaches mHandler. Every other outcome,
+			// including a null result, goes to the base handler as -11.
+			if (editResult != null
+					&& editResult.getCode() == 99) {
+				mHandler.sendEmptyMessage(editResult.getCode());
+			} else
+				mBaseHandler.sendEmptyMessage(-11);
+			break;
+		}
+	}
+
+	/**
+	 * A failed request takes the same path as an empty reply.
+	 */
+	@Override
+	public void OnErrorResponse(VolleyError error, int requestType) {
+		OnResponse(null, requestType);
 	}
 
 	@Override

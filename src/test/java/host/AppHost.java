@@ -1,0 +1,127 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prilavik.audio.PlayerService;
+import com.prilavik.basic.AppSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run or a test: starts the portal stand-in, points the app's portal fields at it,
+ * starts the launcher activity the way Android does and follows each activity it starts.
+ */
+public class AppHost {
+	public final PortalServer portal;
+	public Activity current;
+
+	public AppHost(String dataFile) throws Exception {
+		portal = PortalServer.start(Paths.get(dataFile), 0);
+		AppSettings.getInstance().portalUrl = "127.0.0.1";
+		AppSettings.getInstance().portalPort = portal.port();
+		// Android creates the bound player service when the app binds it.
+		PlayerService service = Robolectric.setupService(PlayerService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class),
+				service.onBind(new Intent(app(), PlayerService.class)));
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts an activity as Android would, from an intent. */
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		current = c.get();
+		return c.get();
+	}
+
+	/** Lets time pass on the main looper while the portal's replies arrive on Volley's threads. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Idles until the condition holds, for at most the given real time. */
+	public static boolean idleUntil(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (done.getAsBoolean()) return true;
+			idle(20);
+		}
+		return done.getAsBoolean();
+	}
+
+	/** Follows the activity that the current one started, if any, and returns it (else null). */
+	@SuppressWarnings("unchecked")
+	public Activity follow() throws ClassNotFoundException {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) return null;
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return start(cls, next);
+	}
+
+	/** The visible texts of the activity's window, in view order. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+
+	/** Writes a PNG of the activity's window. */
+	public static File screenshot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File f = new File("target", name);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	public void stop() {
+		portal.stop();
+	}
+}
