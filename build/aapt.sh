@@ -19,9 +19,9 @@ done
 for a in "$T"/test-aars/*.aar; do
   n=$(basename "$a" .aar); [ -f "$T/aars/$n.aar" ] && continue
   d="$T/unpacked/$n"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-aar-classes"
 done
-rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
+rm -rf "$T/classes/META-INF" "$T/test-aar-classes/META-INF"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${args[@]}" \
   $( [ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
