@@ -35,6 +35,7 @@ final class Portal {
     /** The data file: what the portal starts with. */
     static class Data {
         String about;
+        Map<String, String> agreement;                 // "zh"/"ug" → the user agreement page's text
         Version version;
         Map<String, List<String>> verifyStatusNames;   // "zh"/"ug" → names of status 0..3
         List<Cat> categories = new ArrayList<>();
@@ -42,6 +43,7 @@ final class Portal {
         List<Item> news = new ArrayList<>();
         List<Adv> adverts = new ArrayList<>();
         List<Prop> industries = new ArrayList<>(), reportReasons = new ArrayList<>();
+        List<User> users = new ArrayList<>();          // accounts that exist from the start
     }
     static class Version { int versionCode, apkBytes; String versionName, upgradeDes; }
     static class Cat { int id; String name; List<Map<String, String>> quickData; }
@@ -52,13 +54,14 @@ final class Portal {
     static class Item {
         int id, catId, uid, images, views, good, bad, status = 99;
         long date;
-        boolean top, picture, video, radio, audio;
+        boolean top, picture, video, radio, audio, media;   // media: a row that stands for channel uid
         String title, subTitle, content, source, refuseReason, thumbKey;
         List<String> pictures, tags;                   // picture captions, search tags
+        List<Integer> subject;                         // a subject row: the ids of the news it gathers
         List<Integer> industries;
     }
     static class User extends Channel {
-        String phone, password, realName, idCard, contact, orgName, orgAddr, verifyReason;
+        String phone, password, realName, idCard, contact, orgName, orgAddr, verifyReason, registerCode;
         boolean company;
         int verify;
         List<Integer> industries = new ArrayList<>();
@@ -92,6 +95,7 @@ final class Portal {
         data = gson.fromJson(json, Data.class);
         for (Channel c : data.channels) { channels.put(c.id, c); nextUser = Math.max(nextUser, c.id + 1); }
         for (Item it : data.news) { items.add(it); nextItem = Math.max(nextItem, it.id + 1); }
+        for (User u : data.users) { users.put(u.phone, u); channels.put(u.id, u); nextUser = Math.max(nextUser, u.id + 1); }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -112,6 +116,7 @@ final class Portal {
             case "contentJson": return contentJson(p, base, me);
             case "content": return content(a, p, base, me);
             case "adverNew": return json(adverts(p, base));
+            case "radio": return json(radios(base));
             case "server": { JsonObject o = new JsonObject(); o.addProperty("about", data.about); return json(o); }
             case "actions": return "industry".equals(a) ? json(data.industries) : null;
             case "report": return "report".equals(a) ? report(p) : json(data.reportReasons);
@@ -142,9 +147,12 @@ final class Portal {
         JsonObject first = new JsonObject();
         List<Item> src;
         String type = p.getOrDefault("type", "");
-        if (p.containsKey("uid")) {
+        if (p.containsKey("subject")) {
+            Item subject = byId(num(p, "subject"));
+            src = filter(i -> subject != null && subject.subject != null && subject.subject.contains(i.id));
+        } else if (p.containsKey("uid")) {
             int uid = num(p, "uid");
-            src = filter(i -> i.uid == uid && i.status == 99);
+            src = filter(i -> i.uid == uid && i.status == 99 && !i.media);
             if (channels.containsKey(uid)) first.add("mediaCard", mediaCard(channels.get(uid), base, me));
         } else if (type.equals("radio")) {
             src = filter(i -> i.radio);
@@ -163,7 +171,8 @@ final class Portal {
     /**
      * A request without "id" is a first page: `first` (a MixingList) with the first PAGE rows, or a
      * plain array when `first` is null. With "id" it is a "more" page: the rows after that id, and an
-     * empty body (the app's end of paging) when none are left.
+     * empty body (the app's end of paging) when none are left; a first page with nothing to show is
+     * an empty body too.
      */
     private Reply paged(List<JsonObject> all, Map<String, String> p, JsonObject first) {
         int from = 0;
@@ -175,7 +184,8 @@ final class Portal {
                 if (all.get(i).get("propId").getAsInt() == id) from = i + 1;
         }
         List<JsonObject> rows = all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
-        if (more && rows.isEmpty()) return empty();
+        boolean bare = first == null || !first.has("mediaCard") && (!first.has("topNews") || first.getAsJsonArray("topNews").size() == 0);
+        if (rows.isEmpty() && (more || bare)) return empty();          // nothing to show: the app's empty list
         if (more || first == null) return json(rows);
         first.add("list", gson.toJsonTree(rows));
         return json(first);
@@ -220,6 +230,20 @@ final class Portal {
         }
     }
 
+    /** The older version's radio list (m=radio): each radio item, its stream under "sound". */
+    private JsonArray radios(String base) {
+        JsonArray arr = new JsonArray();
+        for (Item it : filter(i -> i.radio)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("propId", it.id);
+            o.addProperty("title", it.title);
+            o.addProperty("subText", it.subTitle);
+            o.addProperty("sound", base + "/audio/" + it.id + ".wav");
+            arr.add(o);
+        }
+        return arr;
+    }
+
     private JsonArray adverts(Map<String, String> p, String base) {
         JsonArray arr = new JsonArray();
         for (Adv ad : data.adverts) {
@@ -238,6 +262,9 @@ final class Portal {
     private Reply report(Map<String, String> p) {
         JsonObject d = data(p);
         if (d == null || !d.has("data")) return msg(2, "Nothing to report");
+        String id = str(d.getAsJsonObject("data"), "propId");
+        boolean known = "comment".equals(str(d, "type")) ? comments.stream().anyMatch(c -> String.valueOf(c.id).equals(id)) : byId(num(id)) != null;
+        if (!known) return msg(2, "What you report is no longer there");
         reports.add(p.get("data"));
         return msg(99, "Thank you, your report was received");
     }
@@ -361,13 +388,19 @@ final class Portal {
     }
 
     private Reply register(JsonObject d) {
-        String phone = str(d, "userName"), mediaName = str(d, "mediaName");
-        if (phone == null || users.containsKey(phone)) return msg(88, "This phone number is already registered");
-        if (mediaName != null && nameTaken(mediaName, null)) return msg(77, "This media name is already taken");
-        if (!takeCode(phone, "register", str(d, "code"))) return msg(-33, "Wrong verification code");
-        User u = new User();
-        u.id = nextUser++;
-        u.phone = phone;
+        String phone = str(d, "userName"), mediaName = str(d, "mediaName"), code = str(d, "code");
+        User u = phone == null ? null : users.get(phone);
+        // The second register step names the media of the account that the first step made with this code.
+        boolean second = u != null && u.mediaName == null && mediaName != null && code != null && code.equals(u.registerCode);
+        if (phone == null || (u != null && !second)) return msg(88, "This phone number is already registered");
+        if (mediaName != null && nameTaken(mediaName, u)) return msg(77, "This media name is already taken");
+        if (!second && !takeCode(phone, "register", code)) return msg(-33, "Wrong verification code");
+        if (!second) {
+            u = new User();
+            u.id = nextUser++;
+            u.phone = phone;
+            u.registerCode = code;
+        }
         u.password = str(d, "password");
         u.mediaName = mediaName;
         u.mediaSummary = str(d, "mediaSummary");
@@ -397,7 +430,7 @@ final class Portal {
 
     private Reply verify(User me, JsonObject d) {
         if (d == null) return msg(2, "Nothing to verify");
-        if (me.verify == 1) return msg(55, "Your account is already verified");
+        if (me.verify == 2) return msg(55, "Your verification is already being reviewed");   // a verified or refused user may send again
         String idCard = str(d, "idCard"), orgName = str(d, "orgName");
         boolean org = bool(d, "org") || bool(d, "isOrg");
         for (User u : users.values()) {
@@ -452,6 +485,13 @@ final class Portal {
         it.date = System.currentTimeMillis() / 1000;
         byte[] img = d.has("thumbnail") ? image(d, "thumbnail") : null;
         if (img != null) { it.thumbKey = "t" + it.id; uploads.put(it.thumbKey, img); }
+        if (d.has("pictures")) {                          // inserted pictures: [{propId: n, propName: Base64 JPEG}]
+            it.images = 0;
+            for (JsonElement e : d.getAsJsonArray("pictures")) {
+                byte[] pic = image(e.getAsJsonObject(), "propName");
+                if (pic != null) uploads.put("n" + it.id + "i" + it.images++, pic);
+            }
+        }
         it.status = 88;                                   // waiting for review
         it.refuseReason = null;
         return msg(99, "Submitted for review");
@@ -480,6 +520,12 @@ final class Portal {
         o.addProperty("status", it.status);
         o.addProperty("isPicture", it.picture);
         o.addProperty("isVideo", it.video);
+        o.addProperty("isMedia", it.media);
+        if (it.subject != null) {
+            o.addProperty("isSubject", true);
+            o.addProperty("subjectApiUrl", base + "/api.php?m=list&subject=" + it.id);
+            o.addProperty("subjectMoreApiUrl", base + "/api.php?m=list&subject=" + it.id);
+        }
         o.addProperty("inFavorites", me != null && me.favorites.contains(it.id));
         o.addProperty("thumbnail", base + "/img/" + thumbKey(it));
         o.addProperty("thumbnailBig", base + "/img/" + (it.thumbKey != null ? it.thumbKey : "n" + it.id + "big?w=640&h=360"));
@@ -537,7 +583,7 @@ final class Portal {
 
     private JsonObject mediaCard(Channel c, String base, User me) {
         int articles = 0, hits = 0, followers = 0;
-        for (Item it : items) if (it.uid == c.id && it.status == 99) { articles++; hits += it.views; }
+        for (Item it : items) if (it.uid == c.id && it.status == 99 && !it.media) { articles++; hits += it.views; }
         for (User u : users.values()) if (u.follows.contains(c.id)) followers++;
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);

@@ -3,9 +3,9 @@
  * gaps/server-api.md M1-M40). The real portal can't be had, so this small server answers the app's form
  * POSTs to /api.php by their m/a fields (query string and body together), computing each reply from its
  * in-memory state (Portal), which starts from a JSON data file. It also serves every GET URL its replies
- * name: /img/<key> (uploaded pictures, else a generated placeholder), /audio/<id>.wav, /apk/<name>.apk and
- * /wap/<id>-<catid>.html. It listens on 127.0.0.1 only and names no other host: its URLs use the Host
- * the client called it by.
+ * name: /img/<key> (uploaded pictures, else a generated placeholder), /audio/<id>.wav, /apk/<name>.apk,
+ * /wap/<id>-<catid>.html, and the user agreement /statics/protocol/<lang>.html. It listens on 127.0.0.1
+ * only and names no other host: its URLs use the Host the client called it by.
  *
  * Run: java portal.PortalServer <data file> <port, 0 = free> ; prints the port on the first line, then
  * "sms <phone> <code>" for each verification code it issues.
@@ -118,6 +118,10 @@ public final class PortalServer {
                 if (up != null) return new Portal.Reply("image/jpeg", up);
                 int w = Portal.num(p, "w") > 0 ? Portal.num(p, "w") : 320, h = Portal.num(p, "h") > 0 ? Portal.num(p, "h") : 200;
                 return new Portal.Reply("image/png", Pages.png(name, Math.min(w, 2000), Math.min(h, 3000)));
+            }
+            case "statics": {                                       // statics/protocol/<lang>.html: the user agreement
+                String text = portal.data.agreement == null ? null : portal.data.agreement.get(name.replaceAll("^protocol/(\\w+)\\.html$", "$1"));
+                return text == null ? null : Portal.html("<!DOCTYPE html><html><body><p>" + text + "</p></body></html>");
             }
             case "audio":
                 return name.endsWith(".wav") ? new Portal.Reply("audio/wav", Pages.wav(Portal.num(name.replace(".wav", "")))) : null;

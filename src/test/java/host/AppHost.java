@@ -43,10 +43,22 @@ public class AppHost {
 		portal = PortalServer.start(Paths.get(dataFile), 0);
 		AppSettings.getInstance().portalUrl = "127.0.0.1";
 		AppSettings.getInstance().portalPort = portal.port();
+		// Each test has a new Application, as each run of the app has a new process: the process-wide
+		// singletons of the last test are dropped, and a click debounced by its last click is let through again.
+		setStatic(com.prilavik.basic.AppConfig.class, "appConfig", null);
+		setStatic(com.prilavik.service.Controller.class, "controller", null);
+		setStatic(com.prilavik.activity.basic.MyApplication.class, "appCookie", null);
+		setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		// Android creates the bound player service when the app binds it.
 		PlayerService service = Robolectric.setupService(PlayerService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class),
 				service.onBind(new Intent(app(), PlayerService.class)));
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	public static Application app() {

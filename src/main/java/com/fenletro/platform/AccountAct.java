@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.fenletro.platform.fragment.AccountInfoFragment;
 import com.fenletro.platform.fragment.ResetPasswordFragment;
-import com.fenletro.platform.pojo.User;
+import com.prilavik.bean.User;
 import com.fenletro.platform.utils.ApplicationUtils;
 import com.fenletro.platform.widget.ProgressDialog;
 import com.fenletro.platform.widget.UButton;

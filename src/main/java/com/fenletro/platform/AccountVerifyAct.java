@@ -20,11 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.fenletro.platform.json.model.AccountVerify;
-import com.fenletro.platform.pojo.ReturnMessage;
-import com.fenletro.platform.pojo.User;
+import com.prilavik.bean.json.AccountVerify;
+import com.prilavik.bean.json.ReturnMessage;
+import com.prilavik.bean.User;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.widget.HintToast;
 import com.fenletro.platform.widget.UButton;
 import com.fenletro.platform.widget.UEditText;

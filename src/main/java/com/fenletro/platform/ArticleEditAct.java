@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.fenletro.platform.fragment.PublishFragment;
+import com.prilavik.fragment.ui.PublishFragment;
 import com.fenletro.platform.pojo.Article;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.widget.CustomToast;
 
 /**
  * Hosts PublishFragment to edit one Article passed under TAG_BUNDLE; closes with a toast when no
@@ -39,7 +39,7 @@ public class ArticleEditAct extends BaseActGeneral {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.getSerializable(TAG_BUNDLE) != null) {
 				article = (Article)savedInstanceState.getSerializable(TAG_BUNDLE);
-				fragment = PublishFragment.getInstance();
+				fragment = PublishFragment.newInstance();
 			}
 			// The fragment saved under "mContent" is removed before a new one is added, so only
 			// one editor sits in content_frame.
@@ -50,7 +50,7 @@ public class ArticleEditAct extends BaseActGeneral {
 			
 		}else if (getIntent().getExtras() != null) {
 			article = (Article)getIntent().getExtras().getSerializable(TAG_BUNDLE);
-			fragment = PublishFragment.getInstance();
+			fragment = PublishFragment.newInstance();
 
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(TAG_BUNDLE, article);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.fenletro.platform.fragment.CatagoryFragment;
 import com.fenletro.platform.pojo.Article;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.widget.CustomToast;
 
 /**
  * 分类主视图页面

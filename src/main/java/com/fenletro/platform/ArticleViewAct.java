@@ -40,21 +40,21 @@ import cn.jpush.android.api.InstrumentedActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.androidquery.AQuery;
-import com.fenletro.platform.audio.Output;
-import com.fenletro.platform.audio.OutputCommand;
-import com.fenletro.platform.audio.Track;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
+import com.prilavik.audio.Track;
 import com.fenletro.platform.db.DbService;
 import com.fenletro.platform.net.GeneralDataReciver;
 import com.fenletro.platform.net.HttpConnectionHelper;
 import com.fenletro.platform.pojo.Article;
-import com.fenletro.platform.pojo.ReturnMessage;
+import com.prilavik.bean.json.ReturnMessage;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.utils.Util;
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 import com.fenletro.platform.widget.AlertDialogGeneral;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.widget.CustomToast;
 import com.fenletro.platform.widget.FontSizeAlertDialogRadio;
 import com.fenletro.platform.widget.ProgressDialog;
 import com.fenletro.platform.widget.UTextView;
@@ -100,6 +100,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.prilavik.activity.basic.MyApplication;
 
 public class ArticleViewAct extends InstrumentedActivity implements
 		FontSizeAlertDialogRadio.FontSizeChangeListener, IWeiboHandler.Response,

@@ -11,11 +11,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.fenletro.platform.fragment.BaseFragment;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.GetPathFromUri4kitkat;
+import com.prilavik.utils.GetPathFromUri4kitkat;
 import com.fenletro.platform.utils.Util;
 import com.fenletro.platform.widget.DialogAvatarUploadChoose;
 import com.soundcloud.android.crop.Crop;
-import com.soundcloud.android.crop.CropUtil;
 
 import java.io.File;
 
@@ -67,7 +66,7 @@ public class AvatarUploadFragmentAct extends FragmentActivity implements
 
 	private int actionType = 0;
 
-	protected static BaseFragment mCurrentFragment;
+	protected static Fragment mCurrentFragment;
 	
 	/**
 	 * Default crop target of 320x320 px, used until a matched action type sets another size.
@@ -271,7 +270,7 @@ public class AvatarUploadFragmentAct extends FragmentActivity implements
 			Uri uri = Crop.getOutput(result);
 			
 			// The cropped file is decoded again, scaled to thumbWidth x thumbHeight.
-			Bitmap bitmap = Util.extractThumbNail(CropUtil.getFromMediaUri(getContentResolver(), uri).getAbsolutePath(), thumbWidth, thumbHeight, false);
+			Bitmap bitmap = Util.extractThumbNail(uri.getPath(), thumbWidth, thumbHeight, false);
 			
 			
 			// Both listeners are notified when both are set; neither field is cleared after use,

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,25 +21,25 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.androidquery.AQuery;
-import com.fenletro.platform.audio.Output;
-import com.fenletro.platform.audio.OutputCommand;
-import com.fenletro.platform.audio.Track;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
+import com.prilavik.audio.Track;
 import com.fenletro.platform.fragment.BaseFragment;
 import com.fenletro.platform.fragment.CatagoryFragment;
 import com.fenletro.platform.fragment.MainFragment;
-import com.fenletro.platform.fragment.PublishFragment;
+import com.prilavik.fragment.ui.PublishFragment;
 import com.fenletro.platform.fragment.UserMainFragment;
 import com.fenletro.platform.net.GeneralDataReciver;
 import com.fenletro.platform.net.HttpConnectionHelper;
 import com.fenletro.platform.pojo.Article;
-import com.fenletro.platform.pojo.ClientEntity;
-import com.fenletro.platform.pojo.Property;
-import com.fenletro.platform.pojo.User;
+import com.fenletro.general.download.bean.ClientEntity;
+import com.prilavik.bean.json.Property;
+import com.prilavik.bean.User;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.utils.Util;
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 import com.fenletro.platform.widget.AlertDialogGeneral;
 import com.fenletro.platform.widget.CheckUpgradeDilaog;
 import com.fenletro.platform.widget.ProgressDialog;
@@ -69,6 +70,7 @@ import greendroid.widget.QuickActionWidget4Share;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
+import com.prilavik.activity.basic.MyApplication;
 
 public class BaseAct extends AvatarUploadFragmentAct implements
 		RadioGroup.OnCheckedChangeListener, IWeiboHandler.Response,
@@ -94,7 +96,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 	/*
 	 * 常用的目标Fragment
 	 */
-	private BaseFragment toFragment;
+	private Fragment toFragment;
 	private final String FRAGMENT_INDEX_HOME = "home";
 	private final String FRAGMENT_INDEX_RADIO = "radio";
 	private final String FRAGMENT_INDEX_TV = "tv";
@@ -1364,7 +1366,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 			currentPublish.resetData();
 		}
 		// ----
-		toFragment = (BaseFragment) getSupportFragmentManager()
+		toFragment = getSupportFragmentManager()
 				.findFragmentByTag(tag);
 
 		// If a fragment with this tag is already visible, toFragment is cleared. A fresh instance
@@ -1390,7 +1392,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 
 		if (toFragment == null) {
 			// 创建一个新的Fragment，放到Activity的存储池
-			toFragment = (BaseFragment) getFragmentByTag(tag);
+			toFragment = getFragmentByTag(tag);
 			if (toFragment != null) {
 
 				fmt.add(R.id.content_frame, toFragment, tag);
@@ -1427,13 +1429,13 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 	/*
 	 * 通过Tag创建一个新的Fragment
 	 */
-	public BaseFragment getFragmentByTag(String tag) {
+	public Fragment getFragmentByTag(String tag) {
 		// radio, tv and picture all map to CatagoryFragment variants. Any tag not listed gives
 		// null, and switchContent turns that into an exception.
 		return tag.equals(FRAGMENT_INDEX_HOME) ? MainFragment.newInstance()
 				: tag.equals(FRAGMENT_INDEX_RADIO) ? CatagoryFragment.audioInstance()
 						: tag.equals(FRAGMENT_INDEX_TV) ? CatagoryFragment.videoInstance()
-								: tag.equals(FRAGMENT_INDEX_PUBLISH) ? PublishFragment.getInstance()
+								: tag.equals(FRAGMENT_INDEX_PUBLISH) ? PublishFragment.newInstance()
 										: tag.equals(FRAGMENT_INDEX_ME) ? UserMainFragment
 												.getInstance() : tag
 												.equals(FRAGMENT_INDEX_PICTURE) ? CatagoryFragment.pictureInstance()

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fenletro.platform.service.Controller;
+import com.prilavik.activity.basic.MyApplication;
 
 /**
  * When no network is active, stops audio playback and asks the article page's WebView to reset its

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.fenletro.platform.adapter.FavoritesListAdapter;
 import com.fenletro.platform.db.DbService;
 import com.fenletro.platform.pojo.Article;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,13 +20,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenletro.platform.json.model.Register;
+import com.prilavik.bean.json.Register;
 import com.fenletro.platform.net.HttpConnectionHelper;
-import com.fenletro.platform.pojo.ReturnMessage;
+import com.prilavik.bean.json.ReturnMessage;
 import com.fenletro.platform.utils.ApplicationUtils;
 import com.fenletro.platform.utils.JSONGenerator;
-import com.fenletro.platform.utils.ValidationUtils;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.utils.ValidationUtils;
+import com.prilavik.widget.CustomToast;
 import com.fenletro.platform.widget.HintToast;
 import com.fenletro.platform.widget.UButton;
 

@@ -15,12 +15,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenletro.platform.json.model.Login;
-import com.fenletro.platform.pojo.ReturnMessage;
+import com.prilavik.bean.json.Login;
+import com.prilavik.bean.json.ReturnMessage;
 import com.fenletro.platform.utils.ApplicationUtils;
 import com.fenletro.platform.utils.JSONGenerator;
-import com.fenletro.platform.utils.ValidationUtils;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.utils.ValidationUtils;
+import com.prilavik.widget.CustomToast;
 import com.fenletro.platform.widget.UButton;
 import com.fenletro.platform.widget.UTextView;
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.InstrumentedActivity;
 
 import java.util.List;
+import com.prilavik.activity.basic.MyApplication;
 
 /**
  * push接收activity 使用中转Activity跳转启动action

@@ -23,14 +23,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenletro.platform.json.model.Register;
+import com.prilavik.bean.json.Register;
 import com.fenletro.platform.net.HttpConnectionHelper;
-import com.fenletro.platform.pojo.Property;
-import com.fenletro.platform.pojo.ReturnMessage;
+import com.prilavik.bean.json.Property;
+import com.prilavik.bean.json.ReturnMessage;
 import com.fenletro.platform.utils.ApplicationUtils;
 import com.fenletro.platform.utils.JSONGenerator;
-import com.fenletro.platform.utils.ValidationUtils;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.utils.ValidationUtils;
+import com.prilavik.widget.CustomToast;
 import com.fenletro.platform.widget.HintToast;
 import com.fenletro.platform.widget.MultiSelectionDialog;
 import com.fenletro.platform.widget.UButton;
@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.prilavik.activity.basic.MyApplication;
 
 /**
  * 注册

@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.fenletro.platform.adapter.FontSizeAlertDialogListAdapter;
 import com.fenletro.platform.adapter.SettingListAdapter;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.widget.CheckUpgradeDilaog;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.widget.CustomToast;
 import com.fenletro.platform.widget.FontSizeAlertDialogRadio;
 import com.fenletro.platform.widget.SwitchLanguageDialog;
 import com.fenletro.platform.widget.UTextView;
@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Properties;
 
 import net.oschina.app.widget.ToggleButton;
+import com.prilavik.activity.basic.MyApplication;
 
 /**
  * Settings screen built on a list. Each row is dispatched by its position, and the screen also

@@ -22,7 +22,7 @@ import com.fenletro.platform.pojo.Catagory;
 import com.fenletro.platform.pojo.CatagoryParent;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.widget.UButton;
 import com.tencent.stat.StatService;
 
@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.prilavik.activity.basic.MyApplication;
 
 /**
  * 应用启动类

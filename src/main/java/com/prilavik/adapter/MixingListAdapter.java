@@ -374,9 +374,12 @@ public class MixingListAdapter extends SoundListAdapter {
         }
 
         switch (viewHolder.viewType) {
-            // The header is bound without a news item because its real position is -1.
+            // The headers are bound without a news item because their real position is -1.
             case TYPE_TOP:
                 bindTopValues(viewHolder);
+                break;
+            case TYPE_CHANNEL_CARD:
+                bindChannelCardValues(viewHolder,position);
                 break;
         }
 

@@ -1,6 +1,7 @@
 package com.prilavik.audio;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.prilavik.bean.News;
 
@@ -26,5 +27,12 @@ public interface Output {
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener);
     boolean isPlaying();
 	boolean isPaused();
+
+	/**
+	 * The older version's calls: toggle, showing the new state on the given view (may be null);
+	 * play the track (the view argument is not used).
+	 */
+	void toggleByUser(View v);
+	void play(Track track, Object v);
 
 }

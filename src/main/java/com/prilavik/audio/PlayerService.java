@@ -4,7 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +31,7 @@ import com.prilavik.bean.News;
 import com.prilavik.net.HttpClient;
 import com.prilavik.net.StringPostRequest;
 import com.fenletro.platform.R;
+import com.fenletro.platform.widget.RadioAppWidget;
 import com.fenletro.platform.databinding.ActivityMainBinding;
 
 import java.io.IOException;
@@ -160,6 +163,8 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
     @Override
     public void onCreate() {
         super.onCreate();
+        // HeadsetButtonsReceiver acts only while this is set.
+        MyApplication.getInstance().setAudioServiceRunning(true);
         setupPhoneHandlers();
     }
 
@@ -218,6 +223,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
         for(BroadcastReceiver r : broadcastReceivers) {
             unregisterReceiver(r);
         }
+        MyApplication.getInstance().setAudioServiceRunning(false);
     }
 
     @Override
@@ -358,6 +364,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
         isPaused = true;
         MyApplication.getInstance().setIsAudioPlaying(isPlaying);
         updateNotification();
+        redrawWidgets();
         return true;
 	}
 
@@ -388,6 +395,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
             // thread started by play(Track).
             handler.sendEmptyMessage(HANDLE_MESSAGE_START_MAIN_UI);
             updateNotification();
+            redrawWidgets();
             return true;
         } else {
             return false;
@@ -436,6 +444,19 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
         return isPaused;
     }
 
+    @Override
+    public void toggleByUser(View v) {
+        toggle();
+        if (v != null) {
+            v.setSelected(isPlaying);
+        }
+    }
+
+    @Override
+    public void play(Track track, Object v) {
+        play(track);
+    }
+
     private MediaPlayer
 	getMp() {
 		// Created lazily; release nulls it, so the next call builds a fresh player. Completion
@@ -464,6 +485,18 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
         releaseObjects();
         notifyStopped();
         handler.sendEmptyMessage(HANDLE_MESSAGE_STOP_MAIN_UI);
+        redrawWidgets();
+    }
+
+    /**
+     * Has the home-screen radio widgets redraw themselves from the player's new state.
+     */
+    private void redrawWidgets() {
+        int[] ids = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, RadioAppWidget.class));
+        if (ids.length > 0) {
+            sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, RadioAppWidget.class)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        }
     }
 
     private void

@@ -3,6 +3,10 @@ package com.prilavik.audio;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import android.content.Context;
+
+import com.fenletro.platform.pojo.Article;
+
 import java.io.Serializable;
 
 /**
@@ -38,6 +42,18 @@ public class Track extends BaseObservable implements Serializable {
 		public Track(String path) {
 			super();
 			this.path = path;
+		}
+
+		/**
+		 * The older version's track of an article's or radio item's sound.
+		 */
+		public Track(Article article, Context context) {
+			this(article.getSoundPath(context));
+			propId = article.getId();
+		}
+
+		public String getFullPath() {
+			return getPath();
 		}
 		public String getPath() {
 			// Never returns null; a null path reads as "".

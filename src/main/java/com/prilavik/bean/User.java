@@ -171,6 +171,17 @@ public class User extends BaseObservable implements Serializable {
 		return orgCertificateImage;
 	}
 
+	/**
+	 * The older version's forms of the two image URLs above.
+	 */
+	public String getIdCardImageUrl(Context context) {
+		return getIdCardImageUrl();
+	}
+
+	public String getOrgCertificateImageUrl(Context context) {
+		return getOrgCertificateImageUrl();
+	}
+
 	public void setIdCardImage(String idCardImage) {
 		this.idCardImage = idCardImage;
 	}

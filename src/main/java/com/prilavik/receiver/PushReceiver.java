@@ -1,4 +1,4 @@
-package com.fenletro.platform;
+package com.prilavik.receiver;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,7 +16,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.fenletro.platform.utils.ApplicationUtils;
+import com.prilavik.activity.ui.PushReceiverAct;
+import com.prilavik.utils.ApplicationUtils;
+import com.fenletro.platform.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;

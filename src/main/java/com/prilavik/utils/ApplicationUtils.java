@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -50,6 +51,13 @@ public class ApplicationUtils {
 		String sdCardState = Environment.getExternalStorageState();
 		boolean hasCard = sdCardState.equals(Environment.MEDIA_MOUNTED);
 		return hasCard;
+	}
+
+	/**
+	 * 获取当前安装的SDK级别
+	 */
+	public static int getSDKVersionNumber() {
+		return Build.VERSION.SDK_INT;
 	}
 
 	// Convert a translucent activity back to opaque through the hidden framework method...

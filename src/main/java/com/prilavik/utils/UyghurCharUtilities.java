@@ -59,11 +59,26 @@ public class UyghurCharUtilities {
 	};
 
 	private static final Map<Character, char[]> LETTERS = new HashMap<Character, char[]>();
+	/**
+	 * Each letter and each of its presentation forms, to the letter.
+	 */
+	private static final Map<Character, Character> BASES = new HashMap<Character, Character>();
 	static {
 		for (char[] forms : FORMS) {
 			LETTERS.put(forms[0], forms);
+			for (char form : forms) {
+				BASES.put(form, forms[0]);
+			}
 		}
 	}
+
+	/**
+	 * Latin (UKY) spelling of each letter, in the order of FORMS; the hamza is written only
+	 * between letters, as an apostrophe.
+	 */
+	private static final String[] LATIN = { "'", "a", "e", "b", "p", "t", "j", "ch", "x", "d", "r", "z", "zh",
+			"s", "sh", "gh", "f", "q", "k", "g", "ng", "l", "m", "n", "h", "o", "u", "\u00F6", "\u00FC", "w",
+			"\u00E9", "i", "y" };
 
 	private static UyghurCharUtilities utilities;
 	private static Typeface typeface;
@@ -106,6 +121,41 @@ public class UyghurCharUtilities {
 			out.append(forms[joinsBefore ? (joinsNext ? 4 : 2) : (joinsNext ? 3 : 1)]);
 		}
 		return out.toString();
+	}
+
+	/**
+	 * The text in Uyghur Latin (UKY) letters, for places that show no Arabic script; other
+	 * characters stay, Arabic punctuation becomes Latin punctuation. Shaped text is read too.
+	 */
+	public String getUKYFromUy(String text) {
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			Character base = BASES.get(text.charAt(i));
+			if (base == null) {
+				char c = text.charAt(i);
+				out.append(c == '\uFEFB' || c == '\uFEFC' ? "la"
+						: String.valueOf(c == '\u060C' ? ',' : c == '\u061F' ? '?' : c == '\u061B' ? ';' : c));
+			} else if (base == '\u0626') {
+				if (i > 0 && BASES.containsKey(text.charAt(i - 1))) {
+					out.append('\'');
+				}
+			} else {
+				for (int k = 0; k < FORMS.length; k++) {
+					if (FORMS[k][0] == base) {
+						out.append(LATIN[k]);
+					}
+				}
+			}
+		}
+		return out.toString();
+	}
+
+	/**
+	 * Text for the U* widgets: shaped into presentation forms (with the lam-alef ligature) when
+	 * enforcement asks for it, else as given.
+	 */
+	public String setUText(String text, boolean enforcement) {
+		return enforcement ? getUyPFStr(text, true) : text;
 	}
 
 	/**

@@ -12,6 +12,10 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXMusicObject;
+import com.tencent.mm.sdk.modelmsg.WXVideoObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 public final class WXAPIFactory {
     private static final String TAG = "WXAPI";
@@ -24,6 +28,17 @@ public final class WXAPIFactory {
     private WXAPIFactory() {
     }
 
+    /** What a share request carries: scene, title, link and thumbnail size. */
+    private static String describe(BaseReq req) {
+        if (!(req instanceof SendMessageToWX.Req)) return "";
+        SendMessageToWX.Req r = (SendMessageToWX.Req) req;
+        WXMediaMessage.IMediaObject o = r.message.mediaObject;
+        String link = o instanceof WXWebpageObject ? ((WXWebpageObject) o).webpageUrl
+                : o instanceof WXMusicObject ? ((WXMusicObject) o).musicUrl : ((WXVideoObject) o).videoUrl;
+        return ": scene " + r.scene + ", title " + r.message.title + ", link " + link + ", thumb "
+                + (r.message.thumbData == null ? 0 : r.message.thumbData.length) + " bytes";
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
@@ -34,7 +49,7 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                Log.i(TAG, "WeChat is not installed; request " + req.transaction + " is not sent");
+                Log.i(TAG, "WeChat is not installed; request " + req.transaction + " is not sent" + describe(req));
                 return false;
             }
 

@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.fenletro.platform.FavoritesAct;
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.R;
-import com.fenletro.platform.audio.Output;
-import com.fenletro.platform.audio.OutputCommand;
-import com.fenletro.platform.audio.OutputUsingOnClickListener;
-import com.fenletro.platform.audio.Track;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
+import com.prilavik.audio.OutputUsingOnClickListener;
+import com.prilavik.audio.Track;
 import com.fenletro.platform.db.DbService;
 import com.fenletro.platform.pojo.Article;
 import com.fenletro.platform.pojo.Catagory;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.widget.AlertDialogGeneral;
 import com.fenletro.platform.widget.UTextView;
 

@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.R;
 import com.fenletro.platform.db.DbService;
 import com.fenletro.platform.fragment.CatagoryFragment;

@@ -26,12 +26,12 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.fenletro.platform.ArticleViewAct;
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.R;
-import com.fenletro.platform.audio.Output;
-import com.fenletro.platform.audio.OutputCommand;
-import com.fenletro.platform.audio.OutputUsingOnClickListener;
-import com.fenletro.platform.audio.Track;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
+import com.prilavik.audio.OutputUsingOnClickListener;
+import com.prilavik.audio.Track;
 import com.fenletro.platform.db.DbService;
 import com.fenletro.platform.fragment.CatagoryFragment;
 import com.fenletro.platform.pojo.Article;
@@ -39,12 +39,12 @@ import com.fenletro.platform.pojo.Catagory;
 import com.fenletro.platform.pojo.Data;
 import com.fenletro.platform.pojo.DataChild;
 import com.fenletro.platform.pojo.DataInfo;
-import com.fenletro.platform.pojo.MediaCard;
+import com.prilavik.bean.json.MediaCard;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
-import com.fenletro.platform.utils.UyghurCharUtilities;
-import com.fenletro.platform.utils.ViewUtils;
+import com.prilavik.utils.UIHelper;
+import com.prilavik.utils.UyghurCharUtilities;
+import com.prilavik.utils.ViewUtils;
 import com.fenletro.platform.widget.UButton;
 import com.fenletro.platform.widget.UTextView;
 import com.imbryk.viewPager.LoopViewPager;
@@ -81,7 +81,7 @@ public class MainListAdapter4Catagory extends GeneralListAdapter {
 		controller = Controller.getController(catagoryFragment.getActivity());
 		// Maps each bound article to its sound button, so the completion handler can find and
 		// highlight the next row's button.
-		playViewMap = new HashMap<Article, ImageButton>();
+		playViewMap = new HashMap<Article, View>();
 	}
 	
 	/**

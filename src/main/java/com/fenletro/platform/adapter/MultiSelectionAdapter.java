@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.fenletro.platform.R;
-import com.fenletro.platform.pojo.Property;
+import com.prilavik.bean.json.Property;
 import com.fenletro.platform.widget.UTextView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.fenletro.platform.R;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
 import com.fenletro.platform.utils.FileUtils;
-import com.fenletro.platform.utils.ViewUtils;
+import com.prilavik.utils.ViewUtils;
 import com.fenletro.platform.widget.UTextView;
 
 import java.io.File;

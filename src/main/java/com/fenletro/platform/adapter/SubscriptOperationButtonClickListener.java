@@ -8,7 +8,7 @@ import com.fenletro.platform.R;
 import com.fenletro.platform.fragment.CatagoryFragment;
 import com.fenletro.platform.pojo.Article;
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.widget.CustomToast;
 
 /**
  * Subscribe/unsubscribe button for a channel row. The flipper advances while the request runs on a

@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.fenletro.platform.R;
 import com.fenletro.platform.fragment.CatagoryFragment;
-import com.fenletro.platform.pojo.MediaCard;
+import com.prilavik.bean.json.MediaCard;
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.widget.CustomToast;
+import com.prilavik.widget.CustomToast;
 
 /**
  * The same subscribe flow for a MediaCard. Unlike the Article version, it reports no result to the

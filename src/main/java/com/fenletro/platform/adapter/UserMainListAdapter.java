@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.fenletro.platform.R;
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.utils.ViewUtils;
+import com.prilavik.utils.ViewUtils;
 import com.fenletro.platform.widget.UTextView;
 
 /**

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
 
 public class HeadsetButtonsReceiver extends BroadcastReceiver {
 	private MyApplication mApp;

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenletro.platform.BaseAct;
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.service.Controller;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
 
 public class NotifacationReciver extends BroadcastReceiver {
 

@@ -2,6 +2,7 @@ package com.fenletro.platform.audio;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import com.prilavik.audio.Track;
 
 public interface Output {
 

@@ -26,13 +26,16 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.R;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.widget.RadioAppWidget;
 
 import java.util.HashSet;
 import java.util.Set;
+import com.prilavik.audio.Track;
+import com.prilavik.audio.BroadcastsHandler;
+import com.prilavik.audio.PhoneStateHandler;
 
 /**
  * Bound and started service that owns the single MediaPlayer, the radio notification, the

@@ -13,8 +13,8 @@ import android.widget.TableRow;
 
 import com.androidquery.AQuery;
 import com.fenletro.platform.R;
-import com.fenletro.platform.pojo.Property;
-import com.fenletro.platform.pojo.User;
+import com.prilavik.bean.json.Property;
+import com.prilavik.bean.User;
 import com.fenletro.platform.utils.ApplicationUtils;
 import com.fenletro.platform.widget.UButton;
 import com.fenletro.platform.widget.UTextView;

@@ -33,7 +33,7 @@ import com.fenletro.platform.pojo.Data;
 import com.fenletro.platform.pojo.DataInfo;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.widget.CustomViewPager;
 import com.fenletro.platform.widget.MyListView;
 import com.fenletro.platform.widget.ScrollTop;

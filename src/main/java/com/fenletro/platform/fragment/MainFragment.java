@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.R;
 import com.fenletro.platform.adapter.CatagoryPagerAdapter;
 import com.fenletro.platform.pojo.Catagory;

@@ -2,7 +2,7 @@ package com.fenletro.platform.net;
 
 import android.content.Context;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.service.Controller;
 
 import java.util.HashSet;

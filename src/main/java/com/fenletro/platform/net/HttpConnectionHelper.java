@@ -3,8 +3,8 @@ package com.fenletro.platform.net;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.fenletro.platform.MyApplication;
-import com.fenletro.platform.pojo.User;
+import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.bean.User;
 import com.fenletro.platform.service.Controller;
 import com.google.gson.Gson;
 

@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.prilavik.bean.PictureViewObject;
 
 /**
  * List item used for articles, media, ads, picture groups and channel entries. Equality compares

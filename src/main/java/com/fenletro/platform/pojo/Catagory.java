@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.prilavik.bean.json.MediaCard;
 
 /**
  * Column node holding top articles, data children, a type list and sub-columns. Equality uses only

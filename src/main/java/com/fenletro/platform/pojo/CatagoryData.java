@@ -2,6 +2,7 @@ package com.fenletro.platform.pojo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.prilavik.bean.json.MediaCard;
 
 /**
  * Plain holder for a column's top articles, type list, article list and media card. Unlike

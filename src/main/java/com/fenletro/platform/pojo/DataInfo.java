@@ -3,7 +3,7 @@ package com.fenletro.platform.pojo;
 import android.content.Context;
 import android.util.Base64;
 
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 
 import java.io.UnsupportedEncodingException;
 

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.fenletro.platform.download.DownloadRunnable;
-import com.fenletro.platform.download.EventController;
+import com.fenletro.general.download.DownloadRunnable;
+import com.fenletro.general.download.EventController;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.IOUtils;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.fenletro.platform.ArticleViewAct;
 import com.fenletro.platform.BaseAct;
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.R;
 import com.fenletro.platform.adapter.CatagoryPagerAdapter;
 import com.fenletro.platform.adapter.MainListAdapter4Catagory;
@@ -17,15 +17,16 @@ import com.fenletro.platform.net.GeneralDataReciver;
 import com.fenletro.platform.pojo.Article;
 import com.fenletro.platform.pojo.Catagory;
 import com.fenletro.platform.pojo.CatagoryParent;
-import com.fenletro.platform.pojo.ClientEntity;
+import com.fenletro.general.download.bean.ClientEntity;
 import com.fenletro.platform.pojo.Data;
 import com.fenletro.platform.pojo.DataInfo;
-import com.fenletro.platform.pojo.DownloadItem;
-import com.fenletro.platform.pojo.User;
+import com.fenletro.general.download.bean.DownloadItem;
+import com.prilavik.bean.User;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.fenletro.platform.widget.CustomTabPageIndicator4Tab;
 import com.fenletro.platform.widget.UButton;
+import com.prilavik.basic.AppConfig;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -52,7 +53,7 @@ public class Controller implements Serializable {
 	private ArticleViewAct articleViewAct;
 	private BaseAct baseAct;
 	private Context currentAct;
-	private ClientContext context;
+	private AppConfig context;
 	private Catagory playingCatagoryType;
 	private Article playingArticle;
 	private MainListAdapter4Catagory currentPlayingAdapter;
@@ -340,11 +341,11 @@ public class Controller implements Serializable {
 	
 	
 	private void createContext(Context mContext) {
-		context = new ClientContext(this);
+		context = AppConfig.getAppConfig(mContext);
 		context.setConfigProperties(getConfigProperties(mContext));
 	}
 	
-	public ClientContext getContext(){
+	public AppConfig getContext(){
 		return context;
 	}
 	

@@ -24,7 +24,7 @@ import com.fenletro.platform.ArticleViewAct;
 import com.fenletro.platform.FavoritesAct;
 import com.fenletro.platform.ForgotPasswordAct;
 import com.fenletro.platform.LoginAct;
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
 import com.fenletro.platform.PictureViewAct;
 import com.fenletro.platform.R;
 import com.fenletro.platform.RegisterAct;
@@ -36,6 +36,7 @@ import com.fenletro.platform.service.Controller;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
+import com.prilavik.utils.UIHelper;
 
 /**
  * Static helpers for device state, screen navigation, sharing, the home-screen shortcut and

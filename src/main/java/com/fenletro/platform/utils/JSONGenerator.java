@@ -2,11 +2,11 @@ package com.fenletro.platform.utils;
 
 import android.content.Context;
 
-import com.fenletro.platform.json.model.Login;
-import com.fenletro.platform.json.model.Publish;
-import com.fenletro.platform.json.model.Register;
+import com.prilavik.bean.json.Login;
+import com.prilavik.bean.json.Publish;
+import com.prilavik.bean.json.Register;
 import com.fenletro.platform.pojo.News;
-import com.fenletro.platform.pojo.Property;
+import com.prilavik.bean.json.Property;
 
 import java.util.ArrayList;
 

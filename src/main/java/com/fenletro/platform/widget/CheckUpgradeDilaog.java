@@ -12,12 +12,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.fenletro.platform.R;
-import com.fenletro.platform.download.EventController;
-import com.fenletro.platform.download.IDownloadEventsListener;
+import com.fenletro.general.download.EventController;
+import com.fenletro.general.download.IDownloadEventsListener;
 import com.fenletro.platform.net.GeneralDataReciver;
-import com.fenletro.platform.pojo.ClientEntity;
-import com.fenletro.platform.pojo.DownloadItem;
+import com.fenletro.general.download.bean.ClientEntity;
+import com.fenletro.general.download.bean.DownloadItem;
 import com.fenletro.platform.service.Controller;
+import com.prilavik.widget.CustomProgressBar;
 
 /**
  * Upgrade dialog that checks for a new client version, shows its version, size and notes, then

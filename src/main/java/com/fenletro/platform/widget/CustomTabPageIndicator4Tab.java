@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.fenletro.platform.R;
 import com.fenletro.platform.pojo.CatagoryParent;
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 import com.viewpagerindicator.PageIndicator;
 
 import java.io.Serializable;

@@ -18,6 +18,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.prilavik.widget.CustomToast;
 
 /**
  * ViewPager that passes page events on to several listeners, and lets touches over an inner

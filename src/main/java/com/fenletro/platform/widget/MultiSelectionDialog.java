@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.fenletro.platform.R;
 import com.fenletro.platform.adapter.MultiSelectionAdapter;
-import com.fenletro.platform.pojo.Property;
+import com.prilavik.bean.json.Property;
 
 import java.util.ArrayList;
 import java.util.Collections;

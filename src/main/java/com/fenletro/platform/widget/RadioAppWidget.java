@@ -14,16 +14,16 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.fenletro.platform.MyApplication;
+import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.activity.ui.WelcomeActivity;
 import com.fenletro.platform.R;
-import com.fenletro.platform.WelcomeAct;
-import com.fenletro.platform.audio.Output;
-import com.fenletro.platform.audio.OutputCommand;
-import com.fenletro.platform.audio.Track;
+import com.prilavik.audio.Output;
+import com.prilavik.audio.OutputCommand;
+import com.prilavik.audio.Track;
 import com.fenletro.platform.pojo.Article;
 import com.fenletro.platform.service.Controller;
 import com.fenletro.platform.utils.ApplicationUtils;
-import com.fenletro.platform.utils.UIHelper;
+import com.prilavik.utils.UIHelper;
 
 import java.util.ArrayList;
 
@@ -120,17 +120,15 @@ public class RadioAppWidget extends AppWidgetProvider {
 
 		RemoteViews appWidgetView = new RemoteViews(context.getPackageName(),
 				R.layout.radio_widget);
-		// Without a player, isAudioPlaying keeps its last value.
-		if (controller.getMediaPlayer()!= null) {
-			isAudioPlaying = Controller.getController(context).getMediaPlayer().isPlaying();
-		}
-		// Loading wins over playing, and both need the controller to report radio playing.
-		// Otherwise play is shown.
-		if (isAudioLoading && controller.isRadioPlaying()) {
+		// The main player's state: playing while its service runs and reports playing.
+		isAudioPlaying = MyApplication.getStaticInstance().isAudioServiceRunning()
+				&& MyApplication.getStaticInstance().isAudioPlaying();
+		// Loading wins over playing. Otherwise play is shown.
+		if (isAudioLoading) {
 			appWidgetView.setViewVisibility(R.id.widget_base_play, View.GONE);
 			appWidgetView.setViewVisibility(R.id.widget_base_pause, View.GONE);
 			appWidgetView.setViewVisibility(R.id.widget_loading, View.VISIBLE);
-		} else if (isAudioPlaying && controller.isRadioPlaying()) {
+		} else if (isAudioPlaying) {
 			appWidgetView.setViewVisibility(R.id.widget_base_play, View.GONE);
 			appWidgetView.setViewVisibility(R.id.widget_loading, View.GONE);
 			appWidgetView.setViewVisibility(R.id.widget_base_pause, View.VISIBLE);
@@ -176,7 +174,7 @@ public class RadioAppWidget extends AppWidgetProvider {
 						.addCategory(Intent.CATEGORY_LAUNCHER)
 						.setClass(
 								context,
-								WelcomeAct.class);
+								WelcomeActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 				
@@ -191,10 +189,10 @@ public class RadioAppWidget extends AppWidgetProvider {
 
 					@Override
 					public void connected(Output output) {
-						// While the radio plays, the tap toggles it via the controller's radio
-						// button. Otherwise a tap during loading releases the player, and an idle
-						// tap starts the first item with a sound.
-						if (Controller.getController(context).isRadioPlaying()) {
+						// While the player holds a track, the tap toggles it. Otherwise a tap during
+						// loading releases the player, and an idle tap starts the first item with a
+						// sound.
+						if (output.getCurrTrack() != null) {
 							output.toggleByUser(Controller
 									.getController(context)
 									.getRadioButton());

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 
 /**
  * All text passes through setUText. The Uyghur typeface is applied only when the controller

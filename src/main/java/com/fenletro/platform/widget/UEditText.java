@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 
 /**
  * Unlike UButton, applies the Uyghur typeface in every constructor without checking the language.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RadioButton;
 
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 
 public class URadioButton extends RadioButton {
 

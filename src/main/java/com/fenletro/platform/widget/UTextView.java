@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.fenletro.platform.service.Controller;
-import com.fenletro.platform.utils.UyghurCharUtilities;
+import com.prilavik.utils.UyghurCharUtilities;
 
 /**
  * The typeface is chosen once, at construction; existing views keep it if the language later

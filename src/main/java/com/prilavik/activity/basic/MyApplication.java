@@ -22,6 +22,7 @@ import com.prilavik.basic.AppSettings;
 import com.prilavik.bean.Category;
 import com.prilavik.db.DbService;
 import com.prilavik.service.Constants;
+import com.prilavik.service.UEHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.stat.StatService;
 
@@ -59,6 +60,8 @@ public class MyApplication extends Application {
 	private BaseResp wechatResp;
 
 	private static MyApplication instance = null;
+
+	private UEHandler ueHandler;
 
 	/**
 	 * Null or "" means "not loaded", so getCookie reads the stored property again.
@@ -152,6 +155,9 @@ public class MyApplication extends Application {
 		// Set first so getInstance works for everything started afterwards.
 		instance = this;
 		StatService.trackCustomEvent(this, "onCreate", "");
+		ueHandler = new UEHandler(this);
+		// Every thread's uncaught exceptions go to ueHandler from here on.
+		Thread.setDefaultUncaughtExceptionHandler(ueHandler);
 		Fresco.initialize(this);
 		requestQueue = Volley.newRequestQueue(this);
 		JPushInterface.setTags(this, AppSettings.getInstance().isUyghurLan() ? Constants.jpushTags.tagsUG : Constants.jpushTags.tagsZG, null);
@@ -163,6 +169,19 @@ public class MyApplication extends Application {
 
 	public static MyApplication getInstance() {
 		return instance;
+	}
+
+	public static MyApplication getStaticInstance() {
+		return instance;
+	}
+
+	/**
+	 * 退出程序,重启
+	 */
+	public void reStart() {
+		if (ueHandler != null) {
+			ueHandler.uncaughtException(null, null);
+		}
 	}
 
 	/**

@@ -35,6 +35,7 @@ import com.prilavik.widget.CustomToast;
 import com.prilavik.widget.UTextView;
 import com.fenletro.platform.R;
 import com.fenletro.platform.databinding.ActivityNewsPictureBinding;
+import com.fenletro.platform.fragment.OnPictureViewItemClickListener;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -49,7 +50,7 @@ import greendroid.widget.QuickActionWidget;
  * 
  */
 public class NewsPicturesActivity extends ActivityBase implements ResponseListener<Object>,
-        ViewPager.OnPageChangeListener, QuickActionWidget.OnQuickActionClickListener {
+        ViewPager.OnPageChangeListener, QuickActionWidget.OnQuickActionClickListener, OnPictureViewItemClickListener {
 
     /**
      * Positions follow the order the actions are added in initQuickActionGrid. If that order
@@ -385,6 +386,12 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
     }
 
     private boolean mOtherViewsIsShown = true;
+
+    /** A tap on a picture shows or hides the bars around it. */
+    @Override
+    public void onItemClick(int position) {
+        showHideOtherViews();
+    }
 
     /**
      * Toggles the bars. Hiding slides the toolbar up and wordSpace down by their measured heights;

@@ -72,6 +72,7 @@ public class NewsReportActivity extends ActivityBase implements ResponseListener
             finish();
         }
         ButterKnife.bind(this);
+        detail.setOnEditorActionListener(this);
 
 
         parentViewInit();

@@ -1,5 +1,6 @@
 package com.prilavik.bean.json;
 
+import android.content.Context;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
@@ -24,6 +25,31 @@ public class MediaCard extends BaseObservable {
 	private int hits;
 	private int isFollow;
 	private FollowState followState = FollowState.STATE_STOPPED;
+	private int verifyStatusCodeUG, verifyStatusCodeZH;
+	private String verifyStatusNameUG, verifyStatusNameZH;
+
+	public int getVerifyStatusCodeUG() {
+		return verifyStatusCodeUG;
+	}
+
+	public int getVerifyStatusCodeZH() {
+		return verifyStatusCodeZH;
+	}
+
+	public String getVerifyStatusNameUG() {
+		return verifyStatusNameUG;
+	}
+
+	public String getVerifyStatusNameZH() {
+		return verifyStatusNameZH;
+	}
+
+	/**
+	 * The older version's form of getThumbnail.
+	 */
+	public String getThumbnail(Context context) {
+		return thumbnail;
+	}
 
 	public int getId() {
 		return id;

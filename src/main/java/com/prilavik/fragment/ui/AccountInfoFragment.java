@@ -110,6 +110,7 @@ public class AccountInfoFragment extends BaseFragment {
             mBaseHandler.sendEmptyMessage(-11);
             getActivity().finish();
         }
+        resetVerifyBtn.setOnClickListener(this);
     }
 
     private void setValues() {

@@ -189,12 +189,11 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
                 case GeneralNewsListFragment.LIST_TYPE_WAITING:
                 case GeneralNewsListFragment.LIST_TYPE_SUBSCRIPTION:
                     MyApplication.addRequest(HttpClient.getMyNewsListWithPost(listType, mixingList.getList().get(mixingList.getList().size() - 1), this, 13), "categoty_list_more");
-                    break;
+                    return;
 
                 case GeneralNewsListFragment.LIST_TYPE_IN_MEDIA:
                     MyApplication.addRequest(HttpClient.getNewsListInChannelMoreWithPost(category, channel, mixingList.getList().get(mixingList.getList().size() - 1), this, 13), "categoty_list_more");
-                    // Return, so the base load-more is skipped. The other cases also reach
-                    // super.onLoadMore after their own request.
+                    // Return, so the base load-more (a category list) is skipped.
                     return;
             }
             super.onLoadMore(currentPage);

@@ -224,11 +224,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (dragGridAdapter.isListChanged()) {
                 categoryArrayList.clear();
 
-                // Copies the grid back in reverse, so grid [A, B, C] becomes pages [C, B, A]. Each
-                // new Category carries only propId and name.
+                // Copies the grid back in reverse, so grid [A, B, C] becomes pages [C, B, A].
                 for (int i = 0; i < dragGridAdapter.getChannelList().size(); i++) {
                     int newPosition = dragGridAdapter.getChannelList().size() - 1 - i;
-                    categoryArrayList.add(new Category(dragGridAdapter.getChannelList().get(newPosition).getPropId(), dragGridAdapter.getChannelList().get(newPosition).getName()));
+                    categoryArrayList.add(dragGridAdapter.getChannelList().get(newPosition));
                 }
 
                 // Together with POSITION_NONE this rebuilds every page. setViewPager then rebuilds

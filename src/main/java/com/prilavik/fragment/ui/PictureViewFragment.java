@@ -10,9 +10,10 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.fenletro.platform.R;
 import com.prilavik.bean.PictureViewObject;
+import com.fenletro.platform.fragment.OnPictureViewItemClickListener;
 
 /**
- * Shows one picture; the host (NewsPicturesActivity) takes no tap callback, so a tap does nothing.
+ * Shows one picture; a tap reports its position to the hosting activity.
  */
 public class PictureViewFragment extends Fragment implements View.OnClickListener{
 
@@ -72,5 +73,6 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		((OnPictureViewItemClickListener)getActivity()).onItemClick(position);
 	}
 }

@@ -399,12 +399,11 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 				HintToast.makeText(getActivity(), R.string.toast_text_regist_faild_verify).show();
 				mBaseHandler.sendEmptyMessage(33);
 				break;
-			// Success switches the parent to content 0 and drops the saved form before the
-			// follow-up message.
+			// Success switches the parent to the second step, which sends the saved form again
+			// with the media details.
 			case 99:
 				CustomToast.makeText(getActivity(), getString(R.string.toast_text_regist_success), Toast.LENGTH_LONG).show();
-				parentActivity.switchContent(0);
-				appConfig.setRegisterTemp(null);
+				parentActivity.switchContent(2);
 				mBaseHandler.sendEmptyMessage(33);
 				break;
 			case SET_VERIFY_CODE:

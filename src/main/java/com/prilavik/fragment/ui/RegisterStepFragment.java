@@ -255,9 +255,9 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
             case R.id.agreement:
                 // The agreement page is chosen by language and built on the configured API domain.
                 if (!AppSettings.getInstance().isUyghurLan()) {
-                    ApplicationUtils.openBrowser(getActivity(), "http://" + AppSettings.getInstance().getApiDomainName() + "/statics/protocol/zh.html");
+                    ApplicationUtils.openBrowser(getActivity(), AppSettings.getInstance().getApiDomainName() + "/statics/protocol/zh.html");
                 } else {
-                    ApplicationUtils.openBrowser(getActivity(), "http://" + AppSettings.getInstance().getApiDomainName() + "/statics/protocol/ug.html");
+                    ApplicationUtils.openBrowser(getActivity(), AppSettings.getInstance().getApiDomainName() + "/statics/protocol/ug.html");
                 }
                 break;
         }
@@ -334,6 +334,7 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
             case 18:
                 if (response != null) {
                     industryList = (ArrayList<Property>) response;
+                    industryDialog.setList(industryList);
                     // Stored under the same key that onViewCreated reads, so the next visit skips
                     // the request.
                     AppConfig.getAppConfig(getActivity()).saveLocalObjectData("cache_industry", industryList);

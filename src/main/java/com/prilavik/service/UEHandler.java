@@ -1,9 +1,9 @@
-package com.fenletro.platform.service;
+package com.prilavik.service;
 
 import android.content.Intent;
 
-import com.fenletro.platform.MyApplication;
-import com.fenletro.platform.WelcomeAct;
+import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.activity.ui.WelcomeActivity;
 
 public class UEHandler implements Thread.UncaughtExceptionHandler {
 
@@ -20,7 +20,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		if (softApp != null) {
-			Intent intent = new Intent(softApp, WelcomeAct.class);
+			Intent intent = new Intent(softApp, WelcomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			softApp.startActivity(intent);
 

@@ -1,0 +1,105 @@
+package com.prilavik.audio;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.fenletro.platform.R;
+import com.prilavik.activity.ui.MainActivity;
+import com.prilavik.fragment.ui.HomeFragment;
+import com.prilavik.fragment.ui.RadioJobTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.AppHost;
+
+import static com.prilavik.audio.Track.PlayState.*;
+import static com.prilavik.fragment.ui.RadioJobTest.state;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home speaker job and the article player bar job, on the news item with audio of the first category. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class AudioJobTest {
+	private AppHost host;
+	private String audio;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost("stubs/portal/data.json");
+		audio = RadioJobTest.media(host, 105, 600000);
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** Opens the main screen on the first category, whose list holds the item with audio. */
+	private MainActivity openNewsCategory() throws Exception {
+		MainActivity main = RadioJobTest.openMain(host);
+		find(main.findViewById(R.id.slidingTabs), "\u062E\u06D5\u06CB\u06D5\u0631").performClick();
+		AppHost.idle(1500);
+		return main;
+	}
+
+	@Test
+	public void theHomeSpeakerPlaysTheFirstAudioOfTheListAndStopsIt() throws Exception {
+		MainActivity main = openNewsCategory();
+		ImageButton speaker = main.findViewById(R.id.ActionButtonLeft);
+		speaker.performClick();
+		PlayerService p = RadioJobTest.player();
+		AnimationDrawable animation = (AnimationDrawable) speaker.getDrawable();
+		assertTrue(AppHost.idleUntil(() -> state(p) == PLAY_STATE_PLAYING && animation.isRunning(), 5000));
+		assertEquals(audio, p.getCurrTrack().getPath());
+
+		speaker.performClick();
+		AppHost.idle(200);
+		assertFalse(shadowOf(AppHost.app()).getUnboundServiceConnections().isEmpty());
+		p.onDestroy(); // Android ends the bound service once it is unbound
+		assertTrue(AppHost.idleUntil(() -> !animation.isRunning(), 5000));
+		assertFalse(p.isPlaying());
+	}
+
+	@Test
+	public void anArticleWithAudioPlaysItFromItsPlayerBar() throws Exception {
+		MainActivity main = openNewsCategory();
+		RecyclerView list = ((HomeFragment) main.getCurrentFragment()).getCurrentFragment().getListView();
+		list.scrollBy(0, 500);
+		AppHost.idle(300);
+		View row = find(list, "\u65E9\u95F4\u65B0\u95FB\u64AD\u62A5");
+		while (row.getParent() != list) row = (View) row.getParent();
+		row.performClick();
+		AppHost.idle(300);
+		Activity article = host.follow();
+		View voice = article.findViewById(R.id.TabButtonVoice);
+		assertTrue(AppHost.idleUntil(voice::isEnabled, 5000));
+		voice.performClick();
+		PlayerService p = RadioJobTest.player();
+		assertTrue(AppHost.idleUntil(() -> state(p) == PLAY_STATE_PLAYING, 5000));
+		assertEquals(audio, p.getCurrTrack().getPath());
+		assertTrue(AppHost.idleUntil(() -> shadowOf(((ImageButton) voice).getDrawable()).getCreatedFromResId() == R.drawable.activity_button_pause, 5000));
+
+		voice.performClick(); // the same sound again stops it
+		assertTrue(AppHost.idleUntil(() -> !p.isPlaying() && p.getCurrTrack() == null, 5000));
+	}
+}
