@@ -453,6 +453,7 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 		case 18:
 			if(response!=null){
 				industryList = (ArrayList<Property>) response;
+				industryDialog.setList(industryList);
 				AppConfig.getAppConfig(this).saveLocalObjectData("cache_industry", industryList);
 				mBaseHandler.sendEmptyMessage(33);
 			}else{

@@ -277,7 +277,7 @@ public class PublishFragment extends BaseFragment implements
 			MyApplication.addRequest(HttpClient.getIndustryList(this, MyRequestType.REQUEST_TYPE_INDUSTRY), ClientRequestNames.INDUSTRY);
 		}
 
-		// The dialog gets whatever industry list exists at this moment.
+		// The dialog gets the industry list there is now; a requested one is handed to it on arrival.
 		industryDialog = new MultiSelectionDialog(getActivity(), industryList,
 				selectedIndustryList, this);
 		// Listeners are attached before init requests focus on the title. This makes the first
@@ -857,6 +857,7 @@ public class PublishFragment extends BaseFragment implements
 		case MyRequestType.REQUEST_TYPE_INDUSTRY:
 			industryList = (ArrayList<Property>) response;
 			if (industryList != null) {
+				industryDialog.setList(industryList);
 				mBaseHandler.sendEmptyMessage(33);
 				AppConfig.getAppConfig(getActivity()).saveLocalObjectData("cache_industry", industryList);
 			} else {

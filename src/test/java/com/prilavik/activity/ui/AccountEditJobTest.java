@@ -104,6 +104,17 @@ public class AccountEditJobTest {
 		assertTrue(!edit.isFinishing());
 	}
 
+	@Test
+	public void industriesFetchedOnOpeningReachTheChooser() throws Exception {
+		MainActivity main = loggedInMain(host, PHONE);
+		for (java.io.File f : main.getFilesDir().listFiles()) if (f.getName().startsWith("cache_industry")) f.delete();
+		ApplicationUtils.toAccountEdit(main);
+		AccountEditAct edit = (AccountEditAct) host.follow();
+		AppHost.idle(1500);
+		chooseIndustry(edit, R.id.row_media_industry, "农业");
+		assertTrue(text(edit, R.id.register_media_industry_value).contains("农业"));
+	}
+
 	/** Opens the industry chooser of the screen (its row), taps the industry and OK. */
 	static void chooseIndustry(Activity a, int row, String industry) {
 		a.findViewById(row).performClick();
