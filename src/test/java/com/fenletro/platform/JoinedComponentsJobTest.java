@@ -17,7 +17,6 @@ import com.prilavik.audio.Output;
 import com.prilavik.audio.Track;
 import com.prilavik.service.UEHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.util.DataSource;
 
 import host.AppHost;
+import host.JobTest;
 
 import static host.AppHost.app;
 import static org.junit.Assert.*;
@@ -37,23 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's components that the program joins: widget, headset buttons, connectivity, crash handler. */
 @RunWith(RobolectricTestRunner.class)
-public class JoinedComponentsJobTest {
-	private AppHost host;
+public class JoinedComponentsJobTest extends JobTest {
 	private String radio;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		// the older version's portal fields, used by the widget's radio list
 		MyApplication.getInstance().portalUrl = "127.0.0.1";
 		MyApplication.getInstance().portalPort = host.portal.port();
 		radio = "http://127.0.0.1:" + host.portal.port() + "/audio/301.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio), new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	private static Output output() {

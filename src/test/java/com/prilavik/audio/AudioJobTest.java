@@ -13,7 +13,6 @@ import com.prilavik.activity.ui.MainActivity;
 import com.prilavik.fragment.ui.HomeFragment;
 import com.prilavik.fragment.ui.RadioJobTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.audio.Track.PlayState.*;
 import static com.prilavik.fragment.ui.RadioJobTest.state;
@@ -30,19 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home speaker job and the article player bar job, on the news item with audio of the first category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class AudioJobTest {
-	private AppHost host;
+public class AudioJobTest extends JobTest {
 	private String audio;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		audio = RadioJobTest.media(host, 105, 600000);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	private static View find(View v, String text) {

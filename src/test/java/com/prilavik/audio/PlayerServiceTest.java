@@ -18,7 +18,6 @@ import com.prilavik.activity.basic.MyApplication;
 import com.prilavik.activity.ui.MainActivity;
 import com.prilavik.fragment.ui.RadioJobTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.fenletro.platform.R.drawable.radio_list_pause;
 import static com.prilavik.audio.Track.PlayState.*;
@@ -43,21 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The player's state rules: preparing, the notification and its buttons, headset, calls, completion, failure, release. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class PlayerServiceTest {
-	private AppHost host;
+public class PlayerServiceTest extends JobTest {
 	private String radio1, radio2, radio3;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		radio1 = RadioJobTest.media(host, 301, 600000);
 		radio2 = RadioJobTest.media(host, 302, 600000);
 		radio3 = RadioJobTest.media(host, 303, 600000);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	/** Plays a track through MyApplication.player and waits until it plays. */

@@ -8,7 +8,6 @@ import com.fenletro.platform.R;
 import com.prilavik.activity.ui.MainActivity;
 import com.prilavik.service.Controller;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.activity.ui.SettingsJobTest.openMain;
 import static com.prilavik.activity.ui.SettingsJobTest.openMenu;
@@ -37,19 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Upgrade: the app's version code (1) against the portal's; the newer APK is downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeJobTest {
-	private AppHost host;
+public class UpgradeJobTest extends JobTest {
 	private final File apk = new File(Environment.getExternalStorageDirectory(), "Fenletro/download/ErHewer.apk");
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");    // the portal has version 200, "2.0.0", a 48000-byte APK
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	private static Dialog offered() throws Exception {

@@ -11,8 +11,6 @@ import com.prilavik.fragment.ui.AccountInfoFragment;
 import com.prilavik.service.Controller;
 import com.prilavik.utils.ApplicationUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.activity.ui.AccountVerifyJobTest.auth;
 import static com.prilavik.activity.ui.AccountVerifyJobTest.enc;
@@ -35,20 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The verified account's details (AccountInfoFragment) and the account edit screen (AccountEditAct). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountEditJobTest {
+public class AccountEditJobTest extends JobTest {
 	static final String PHONE = "13900000003";
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
 	@Test
 	public void infoShowsTheVerifiedAccountAndEditSavesMediaDetails() throws Exception {
 		MainActivity main = loggedInMain(host, PHONE);

@@ -19,8 +19,6 @@ import com.prilavik.service.Controller;
 import com.prilavik.utils.ApplicationUtils;
 import com.soundcloud.android.crop.CropImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +41,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,20 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account verification (AccountVerifyAct, AccountVerifyRefuseAct) against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountVerifyJobTest {
+public class AccountVerifyJobTest extends JobTest {
 	static final String PHONE = "13900000001";
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
 	@Test
 	public void personVerifiesThenRefusalLeadsBackToVerification() throws Exception {
 		MainActivity main = loggedInMain(host, PHONE);

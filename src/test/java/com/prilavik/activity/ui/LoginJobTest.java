@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.fenletro.platform.R;
 import com.prilavik.service.Controller;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.fragment.ui.AccountJobTest.fresh;
 import static com.prilavik.fragment.ui.AccountJobTest.register;
@@ -26,20 +26,13 @@ import static org.junit.Assert.assertTrue;
 
 /** The login screen's checks and the portal's refusals; the forgotten password reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
+public class LoginJobTest extends JobTest {
 	static final String PHONE = "13900000031";
-	AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		fresh();
 		register(host, PHONE, "secret1", "Oasis Media");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	@Test

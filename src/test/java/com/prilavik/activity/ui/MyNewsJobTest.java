@@ -8,13 +8,12 @@ import com.google.gson.JsonObject;
 import com.prilavik.bean.News;
 import com.prilavik.utils.ApplicationUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.activity.ui.AccountVerifyJobTest.auth;
 import static com.prilavik.activity.ui.AccountVerifyJobTest.enc;
@@ -26,19 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The user's own news by state (MyNewsActivity) and the refused article's reason (NewsRefuceActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class MyNewsJobTest {
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class MyNewsJobTest extends JobTest {
 	@Test
 	public void listsOwnNewsByStateAndRefusedRowsLeadToReasonAndEditor() throws Exception {
 		MainActivity main = loggedInMain(host, "13900000004");

@@ -8,14 +8,13 @@ import com.google.gson.JsonObject;
 import com.prilavik.bean.News;
 import com.prilavik.utils.ApplicationUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.activity.ui.AccountEditJobTest.chooseIndustry;
 import static com.prilavik.activity.ui.AccountVerifyJobTest.assertColor;
@@ -37,20 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Editing a refused article (NewsEditActivity with PublishFragment) and publishing a new one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PublishJobTest {
+public class PublishJobTest extends JobTest {
 	static final String PHONE = "13900000005";
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
 	@Test
 	public void editLoadsTheNewsAndResubmitsItAsChanged() throws Exception {
 		MainActivity main = loggedInMain(host, PHONE);

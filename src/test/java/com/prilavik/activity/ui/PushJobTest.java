@@ -11,8 +11,6 @@ import android.content.Intent;
 import com.prilavik.bean.News;
 import com.prilavik.receiver.PushReceiver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +20,7 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Push: an opened JPush notification opens its news or link, then leads back into the app. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class PushJobTest extends JobTest {
 	/** JPush's broadcast for a tapped notification with the extra; returns the screen the app's receiver starts. */
 	private Activity opened(String extra) throws Exception {
 		AppHost.app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)

@@ -10,7 +10,6 @@ import com.prilavik.basic.AppSettings;
 import com.prilavik.bean.User;
 import com.prilavik.service.Controller;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.fragment.ui.AccountJobTest.fresh;
 import static com.prilavik.fragment.ui.AccountJobTest.openMain;
@@ -33,19 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Registering (phone, SMS code, password; then media, industries, agreement) and the refusals of both steps. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobTest {
+public class RegisterJobTest extends JobTest {
 	static final String PHONE = "13900000021";
-	AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		fresh();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	@Test

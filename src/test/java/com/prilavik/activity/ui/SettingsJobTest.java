@@ -13,8 +13,6 @@ import com.prilavik.bean.News;
 import com.prilavik.db.DbService;
 import com.prilavik.widget.CheckUpgradeDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,19 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The settings menu of the main screen (left button off the home tab), feedback, about, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class SettingsJobTest extends JobTest {
 	public static MainActivity openMain(AppHost host) throws Exception {
 		Activity a = host.start(WelcomeActivity.class, null);
 		for (int i = 0; i < 100 && !(a instanceof MainActivity); i++) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenletro.platform.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,19 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing: the share grid hands the title, link and image the app builds to each target's SDK (absent apps). */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobTest {
-	private AppHost host;
+public class ShareJobTest extends JobTest {
 	private String base;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		base = "http://127.0.0.1:" + host.portal.port();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	/** Clicks the share button, then the target at the position of the share grid. */

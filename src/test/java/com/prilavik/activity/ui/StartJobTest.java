@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.fenletro.platform.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start job: splash loads the categories, the advert screen passes, the main screen shows the portal's news. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-	private AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class StartJobTest extends JobTest {
 	@Test
 	public void startsFromTheLauncherAndShowsTheNewsOfTheOpenCategory() throws Exception {
 		host.start(WelcomeActivity.class, null);

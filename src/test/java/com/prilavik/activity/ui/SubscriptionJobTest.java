@@ -6,13 +6,12 @@ import com.fenletro.platform.R;
 import com.prilavik.bean.News;
 import com.prilavik.utils.ApplicationUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.activity.ui.AccountVerifyJobTest.auth;
 import static com.prilavik.activity.ui.AccountVerifyJobTest.loggedInMain;
@@ -22,19 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The media the user subscribed to (SubscriptionListActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionJobTest {
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class SubscriptionJobTest extends JobTest {
 	@Test
 	public void mediaSubscribedFromItsCardIsListed() throws Exception {
 		MainActivity main = loggedInMain(host, "13900000006");

@@ -25,7 +25,6 @@ import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.soundcloud.android.crop.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +51,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,19 +61,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab's jobs: log in, log out, avatar (gallery or camera, crop, upload), favourites, account settings. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class AccountJobTest extends JobTest {
 	static final String PHONE = "13900000011", PASSWORD = "secret1", MEDIA = "Oasis Media";
-	AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		fresh();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import com.prilavik.audio.PlayerService;
 import com.prilavik.audio.Track;
 import com.prilavik.widget.MaterialSlider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Arrays;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +34,10 @@ import static org.junit.Assert.assertTrue;
 /** The radio job: the radio tab lists the portal's stations; a tap plays one, the play button pauses and resumes, the slider seeks, a swipe of the covers changes station. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class RadioJobTest {
-	private AppHost host;
-
+public class RadioJobTest extends JobTest {
 	@Before
 	public void setUp() throws Exception {
-		host = new AppHost("stubs/portal/data.json");
 		for (int id = 301; id <= 303; id++) media(host, id, 600000);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
 	}
 
 	/** The host's part: the stream's media info for the shadow MediaPlayer. */
