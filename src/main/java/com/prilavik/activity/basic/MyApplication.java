@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fenletro.platform.databinding.ActivityMainBinding;
+import com.fenletro.platform.utils.FileUtils;
 import com.prilavik.audio.OutputAccess;
 import com.prilavik.audio.PlayerServiceConnector;
 import com.prilavik.basic.AppConfig;
@@ -297,18 +298,8 @@ public class MyApplication extends Application {
 	 * Internal and external cache folders together, formatted for display; "0KB" when empty.
 	 */
 	public String getCacheSize() {
-		long fileSize = getDirSize(getCacheDir()) + getDirSize(getExternalCacheDir());
+		long fileSize = FileUtils.getDirSize(getCacheDir()) + FileUtils.getDirSize(getExternalCacheDir());
 		return fileSize > 0 ? Formatter.formatFileSize(this, fileSize) : "0KB";
-	}
-
-	private long getDirSize(File dir) {
-		long size = 0;
-		if (dir != null && dir.isDirectory()) {
-			for (File child : dir.listFiles()) {
-				size += child.isDirectory() ? getDirSize(child) : child.length();
-			}
-		}
-		return size;
 	}
 
 	/**
