@@ -25,22 +25,19 @@ import com.prilavik.net.HttpClient;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.service.Controller;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.function.Function;
 
 import host.AppHost;
+import host.JobTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,19 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Comments: the comments page of an article, writing a comment or a reply. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsJobTest {
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = newHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class CommentsJobTest extends JobTest {
 	@Test
 	public void writtenCommentAndReplyShowOnCommentsPage() throws Exception {
 		login(host, "13900000001");
@@ -151,17 +136,6 @@ public class CommentsJobTest {
 	// ---------------------------------------------------------------- helpers, also for ReportJobTest
 
 	/** The portal stand-in and a logged-out app. */
-	static AppHost newHost() throws Exception {
-		AppHost host = new AppHost("stubs/portal/data.json");
-		Controller.getController(AppHost.app()).setUser(null);
-		MyApplication.getInstance().setProperty("cookie", "");
-		// ButterKnife's click debouncing is re-armed by a runnable that an earlier test's looper may have dropped
-		Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		debounce.setAccessible(true);
-		debounce.set(null, true);
-		return host;
-	}
-
 	/** Registers and logs a user in through the app's own requests; the session is stored as the login code stores it. */
 	static void login(AppHost host, String phone) {
 		call(l -> HttpClient.sendSms(phone, l, "register"));

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import host.JobTest;
 
-import static com.prilavik.fragment.ui.AccountJobTest.fresh;
 import static com.prilavik.fragment.ui.AccountJobTest.register;
 import static com.prilavik.fragment.ui.AccountJobTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,6 @@ public class LoginJobTest extends JobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		fresh();
 		register(host, PHONE, "secret1", "Oasis Media");
 	}
 

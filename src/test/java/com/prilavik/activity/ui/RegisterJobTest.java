@@ -2,7 +2,6 @@ package com.prilavik.activity.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenletro.platform.R;
@@ -10,7 +9,6 @@ import com.prilavik.basic.AppSettings;
 import com.prilavik.bean.User;
 import com.prilavik.service.Controller;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import host.AppHost;
 import host.JobTest;
 
-import static com.prilavik.fragment.ui.AccountJobTest.fresh;
 import static com.prilavik.fragment.ui.AccountJobTest.openMain;
 import static com.prilavik.fragment.ui.AccountJobTest.register;
 import static com.prilavik.fragment.ui.AccountJobTest.toast;
@@ -35,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest extends JobTest {
 	static final String PHONE = "13900000021";
-
-	@Before
-	public void setUp() throws Exception {
-		fresh();
-	}
 
 	@Test
 	public void registersInTwoStepsAndTheNewUserLogsIn() throws Exception {

@@ -11,19 +11,17 @@ import com.prilavik.activity.basic.NewsActivityBase;
 import com.prilavik.basic.AppConfig;
 import com.prilavik.net.HttpClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
 import host.AppHost;
+import host.JobTest;
 
 import static com.prilavik.activity.ui.CommentsJobTest.call;
 import static com.prilavik.activity.ui.CommentsJobTest.js;
 import static com.prilavik.activity.ui.CommentsJobTest.login;
-import static com.prilavik.activity.ui.CommentsJobTest.newHost;
 import static com.prilavik.activity.ui.CommentsJobTest.newsIntent;
 import static com.prilavik.activity.ui.CommentsJobTest.openFromMain;
 import static com.prilavik.activity.ui.CommentsJobTest.toast;
@@ -33,19 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Reporting a news item or a comment, with the reasons the portal gives. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportJobTest {
-	AppHost host;
-
-	@Before
-	public void setUp() throws Exception {
-		host = newHost();
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
+public class ReportJobTest extends JobTest {
 	@Test
 	public void reportNewsWithReasonFromPortal() throws Exception {
 		NewsActivityBase article = (NewsActivityBase) openFromMain(host, "冬季马拉松报名开始");

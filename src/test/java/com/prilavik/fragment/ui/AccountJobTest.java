@@ -18,14 +18,12 @@ import com.prilavik.activity.ui.AccountAct;
 import com.prilavik.activity.ui.LoginActivity;
 import com.prilavik.activity.ui.MainActivity;
 import com.prilavik.activity.ui.WelcomeActivity;
-import com.prilavik.basic.AppConfig;
 import com.prilavik.service.Controller;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.soundcloud.android.crop.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,11 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest extends JobTest {
 	static final String PHONE = "13900000011", PASSWORD = "secret1", MEDIA = "Oasis Media";
-
-	@Before
-	public void setUp() throws Exception {
-		fresh();
-	}
 
 	@Test
 	public void logsInFromTheMeTabAndShowsTheUser() throws Exception {
@@ -222,13 +215,6 @@ public class AccountJobTest extends JobTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Statics outlive a test in the same JVM: each test starts, as an app does, with no user, session or register draft. */
-	public static void fresh() {
-		Controller.getController(AppHost.app()).reset();
-		MyApplication.getInstance().clearCookie(AppHost.app());
-		AppConfig.getAppConfig(AppHost.app()).setRegisterTemp(null);
-	}
 
 	/** The address the image view has asked the image pipeline for (Fresco keeps it in the controller's cache key). */
 	static String shownUri(SimpleDraweeView view) {
