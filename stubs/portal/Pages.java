@@ -36,8 +36,8 @@ final class Pages {
                 + "function subscribeCallBack(ok){if(ok){following=!following;el('sub').textContent=following?'Unfollow':'Follow';}}"
                 + "function loadMore(json){JSON.parse(json).forEach(function(n){var li=document.createElement('li');"
                 + "li.textContent=n.title;li.onclick=function(){itemMethods.openNews(n.propId,n.catId,!!n.isPicture,!!n.isVideo,null);};"
-                + "el('related').appendChild(li);});}"
-                + "function setDataFinished(){}"
+                + "el('related').appendChild(li);itemMethods.getLastedMoreArticleId(n.propId);});}"
+                + "function setDataFinished(){el('more').style.display='none';}"
                 + "function stopHtml5Playing(){var v=document.getElementsByTagName('video');for(var i=0;i<v.length;i++)v[i].pause();}"
                 + "function resetListPlayingStatus(){}function resetPlayingImg(){}"
                 + "function onBackPressed(){if(document.exitFullscreen)document.exitFullscreen();}"
@@ -66,13 +66,18 @@ final class Pages {
                 .append("</span></span><span class=\"b\" onclick=\"itemMethods.openComments()\">Comments ").append(portal.commentCount(it))
                 .append("</span><span class=\"b\" onclick=\"itemMethods.openReport()\">Report</span>")
                 .append("<span class=\"b\" onclick=\"itemMethods.share()\">Share</span></p><h3>Related</h3><ul id=\"related\">");
-        int n = 0;
+        int n = 0, last = 0;
         for (Portal.Item r : portal.filter(i -> i.catId == it.catId && i.id != it.id && i.status == 99 && !i.radio)) {
             if (n++ == 5) break;
+            last = r.id;
             s.append("<li onclick=\"itemMethods.openNews(").append(r.id).append(',').append(r.catId).append(',').append(r.picture)
                     .append(',').append(r.video).append(",null)\">").append(esc(r.title)).append("</li>");
         }
-        return s.append("</ul></body>").toString();
+        s.append("</ul>");
+        if (last > 0)   // a "more" link: the category's next rows after the last related one, added to the list
+            s.append("<p id=\"more\" class=\"b\" onclick=\"itemMethods.getMoreData()\">More</p><script>itemMethods.getLastedMoreArticleId(")
+                    .append(last).append(");</script>");
+        return s.append("</body>").toString();
     }
 
     /** The HTML fragment of m=user&a=comment: every comment of the item, newest first, replies nested. */

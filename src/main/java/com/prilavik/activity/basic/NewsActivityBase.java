@@ -540,6 +540,8 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
             news.setPropId(lastedMoreNewsId);
             Category category = new Category();
             category.setPropId(NewsActivityBase.this.news.getCatId());
+            for (Category appCategory : MyApplication.getInstance().getCategoryArrayList())
+                if (appCategory.getPropId() == category.getPropId()) category = appCategory;
             ++morePage;
             GSonPostRequest request = HttpClient.getListWithPost(category, news,
                     morePage, NewsActivityBase.this, 13);

@@ -90,6 +90,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
                     }
                     break;
                 case HANDLER_MESSAGE_SHOW_LIST: // Show list
+                    layoutErrorNetwork.setVisibility(View.GONE);
                     layoutEmpty.setVisibility(View.GONE);
                     layoutLoadFailed.setVisibility(View.GONE);
                     layoutLoading.setVisibility(View.GONE);
@@ -336,9 +337,9 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
                 if (response != null) {
                     if (response instanceof MixingList) {
                         // A refresh copies into the existing mixingList and its lists instead of
-                        // swapping the object. mixingList must already be non-null. An empty or
-                        // null new list leaves the old items in place.
-                        if (isRefreshing) {
+                        // swapping the object. An empty or null new list leaves the old items in
+                        // place.
+                        if (isRefreshing && mixingList != null) {
                             MixingList mixingListNew = (MixingList) response;
                             if (mixingListNew.getList() != null) {
                                 if ((mixingListNew.getList() != null)
@@ -354,9 +355,11 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
 
                             mBaseRefreshListFragmentHandler.sendEmptyMessage(MESSAGE_REFRESH_COMPLETE);
                         } else {
-                            // Outside a refresh the reference is replaced and no notify is sent
-                            // from here.
+                            // Outside a refresh, or on a refresh after a failed or empty first
+                            // load, the reference is replaced and no notify is sent from here.
                             mixingList = (MixingList) response;
+                            if (isRefreshing)
+                                mBaseRefreshListFragmentHandler.sendEmptyMessage(MESSAGE_REFRESH_COMPLETE);
                         }
 
                         // Mark the list finished when all items already fit on screen

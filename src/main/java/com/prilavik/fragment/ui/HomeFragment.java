@@ -109,7 +109,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
         if (viewPager != null) {
-            dragSortCategoryView.hide();
+            // Closes the grid as its button does, applying a new order first.
+            onClick(slidingTabButton);
             // Grid index and page index run in opposite directions. With 5 categories, grid item 0
             // selects page 4.
             viewPager.setCurrentItem(categoryArrayList.size() - 1 - i);

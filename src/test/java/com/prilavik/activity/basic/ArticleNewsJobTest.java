@@ -50,6 +50,12 @@ public class ArticleNewsJobTest extends BaseNewsJobTest {
         assertEquals("Please sign in first", toast());
         js(article, "share");
         assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(page.contains("itemMethods.getLastedMoreArticleId(130)") && page.contains("onclick=\"itemMethods.getMoreData()\""));
+        js(article, "getLastedMoreArticleId", 130);                            // as the page does, then a tap on its "More"
+        js(article, "getMoreData");
+        AppHost.idle(1000);
+        String more = shadowOf(webView(article)).getLastLoadedUrl();
+        assertTrue(more, more.startsWith("javascript:loadMore(") && more.contains("Subject: city life") && more.contains("Row 6"));
 
         js(article, "searchTag", "transport");
         Activity tag = next();

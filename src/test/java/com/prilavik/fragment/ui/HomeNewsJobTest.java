@@ -2,6 +2,7 @@ package com.prilavik.fragment.ui;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -21,10 +22,12 @@ import com.prilavik.fragment.basic.BaseRefreshListFragment;
 import org.junit.Test;
 import org.robolectric.shadows.DragEventBuilder;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import host.AppHost;
+import portal.PortalServer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -82,8 +85,14 @@ public class HomeNewsJobTest extends BaseNewsJobTest {
         assertTrue(texts(tab(main, "Home").getView()).contains("Library opens longer"));
         main.findViewById(R.id.SlidingTabButton).performClick();
         assertEquals(asList("Economy", "Home", "Sport"), texts(grid));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);                        // tapping a category goes to its page
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        grid.getChildAt(1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(0).build());
+        AppHost.idle(300);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);                        // a tap on "Home" closes the grid with the new order and opens its page
+        AppHost.idle(1500);
+        assertEquals(asList("Sport", "Economy", "Home"), texts(home.getSlidingTabs()));
         assertEquals(2, home.viewPager.getCurrentItem());
+        assertTrue(texts(home.getCurrentFragment().getView()).contains("Library opens longer"));
     }
 
     /** Job 3: the picture tab lists the portal's picture news only. */
@@ -125,7 +134,7 @@ public class HomeNewsJobTest extends BaseNewsJobTest {
         assertFalse(shown(list, R.id.layoutLoadFailed));
     }
 
-    /** Offline, the cached categories still open the home screen; a list without network, then without portal, says which. */
+    /** Offline, the cached categories still open the home screen; a list without network, then without portal, says which; a pull retries. */
     @Test
     public void cachedCategoriesOffline() throws Exception {
         openMain();                                                             // caches the categories
@@ -143,6 +152,15 @@ public class HomeNewsJobTest extends BaseNewsJobTest {
         list.onRefresh();
         AppHost.idle(1500);
         assertTrue(shown(list, R.id.layoutLoadFailed));
+
+        PortalServer back = PortalServer.start(Paths.get("src/test/resources/news.json"), host.portal.port());
+        back.review(180, 99, null);                                             // the portal back, with a "Sport" result
+        list.onRefresh();
+        AppHost.idle(1500);
+        back.stop();
+        assertEquals("Sport: late goal", texts(row(list.getListView(), 0)).get(0));
+        assertFalse(shown(list, R.id.layoutErrorNetwork) || shown(list, R.id.layoutLoadFailed) || shown(list, R.id.layoutEmpty));
+        assertFalse(((SwipeRefreshLayout) list.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     private static void toEnd(RecyclerView rv) {
