@@ -107,8 +107,8 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1300 is the request code that onClick passes to toLogin. Only result code 1012 triggers
-        // a refresh. Any other result leaves the header unchanged.
+        // 1300 is the request code that onClick passes to toLogin and toRegister. Only result code
+        // 1012 triggers a refresh. Any other result leaves the header unchanged.
         if (requestCode == 1300 && resultCode == 1012) {
             mHandler.sendEmptyMessage(UPDATE_VALUE);
         }
@@ -182,7 +182,7 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
                 break;
             case R.id.AvatarText2:
                 if (controller.getUser() == null) {
-                    ApplicationUtils.toRegister(parentActivity, "", -1);
+                    ApplicationUtils.toRegister(parentActivity, "", 1300);
                 }
                 break;
             case R.id.AvatarText1:

@@ -36,7 +36,6 @@ import com.prilavik.basic.AppConfig;
 import com.prilavik.basic.AppSettings;
 import com.prilavik.bean.News;
 import com.prilavik.bean.json.NewsEdit;
-import com.prilavik.bean.json.Publish;
 import com.prilavik.bean.json.Property;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.fragment.basic.BaseFragment;
@@ -496,13 +495,56 @@ public class PublishFragment extends BaseFragment implements
 
 					@Override
 					public void run() {
+						String[] pictures = null;
+						if (imageContainer != null) {
+							if (imageContainer.getChildCount() > 0) {
+								// One Base64 string per inserted image, in on-screen order. If
+								// encoding throws, that entry stays null and the rest are
+								// still sent.
+								pictures = new String[imageContainer
+										.getChildCount()];
+								for (int i = 0; i < imageContainer
+										.getChildCount(); i++) {
+									ImageView img = (ImageView) imageContainer
+											.getChildAt(i).findViewById(
+													R.id.image_view);
+
+									ByteArrayOutputStream imageOut = new ByteArrayOutputStream();
+									// 读取到图片以后将图片压缩成“JPEG”格式的输出流本地的new
+									// ByteArrayOutputStream()；
+									try {
+										BitmapDrawable bdIdCard = (BitmapDrawable) img
+												.getDrawable();
+										bdIdCard.getBitmap().compress(
+												Bitmap.CompressFormat.JPEG,
+												100, imageOut);
+										// 储存到一个字节数组当中
+										byte[] imageBuffer = imageOut
+												.toByteArray();
+										// 将字节数组按照base64编码转化为一个字符串
+										byte[] imageEncode = Base64.encode(
+												imageBuffer,
+												Base64.NO_WRAP);
+										String imageBase64 = new String(
+												imageEncode, "UTF-8");
+										pictures[i] = imageBase64;
+
+										imageOut.flush();
+										imageOut.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
+							}
+						}
 						if (!PublishFragment.this.isEditMode) {
 
-							Publish news = new Publish();
+							NewsEdit news = new NewsEdit();
 							news.setTitle(title.getText().toString().trim());
 							news.setSource(source.getText().toString().trim());
 							news.setContent(content.getText().toString().trim());
 							news.setIndustries(selectedIndustryList);
+							news.setPictures(pictures);
 
 							// The thumbnail is encoded only when the user picked a new one
 							// (updatedThumbnail). An image loaded from the server for editing is
@@ -575,48 +617,7 @@ public class PublishFragment extends BaseFragment implements
 
 							}
 
-							if (imageContainer != null) {
-								if (imageContainer.getChildCount() > 0) {
-									// One Base64 string per inserted image, in on-screen order. If
-									// encoding throws, that entry stays null and the rest are
-									// still sent.
-									String[] pictures = new String[imageContainer
-											.getChildCount()];
-									for (int i = 0; i < imageContainer
-											.getChildCount(); i++) {
-										ImageView img = (ImageView) imageContainer
-												.getChildAt(i).findViewById(
-														R.id.image_view);
-
-										ByteArrayOutputStream imageOut = new ByteArrayOutputStream();
-										// 读取到图片以后将图片压缩成“JPEG”格式的输出流本地的new
-										// ByteArrayOutputStream()；
-										try {
-											BitmapDrawable bdIdCard = (BitmapDrawable) img
-													.getDrawable();
-											bdIdCard.getBitmap().compress(
-													Bitmap.CompressFormat.JPEG,
-													100, imageOut);
-											// 储存到一个字节数组当中
-											byte[] imageBuffer = imageOut
-													.toByteArray();
-											// 将字节数组按照base64编码转化为一个字符串
-											byte[] imageEncode = Base64.encode(
-													imageBuffer,
-													Base64.NO_WRAP);
-											String imageBase64 = new String(
-													imageEncode, "UTF-8");
-											pictures[i] = imageBase64;
-
-											imageOut.flush();
-											imageOut.close();
-										} catch (IOException e) {
-											e.printStackTrace();
-										}
-									}
-									articleEdit.setPictures(pictures);
-								}
-							}
+							articleEdit.setPictures(pictures);
 							String data = new JSONGenerator(getActivity()).gen(articleEdit);
 							MyApplication.addRequest(HttpClient.postNewsEdit(article.getPropId(), article.getCatId(), data, PublishFragment.this, MyRequestType.REQUEST_TYPE_POST_NEWS_EDIT), ClientRequestNames.POST_NEWS_EDIT);
 

@@ -82,11 +82,14 @@ public class PublishJobTest extends JobTest {
 		chooseIndustry(main, R.id.row_publish_industry, "金融");
 		main.findViewById(R.id.thumbnail).performClick();
 		pickImage(main, 0xFF22AA22);
+		main.findViewById(R.id.publish_image_button).performClick();
+		pickImage(main, 0xFF2222AA);
 		main.findViewById(R.id.publish_btn).performClick();
 		assertTrue(AppHost.idleUntil(() -> text(main, R.id.publish_title).isEmpty(), 5000));
 		JsonObject news = new Gson().fromJson(post(host, "m=mychannel&status=88" + auth()), JsonObject[].class)[0];
 		assertEquals("Night market reopens", news.get("title").getAsString());
 		assertColor(0xFF22AA22, get(host, "/img/t" + news.get("propId").getAsInt()));
+		assertColor(0xFF2222AA, get(host, "/img/n" + news.get("propId").getAsInt() + "i0"));
 	}
 
 	@Test
