@@ -25,6 +25,7 @@ import static com.prilavik.fragment.ui.AccountJobTest.register;
 import static com.prilavik.fragment.ui.AccountJobTest.toast;
 import static com.prilavik.fragment.ui.AccountJobTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,10 @@ public class RegisterJobTest extends JobTest {
 		assertEquals("Oasis Media", user.getMediaName());
 		assertEquals("Local news", user.getMediaSummary());
 		assertEquals(2, user.getIndustries().size());
+		shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+		AppHost.idle(300);
+		assertTrue(AppHost.texts(main).contains("Oasis Media"));             // the me tab shows the new user
+		assertFalse(AppHost.texts(main).contains("Register"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.prilavik.fragment.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -71,41 +70,6 @@ public class AccountJobTest extends JobTest {
 		// the portal's session, stored from the login reply, is what the app sends as auth
 		assertTrue(post(host, "m=user&a=auth&auth=" + MyApplication.getInstance().getCookie()).contains(PHONE));
 		assertEquals(MEDIA, Controller.getController(main).getUser().getMediaName());
-		List<String> texts = AppHost.texts(main);
-		assertTrue(texts.toString(), texts.contains(MEDIA));
-		assertFalse(texts.contains("Register"));
-	}
-
-	@Test
-	public void registeringFromTheMeTabThenSigningInShowsTheUser() throws Exception {
-		MainActivity main = openMain(host);
-		main.findViewById(R.id.radio_me).performClick();
-		AppHost.idle(300);
-		main.findViewById(R.id.AvatarText2).performClick();
-		LoginActivity screen = (LoginActivity) host.follow();
-		AppHost.idle(300);
-		((TextView) screen.findViewById(R.id.LoginName)).setText(PHONE);
-		screen.findViewById(R.id.RegisterVerifyCodeBtn).performClick();
-		assertTrue(AppHost.idleUntil(() -> host.portal.lastSmsCode(PHONE) != null, 5000));
-		((TextView) screen.findViewById(R.id.RegisterVerifyCode)).setText(host.portal.lastSmsCode(PHONE));
-		((TextView) screen.findViewById(R.id.LoginPassword)).setText(PASSWORD);
-		((TextView) screen.findViewById(R.id.RegisterPasswordAgain)).setText(PASSWORD);
-		screen.findViewById(R.id.ButtonSubmit).performClick();
-		assertTrue(AppHost.idleUntil(() -> screen.findViewById(R.id.RegisterMediaName) != null, 5000));
-		((TextView) screen.findViewById(R.id.RegisterMediaName)).setText(MEDIA);
-		screen.findViewById(R.id.RegisterMediaIndustry).performClick();
-		Dialog industries = ShadowDialog.getLatestDialog();
-		AppHost.idle(300);
-		withText(industries.getWindow().getDecorView(), "\u91D1\u878D").performClick();
-		industries.findViewById(R.id.dialog_ok).performClick();
-		screen.findViewById(R.id.ButtonSubmit).performClick();
-		assertTrue(AppHost.idleUntil(() -> screen.findViewById(R.id.ButtonForgotPassword) != null, 5000));
-		((TextView) screen.findViewById(R.id.LoginName)).setText(PHONE);
-		((TextView) screen.findViewById(R.id.LoginPassword)).setText(PASSWORD);
-		screen.findViewById(R.id.ButtonSubmit).performClick();
-		assertTrue(AppHost.idleUntil(screen::isFinishing, 5000));
-		shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
-		AppHost.idle(300);
 		List<String> texts = AppHost.texts(main);
 		assertTrue(texts.toString(), texts.contains(MEDIA));
 		assertFalse(texts.contains("Register"));
