@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prilavik.activity.basic.MyApplication;
 import com.prilavik.audio.PlayerService;
 import com.prilavik.basic.AppSettings;
 
@@ -43,6 +44,10 @@ public class AppHost {
 		portal = PortalServer.start(Paths.get(dataFile), 0);
 		AppSettings.getInstance().portalUrl = "127.0.0.1";
 		AppSettings.getInstance().portalPort = portal.port();
+		// the older version's portal fields, which the joined widget uses (its fallback hosts too)
+		MyApplication old = MyApplication.getInstance();
+		old.portalUrl = old.portalUrl1 = old.portalUrl2 = "127.0.0.1";
+		old.portalPort = portal.port();
 		// Each test has a new Application, as each run of the app has a new process: the process-wide
 		// singletons of the last test are dropped, and a click debounced by its last click is let through again.
 		setStatic(com.prilavik.basic.AppConfig.class, "appConfig", null);

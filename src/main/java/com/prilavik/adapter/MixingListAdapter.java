@@ -133,7 +133,7 @@ public class MixingListAdapter extends SoundListAdapter {
                     @Override
                     public void connected(Output output) {
                         output.setOnCompletionListener(MixingListAdapter.this);
-                        output.setList(mItems, getPosition());
+                        output.setList(mItems, currentTrackPosition);
                     }
                 });
             }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Animatable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Build;
@@ -31,6 +32,7 @@ import com.prilavik.bean.News;
 import com.prilavik.net.HttpClient;
 import com.prilavik.net.StringPostRequest;
 import com.fenletro.platform.R;
+import com.fenletro.platform.audio.HeadsetButtonsReceiver;
 import com.fenletro.platform.widget.RadioAppWidget;
 import com.fenletro.platform.databinding.ActivityMainBinding;
 
@@ -223,6 +225,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
         for(BroadcastReceiver r : broadcastReceivers) {
             unregisterReceiver(r);
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(new ComponentName(getPackageName(), HeadsetButtonsReceiver.class.getName()));
         MyApplication.getInstance().setAudioServiceRunning(false);
     }
 
@@ -280,6 +283,9 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(android.content.Intent.ACTION_HEADSET_PLUG);
         registerReceiver(broadcastHandler, mFilter);
+
+        // register the receiver for headset media buttons
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).registerMediaButtonEventReceiver(new ComponentName(getPackageName(), HeadsetButtonsReceiver.class.getName()));
     }
 
     @Override

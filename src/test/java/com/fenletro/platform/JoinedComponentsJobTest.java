@@ -42,9 +42,6 @@ public class JoinedComponentsJobTest extends JobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the older version's portal fields, used by the widget's radio list
-		MyApplication.getInstance().portalUrl = "127.0.0.1";
-		MyApplication.getInstance().portalPort = host.portal.port();
 		radio = "http://127.0.0.1:" + host.portal.port() + "/audio/301.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}

@@ -27,7 +27,7 @@ import static com.prilavik.fragment.ui.RadioJobTest.state;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home speaker job and the article player bar job, on the news item with audio of the first category. */
+/** The home speaker job, the row voice button job and the article player bar job, on the news items with audio of the first category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AudioJobTest extends JobTest {
@@ -55,6 +55,25 @@ public class AudioJobTest extends JobTest {
 		return main;
 	}
 
+	/** The list row of the first audio item of the category. */
+	private static View audioRow(MainActivity main) {
+		RecyclerView list = ((HomeFragment) main.getCurrentFragment()).getCurrentFragment().getListView();
+		list.scrollBy(0, 500);
+		AppHost.idle(300);
+		View row = find(list, "\u65E9\u95F4\u65B0\u95FB\u64AD\u62A5");
+		while (row.getParent() != list) row = (View) row.getParent();
+		return row;
+	}
+
+	/** Opens the article of the first audio item from its row, once its player bar is ready. */
+	private Activity openAudioArticle() throws Exception {
+		audioRow(openNewsCategory()).performClick();
+		AppHost.idle(300);
+		Activity article = host.follow();
+		assertTrue(AppHost.idleUntil(article.findViewById(R.id.TabButtonVoice)::isEnabled, 5000));
+		return article;
+	}
+
 	@Test
 	public void theHomeSpeakerPlaysTheFirstAudioOfTheListAndStopsIt() throws Exception {
 		MainActivity main = openNewsCategory();
@@ -74,18 +93,18 @@ public class AudioJobTest extends JobTest {
 	}
 
 	@Test
+	public void theRowsVoiceButtonPlaysTheNextAudioAfterIt() throws Exception {
+		RadioJobTest.media(host, 105, 1000);
+		String next = RadioJobTest.media(host, 113, 600000);
+		audioRow(openNewsCategory()).findViewById(R.id.list_item_id_voice).performClick();
+		PlayerService p = RadioJobTest.player();
+		assertTrue(AppHost.idleUntil(() -> state(p) == PLAY_STATE_PLAYING && next.equals(p.getCurrTrack().getPath()), 8000));
+	}
+
+	@Test
 	public void anArticleWithAudioPlaysItFromItsPlayerBar() throws Exception {
-		MainActivity main = openNewsCategory();
-		RecyclerView list = ((HomeFragment) main.getCurrentFragment()).getCurrentFragment().getListView();
-		list.scrollBy(0, 500);
-		AppHost.idle(300);
-		View row = find(list, "\u65E9\u95F4\u65B0\u95FB\u64AD\u62A5");
-		while (row.getParent() != list) row = (View) row.getParent();
-		row.performClick();
-		AppHost.idle(300);
-		Activity article = host.follow();
+		Activity article = openAudioArticle();
 		View voice = article.findViewById(R.id.TabButtonVoice);
-		assertTrue(AppHost.idleUntil(voice::isEnabled, 5000));
 		voice.performClick();
 		PlayerService p = RadioJobTest.player();
 		assertTrue(AppHost.idleUntil(() -> state(p) == PLAY_STATE_PLAYING, 5000));
@@ -94,5 +113,17 @@ public class AudioJobTest extends JobTest {
 
 		voice.performClick(); // the same sound again stops it
 		assertTrue(AppHost.idleUntil(() -> !p.isPlaying() && p.getCurrTrack() == null, 5000));
+	}
+
+	@Test
+	public void backFromAPlayingArticleReleasesItsAudio() throws Exception {
+		Activity article = openAudioArticle();
+		article.findViewById(R.id.TabButtonVoice).performClick();
+		PlayerService p = RadioJobTest.player();
+		assertTrue(AppHost.idleUntil(() -> state(p) == PLAY_STATE_PLAYING, 5000));
+		article.onBackPressed();
+		assertFalse(shadowOf(AppHost.app()).getUnboundServiceConnections().isEmpty());
+		p.onDestroy(); // Android ends the bound service once it is unbound
+		assertFalse(p.isPlaying());
 	}
 }

@@ -3,8 +3,11 @@ package com.prilavik.audio;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.media.session.MediaSessionLegacyHelper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.fenletro.platform.R;
+import com.fenletro.platform.audio.HeadsetButtonsReceiver;
 import com.fenletro.platform.databinding.RadioListItemGeneralBinding;
 import com.prilavik.activity.basic.MyApplication;
 import com.prilavik.activity.ui.MainActivity;
@@ -158,6 +162,18 @@ public class PlayerServiceTest extends JobTest {
 		endUnbound(p);
 		assertFalse(p.isPlaying());
 		assertNull(p.getCurrTrack());
+	}
+
+	@Test
+	public void theHeadsetButtonsReceiverIsTheMediaButtonReceiverWhileTheServiceRuns() {
+		PendingIntent buttons = PendingIntent.getBroadcast(AppHost.app(), 0, new Intent(Intent.ACTION_MEDIA_BUTTON)
+				.setComponent(new ComponentName(AppHost.app(), HeadsetButtonsReceiver.class)), PendingIntent.FLAG_IMMUTABLE);
+		// the AudioManager keeps a registered media-button receiver as a session of its legacy helper
+		MediaSessionLegacyHelper sessions = MediaSessionLegacyHelper.getHelper(AppHost.app());
+		PlayerService p = RadioJobTest.player();
+		assertNotNull(sessions.getSession(buttons));
+		p.onDestroy();
+		assertNull(sessions.getSession(buttons));
 	}
 
 	@Test

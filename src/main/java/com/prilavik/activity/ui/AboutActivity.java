@@ -102,7 +102,7 @@ public class AboutActivity extends ActivityBase implements ResponseListener<Obje
 		// Sent whether or not the response is null, matching the error path.
 		mBaseHandler.sendEmptyMessage(33);
 		if (response != null) {
-			About about = (About) response;
+			about = (About) response;
 			// Stores the result under the same key onCreate reads, so the next launch skips the
 			// request.
 			AppConfig.getAppConfig(this).saveLocalObjectData(

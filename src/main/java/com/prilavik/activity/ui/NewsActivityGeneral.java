@@ -124,7 +124,7 @@ public class NewsActivityGeneral extends NewsActivityBase{
         if(isVideoFullscreen){
             cancelVideoFullScreen();
         }else
-            finish();
+            super.onBackPressed();
     }
 
     /**

@@ -121,6 +121,12 @@ public class SettingsJobTest extends JobTest {
 	}
 
 	@Test
+	public void aboutWithNoCachedTextFetchesAndShowsIt() {
+		Activity about = host.start(AboutActivity.class, null);
+		assertTrue(AppHost.idleUntil(() -> AppHost.texts(about).stream().anyMatch(t -> t.contains("Example portal content for local runs.")), 5000));
+	}
+
+	@Test
 	public void backOnAnotherTabGoesHomeAndTwoBacksWithinTwoSecondsExit() throws Exception {
 		MainActivity main = openMain(host);
 		main.findViewById(R.id.radio_me).performClick();
