@@ -206,6 +206,7 @@ public class CommentsJobTest extends JobTest {
 
 	/** Calls a method of the page's "itemMethods" bridge as the page's script would. */
 	static void js(WebView w, String name, Object... args) throws Exception {
+		AppHost.idleUntil(() -> shadowOf(w).getJavascriptInterface("itemMethods") != null, 5000);   // the page's reply adds it
 		Object bridge = shadowOf(w).getJavascriptInterface("itemMethods");
 		for (Method m : bridge.getClass().getDeclaredMethods())
 			if (m.getName().equals(name)) {
