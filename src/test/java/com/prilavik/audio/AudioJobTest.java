@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fenletro.platform.R;
+import com.prilavik.activity.basic.NewsActivityBase;
 import com.prilavik.activity.ui.MainActivity;
 import com.prilavik.fragment.ui.HomeFragment;
 import com.prilavik.fragment.ui.RadioJobTest;
@@ -65,12 +66,13 @@ public class AudioJobTest extends JobTest {
 		return row;
 	}
 
-	/** Opens the article of the first audio item from its row, once its player bar is ready. */
+	/** Opens the article of the first audio item from its row, once its page and player bar are ready. */
 	private Activity openAudioArticle() throws Exception {
 		audioRow(openNewsCategory()).performClick();
 		AppHost.idle(300);
 		Activity article = host.follow();
-		assertTrue(AppHost.idleUntil(article.findViewById(R.id.TabButtonVoice)::isEnabled, 5000));
+		// the article's page arrives after its details, which wire the player bar (enabled from the start)
+		assertTrue(AppHost.idleUntil(() -> shadowOf(((NewsActivityBase) article).getWebView()).getLastLoadDataWithBaseURL() != null, 5000));
 		return article;
 	}
 
