@@ -78,7 +78,7 @@ public class ShareJobTest extends JobTest {
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		Activity article = host.follow();
-		assertTrue(AppHost.idleUntil(() -> article.findViewById(R.id.TabButtonShare).isEnabled(), 8000));
+		assertTrue(AppHost.idleUntil(() -> article.findViewById(R.id.TabButtonShare).hasOnClickListeners(), 8000));   // wired once the details are in
 		AppHost.idle(500);
 		return article;
 	}
