@@ -217,8 +217,9 @@ public class Controller implements Serializable {
 		boolean sdCardExist = ApplicationUtils.checkCardState();
 		if (sdCardExist) {
 			DownloadItem item = new DownloadItem(controller.getCurrentAct(), app);
-			item.startDownload();
+			// Set before the download thread starts, which clears it when the download ends or fails.
 			setClientDownloadingItem(item);
+			item.startDownload();
 		} else {
 			UIHelper.showToast(getCurrentAct(), R.string.toast_message_no_sd_card, 0);
 		}
