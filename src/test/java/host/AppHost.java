@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prilavik.activity.basic.MyApplication;
+import com.prilavik.activity.ui.MainActivity;
+import com.prilavik.activity.ui.WelcomeActivity;
 import com.prilavik.audio.PlayerService;
 import com.prilavik.basic.AppSettings;
 
@@ -103,6 +105,30 @@ public class AppHost {
 		if (next == null || next.getComponent() == null) return null;
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		return start(cls, next);
+	}
+
+	/** Starts the launcher and follows the screens it opens up to the main screen. */
+	public MainActivity openMain() throws Exception {
+		Activity a = start(WelcomeActivity.class, null);
+		for (int i = 0; i < 100 && !(a instanceof MainActivity); i++) {
+			idle(100);
+			Activity next = follow();
+			if (next != null) a = next;
+		}
+		idle(1000);
+		return (MainActivity) a;
+	}
+
+	/** The first shown text view under v whose text contains the text, else null. */
+	public static View withText(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
 	}
 
 	/** The visible texts of the activity's window, in view order. */

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.fenletro.platform.R;
 import com.prilavik.activity.basic.NewsActivityBase;
@@ -39,19 +37,10 @@ public class AudioJobTest extends JobTest {
 		audio = RadioJobTest.media(host, 105, 600000);
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
 	/** Opens the main screen on the first category, whose list holds the item with audio. */
 	private MainActivity openNewsCategory() throws Exception {
-		MainActivity main = RadioJobTest.openMain(host);
-		find(main.findViewById(R.id.slidingTabs), "\u062E\u06D5\u06CB\u06D5\u0631").performClick();
+		MainActivity main = host.openMain();
+		AppHost.withText(main.findViewById(R.id.slidingTabs), "\u062E\u06D5\u06CB\u06D5\u0631").performClick();
 		AppHost.idle(1500);
 		return main;
 	}
@@ -61,7 +50,7 @@ public class AudioJobTest extends JobTest {
 		RecyclerView list = ((HomeFragment) main.getCurrentFragment()).getCurrentFragment().getListView();
 		list.scrollBy(0, 500);
 		AppHost.idle(300);
-		View row = find(list, "\u65E9\u95F4\u65B0\u95FB\u64AD\u62A5");
+		View row = AppHost.withText(list, "\u65E9\u95F4\u65B0\u95FB\u64AD\u62A5");
 		while (row.getParent() != list) row = (View) row.getParent();
 		return row;
 	}

@@ -104,7 +104,7 @@ public class PlayerServiceTest extends JobTest {
 
 	@Test
 	public void preparingShowsTheProgressViewsUntilTheStationPlays() throws Exception {
-		MainActivity main = RadioJobTest.openMain(host);
+		MainActivity main = host.openMain();
 		RecyclerView list = (RecyclerView) RadioJobTest.openRadio(main).getListView();
 		CountDownLatch prepared = new CountDownLatch(1);
 		// the player is made while the stream prepares: hold it there
@@ -191,7 +191,7 @@ public class PlayerServiceTest extends JobTest {
 	public void anEndedStationGoesOnToTheNextRowAndTheLastOneStops() throws Exception {
 		RadioJobTest.media(host, 301, 1000);
 		RadioJobTest.media(host, 303, 1000);
-		MainActivity main = RadioJobTest.openMain(host);
+		MainActivity main = host.openMain();
 		RecyclerView list = (RecyclerView) RadioJobTest.openRadio(main).getListView();
 		list.getChildAt(0).performClick();
 		PlayerService p = RadioJobTest.player();
@@ -217,7 +217,7 @@ public class PlayerServiceTest extends JobTest {
 
 	@Test
 	public void closingTheMainScreenReleasesThePlayer() throws Exception {
-		MainActivity main = RadioJobTest.openMain(host);
+		MainActivity main = host.openMain();
 		PlayerService p = play(radio1, true);
 		main.onBackPressed();
 		main.onBackPressed();

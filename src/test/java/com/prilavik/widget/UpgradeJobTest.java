@@ -26,7 +26,6 @@ import java.util.List;
 import host.AppHost;
 import host.JobTest;
 
-import static com.prilavik.activity.ui.SettingsJobTest.openMain;
 import static com.prilavik.activity.ui.SettingsJobTest.openMenu;
 import static com.prilavik.activity.ui.SettingsJobTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +52,7 @@ public class UpgradeJobTest extends JobTest {
 
 	@Test
 	public void newerPortalVersionIsOfferedAtStartDownloadedAndHandedToTheInstaller() throws Exception {
-		openMain(host);
+		host.openMain();
 		Dialog dialog = offered();
 		List<String> texts = texts(dialog);
 		assertTrue(texts.toString(), texts.containsAll(List.of("A new version is available", "2.0.0", "0.05MB", "Update")));
@@ -75,7 +74,7 @@ public class UpgradeJobTest extends JobTest {
 		Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/portal/data.json")), StandardCharsets.UTF_8)
 				.replace("\"versionCode\": 200", "\"versionCode\": 1").getBytes(StandardCharsets.UTF_8));
 		host = new AppHost(data.toString());
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		assertNull(ShadowDialog.getLatestDialog());
 		main.findViewById(R.id.radio_me).performClick();
 		openMenu(main).get(1).performClick();
@@ -85,7 +84,7 @@ public class UpgradeJobTest extends JobTest {
 
 	@Test
 	public void downloadNeedsStorageAndLeavesNothingToInstallWhenThePortalFails() throws Exception {
-		openMain(host);
+		host.openMain();
 		Dialog dialog = offered();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		dialog.findViewById(R.id.ok_button).performClick();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -185,23 +184,13 @@ public class CommentsJobTest extends JobTest {
 		}
 		Activity m = main;
 		View[] row = new View[1];
-		AppHost.idleUntil(() -> (row[0] = find(m.getWindow().getDecorView(), title)) != null, 8000);
+		AppHost.idleUntil(() -> (row[0] = AppHost.withText(m.getWindow().getDecorView(), title)) != null, 8000);
 		View v = row[0];
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		Activity a = host.follow();
 		AppHost.idle(1500);
 		return a;
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** Calls a method of the page's "itemMethods" bridge as the page's script would. */

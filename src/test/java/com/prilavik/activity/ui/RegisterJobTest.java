@@ -20,10 +20,8 @@ import java.nio.charset.StandardCharsets;
 import host.AppHost;
 import host.JobTest;
 
-import static com.prilavik.fragment.ui.AccountJobTest.openMain;
 import static com.prilavik.fragment.ui.AccountJobTest.register;
 import static com.prilavik.fragment.ui.AccountJobTest.toast;
-import static com.prilavik.fragment.ui.AccountJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +34,7 @@ public class RegisterJobTest extends JobTest {
 
 	@Test
 	public void registersInTwoStepsAndTheNewUserLogsIn() throws Exception {
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.idle(300);
 		main.findViewById(R.id.AvatarText2).performClick();
@@ -56,8 +54,8 @@ public class RegisterJobTest extends JobTest {
 		screen.findViewById(R.id.RegisterMediaIndustry).performClick();
 		Dialog industries = ShadowDialog.getLatestDialog();
 		AppHost.idle(300);
-		withText(industries.getWindow().getDecorView(), "\u519C\u4E1A").performClick();
-		withText(industries.getWindow().getDecorView(), "\u91D1\u878D").performClick();
+		AppHost.withText(industries.getWindow().getDecorView(), "\u519C\u4E1A").performClick();
+		AppHost.withText(industries.getWindow().getDecorView(), "\u91D1\u878D").performClick();
 		industries.findViewById(R.id.dialog_ok).performClick();
 		assertEquals("\u91D1\u878D \u060C \u519C\u4E1A", text(screen, R.id.RegisterMediaIndustry));
 
@@ -135,7 +133,7 @@ public class RegisterJobTest extends JobTest {
 		screen.findViewById(R.id.RegisterMediaIndustry).performClick();
 		Dialog industries = ShadowDialog.getLatestDialog();
 		AppHost.idle(300);
-		withText(industries.getWindow().getDecorView(), "\u65B0\u95FB\u5A92\u4F53").performClick();
+		AppHost.withText(industries.getWindow().getDecorView(), "\u65B0\u95FB\u5A92\u4F53").performClick();
 		industries.findViewById(R.id.dialog_ok).performClick();
 		LoginJobTest.submit(screen, R.id.ButtonSubmit, R.id.RegisterMediaName, "Taken Media");
 		assertEquals("This media name is already taken", toast());

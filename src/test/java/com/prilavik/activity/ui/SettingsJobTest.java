@@ -36,17 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings menu of the main screen (left button off the home tab), feedback, about, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest extends JobTest {
-	public static MainActivity openMain(AppHost host) throws Exception {
-		Activity a = host.start(WelcomeActivity.class, null);
-		for (int i = 0; i < 100 && !(a instanceof MainActivity); i++) {
-			AppHost.idle(100);
-			Activity next = host.follow();
-			if (next != null) a = next;
-		}
-		AppHost.idle(500);
-		return (MainActivity) a;
-	}
-
 	/** Opens the settings menu and returns its item views, in menu order. */
 	public static List<TextView> openMenu(MainActivity main) {
 		main.findViewById(R.id.ActionButtonLeft).performClick();
@@ -65,7 +54,7 @@ public class SettingsJobTest extends JobTest {
 
 	@Test
 	public void menuShowsCacheSizeClearsCacheAndArticlesChecksUpgradeOpensFeedbackAndAbout() throws Exception {
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		News article = new News(112);
 		article.setCatId(3);
 		assertTrue(new DbService(main).save(article));
@@ -95,7 +84,7 @@ public class SettingsJobTest extends JobTest {
 
 	@Test
 	public void feedbackRefusesEmptyTextAndSendsWrittenTextAboutShowsPortalTextAndChecksUpgrade() throws Exception {
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		main.findViewById(R.id.radio_picture).performClick();
 		openMenu(main).get(2).performClick();
 		Activity feedback = host.follow();
@@ -128,7 +117,7 @@ public class SettingsJobTest extends JobTest {
 
 	@Test
 	public void backOnAnotherTabGoesHomeAndTwoBacksWithinTwoSecondsExit() throws Exception {
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		main.findViewById(R.id.radio_me).performClick();
 		main.onBackPressed();
 		assertTrue(main.getCurrentFragment() instanceof com.prilavik.fragment.ui.HomeFragment);

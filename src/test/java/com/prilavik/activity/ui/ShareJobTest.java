@@ -60,20 +60,10 @@ public class ShareJobTest extends JobTest {
 		return b.toString();
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	/** Clicks the main list's row with the title; returns the article screen once it can be shared. */
 	private Activity open(MainActivity main, String title) throws Exception {
 		View[] row = new View[1];
-		assertTrue(AppHost.idleUntil(() -> (row[0] = find(main.getWindow().getDecorView(), title)) != null, 8000));
+		assertTrue(AppHost.idleUntil(() -> (row[0] = AppHost.withText(main.getWindow().getDecorView(), title)) != null, 8000));
 		View v = row[0];
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
@@ -85,7 +75,7 @@ public class ShareJobTest extends JobTest {
 
 	@Test
 	public void articleAndPictureSharesReachEveryTargetWithTheirTitleLinkAndImage() throws Exception {
-		MainActivity main = SettingsJobTest.openMain(host);
+		MainActivity main = host.openMain();
 		Activity article = open(main, "冬季马拉松报名开始");
 		ShadowLog.clear();
 		String item = "title 冬季马拉松报名开始, link " + base + "/wap/112-3.html";
@@ -110,7 +100,7 @@ public class ShareJobTest extends JobTest {
 
 	@Test
 	public void radioTabSharesTheStationUnderTheRadioTitleAndOfflineOnlyShowsTheNetworkMessage() throws Exception {
-		MainActivity main = SettingsJobTest.openMain(host);
+		MainActivity main = host.openMain();
 		main.findViewById(R.id.radio_radio).performClick();
 		AppHost.idle(1500);
 		ShadowLog.clear();

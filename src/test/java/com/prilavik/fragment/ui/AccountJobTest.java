@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenletro.platform.R;
@@ -17,7 +16,6 @@ import com.prilavik.activity.basic.MyApplication;
 import com.prilavik.activity.ui.AccountAct;
 import com.prilavik.activity.ui.LoginActivity;
 import com.prilavik.activity.ui.MainActivity;
-import com.prilavik.activity.ui.WelcomeActivity;
 import com.prilavik.service.Controller;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.imagepipeline.cache.BitmapMemoryCacheKey;
@@ -157,7 +155,7 @@ public class AccountJobTest extends JobTest {
 			row(main, 1).performClick();
 			Activity list = host.follow();
 			AppHost.idle(1500);
-			assertEquals(i == 0, withText(list.getWindow().getDecorView(), title) != null);
+			assertEquals(i == 0, AppHost.withText(list.getWindow().getDecorView(), title) != null);
 		}
 	}
 
@@ -236,7 +234,7 @@ public class AccountJobTest extends JobTest {
 	/** Opens an article by clicking its row in the shown news list. */
 	static Activity openArticle(AppHost host, MainActivity main, String title) throws Exception {
 		View[] found = new View[1];
-		assertTrue(AppHost.idleUntil(() -> (found[0] = withText(main.getWindow().getDecorView(), title)) != null, 8000));
+		assertTrue(AppHost.idleUntil(() -> (found[0] = AppHost.withText(main.getWindow().getDecorView(), title)) != null, 8000));
 		View v = found[0];
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
@@ -245,36 +243,13 @@ public class AccountJobTest extends JobTest {
 		return a;
 	}
 
-	public static View withText(View v, String text) {
-		if (!v.isShown()) return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	static String login(String phone, String password) throws Exception {
 		return "m=user&a=login&data=" + URLEncoder.encode("{\"userName\":\"" + phone + "\",\"password\":\"" + password + "\"}", "UTF-8");
 	}
 
-	/** Starts the app from the launcher and follows it to the main screen. */
-	public static MainActivity openMain(AppHost host) throws Exception {
-		Activity a = host.start(WelcomeActivity.class, null);
-		for (int i = 0; i < 100 && !(a instanceof MainActivity); i++) {
-			AppHost.idle(100);
-			Activity next = host.follow();
-			if (next != null) a = next;
-		}
-		AppHost.idle(500);
-		return (MainActivity) a;
-	}
-
 	/** Opens the me tab, signs in through its login screen and hands the login's result back to the main screen. */
 	public static MainActivity loginFromMeTab(AppHost host, String phone, String password) throws Exception {
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		main.findViewById(R.id.radio_me).performClick();
 		AppHost.idle(300);
 		main.findViewById(R.id.AvatarText1).performClick();

@@ -1,6 +1,5 @@
 package com.prilavik.fragment.ui;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +9,6 @@ import android.view.View;
 import com.fenletro.platform.R;
 import com.prilavik.activity.basic.MyApplication;
 import com.prilavik.activity.ui.MainActivity;
-import com.prilavik.activity.ui.WelcomeActivity;
 import com.prilavik.audio.PlayerService;
 import com.prilavik.audio.Track;
 import com.prilavik.widget.MaterialSlider;
@@ -47,17 +45,6 @@ public class RadioJobTest extends JobTest {
 		return url;
 	}
 
-	public static MainActivity openMain(AppHost host) throws Exception {
-		Activity a = host.start(WelcomeActivity.class, null);
-		for (int i = 0; i < 60 && !(a instanceof MainActivity); i++) {
-			AppHost.idle(100);
-			Activity next = host.follow();
-			if (next != null) a = next;
-		}
-		AppHost.idle(1000);
-		return (MainActivity) a;
-	}
-
 	public static RadioFragment openRadio(MainActivity main) {
 		main.findViewById(R.id.radio_radio).performClick();
 		AppHost.idleUntil(() -> main.getCurrentFragment() instanceof RadioFragment
@@ -88,7 +75,7 @@ public class RadioJobTest extends JobTest {
 
 	@Test
 	public void radioListPlaysPausesSeeksAndSwipes() throws Exception {
-		MainActivity main = openMain(host);
+		MainActivity main = host.openMain();
 		RadioFragment radio = openRadio(main);
 		assertTrue(AppHost.texts(main).containsAll(Arrays.asList("\u65B0\u95FB\u9891\u7387", "\u97F3\u4E50\u9891\u7387", "\u4EA4\u901A\u9891\u7387")));
 
