@@ -83,12 +83,7 @@ public class RegisterJobTest extends JobTest {
 
 	@Test
 	public void firstStepRefusesBadInputATakenNumberAndAWrongCode() throws Exception {
-		register(host, "13900000022", "secret1", "Taken Media");
-		LoginActivity screen = host.start(LoginActivity.class, new Intent(AppHost.app(), LoginActivity.class).putExtra("tbl", 1));
-		AppHost.idle(300);
-		type(screen, R.id.LoginName, PHONE);
-		screen.findViewById(R.id.RegisterVerifyCodeBtn).performClick();
-		assertTrue(AppHost.idleUntil(() -> host.portal.lastSmsCode(PHONE) != null, 5000));
+		LoginActivity screen = registerPageWithCode();
 		String code = host.portal.lastSmsCode(PHONE), wrong = code.equals("0000") ? "1111" : "0000";
 		String[][] cases = {
 				{"", code, "secret1", "secret1", "Please enter the phone number"},
@@ -111,12 +106,7 @@ public class RegisterJobTest extends JobTest {
 
 	@Test
 	public void secondStepRefusesBadMediaAndATakenName() throws Exception {
-		register(host, "13900000022", "secret1", "Taken Media");
-		LoginActivity screen = host.start(LoginActivity.class, new Intent(AppHost.app(), LoginActivity.class).putExtra("tbl", 1));
-		AppHost.idle(300);
-		type(screen, R.id.LoginName, PHONE);
-		screen.findViewById(R.id.RegisterVerifyCodeBtn).performClick();
-		assertTrue(AppHost.idleUntil(() -> host.portal.lastSmsCode(PHONE) != null, 5000));
+		LoginActivity screen = registerPageWithCode();
 		LoginJobTest.submit(screen, R.id.ButtonSubmit, R.id.RegisterVerifyCode, host.portal.lastSmsCode(PHONE),
 				R.id.LoginPassword, "secret1", R.id.RegisterPasswordAgain, "secret1");
 		assertTrue(AppHost.idleUntil(() -> screen.findViewById(R.id.RegisterMediaName) != null, 5000));
@@ -146,5 +136,16 @@ public class RegisterJobTest extends JobTest {
 
 	static String text(LoginActivity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** With "Taken Media" registered by another number, opens the register page and has the SMS code sent to PHONE. */
+	private LoginActivity registerPageWithCode() throws Exception {
+		register(host, "13900000022", "secret1", "Taken Media");
+		LoginActivity screen = host.start(LoginActivity.class, new Intent(AppHost.app(), LoginActivity.class).putExtra("tbl", 1));
+		AppHost.idle(300);
+		type(screen, R.id.LoginName, PHONE);
+		screen.findViewById(R.id.RegisterVerifyCodeBtn).performClick();
+		assertTrue(AppHost.idleUntil(() -> host.portal.lastSmsCode(PHONE) != null, 5000));
+		return screen;
 	}
 }
