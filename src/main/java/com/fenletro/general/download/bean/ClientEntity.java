@@ -8,6 +8,8 @@ import com.fenletro.general.download.IOUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ClientEntity {
 	private String upgradeDes;
@@ -34,7 +36,7 @@ public class ClientEntity {
 	}
 	
 	public double getApkSizeMB() {
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 		df.applyPattern("###0.00");
 		return Double.parseDouble(df.format((apkSize / 1024 / 1024)));
 	}
