@@ -15,6 +15,8 @@ import com.fenletro.general.download.IOUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DownloadItem {
 	private   static final  int TAG_PLAYVIEW_DISABLE = 0;
@@ -144,6 +146,7 @@ public class DownloadItem {
 			mRunnable.abort();
 		}
 
+		mIsAborted = false;
 		mRunnable = new DownloadRunnable(this);
 		new Thread(mRunnable).start();
 	}
@@ -170,12 +173,13 @@ public class DownloadItem {
 	}
 	public double getCompletedSize() {
 		DecimalFormat df=new DecimalFormat();
+        df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
         df.applyPattern("#0.00");
         return Double.parseDouble(df.format(mCompletedSize/1024/1024));
 	}
 	
 	public String getSpeed() {
-		return mSpeed/1024<1000?(mSpeed/1024+"kb/s"):(mSpeed/1024/1024+"mb/s");
+		return mSpeed/1024<1000?(mSpeed/1024+"kb/s"):(String.format("%.2f", mSpeed/1024f/1024)+"mb/s");
 	}
  
 }
