@@ -62,6 +62,7 @@ public class AccountAct extends BaseActGeneral {
 		    // freshly added tab.
 		    mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
 		    getSupportFragmentManager().beginTransaction().remove(mContent).commit();
+		    mContent=null;
 		}
 		
 		// The info tab is selected by default on every creation.
