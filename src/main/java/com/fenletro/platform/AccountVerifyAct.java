@@ -366,7 +366,7 @@ public class AccountVerifyAct extends BaseActGeneral implements
 				}
 				if (orgCertificateUploadButton != null) {
 					AQuery aq = new AQuery(this);
-					if (user.getIdCardImage() != null) {
+					if (user.getOrgCertificateImage() != null) {
 						aq.id(orgCertificateUploadButton.getId())
 								.image(user.getOrgCertificateImageUrl(this),
 										false, true, 0, R.drawable.no_avatar);
