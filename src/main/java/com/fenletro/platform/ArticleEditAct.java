@@ -40,6 +40,10 @@ public class ArticleEditAct extends BaseActGeneral {
 			if (savedInstanceState.getSerializable(TAG_BUNDLE) != null) {
 				article = (Article)savedInstanceState.getSerializable(TAG_BUNDLE);
 				fragment = PublishFragment.newInstance();
+
+				Bundle bundle = new Bundle();
+				bundle.putSerializable(TAG_BUNDLE, article);
+				fragment.setArguments(bundle);
 			}
 			// The fragment saved under "mContent" is removed before a new one is added, so only
 			// one editor sits in content_frame.
