@@ -85,6 +85,7 @@ public class AvatarUploadFragmentAct extends FragmentActivity implements
 	 */
 	public void showAvatarChooseDilaog(int actionType,FragmentActivity submitActivity) {
 		this.submitActivity = submitActivity;
+		this.submitFragment = null;
 		
 		this.actionType = actionType;
 		
@@ -131,6 +132,7 @@ public class AvatarUploadFragmentAct extends FragmentActivity implements
 	 */
 	public void showAvatarChooseDilaog(int actionType,Fragment submitFragment) {
 		this.submitFragment = submitFragment;
+		this.submitActivity = null;
 		
 		this.actionType = actionType;
 		
@@ -273,8 +275,8 @@ public class AvatarUploadFragmentAct extends FragmentActivity implements
 			Bitmap bitmap = Util.extractThumbNail(uri.getPath(), thumbWidth, thumbHeight, false);
 			
 			
-			// Both listeners are notified when both are set; neither field is cleared after use,
-			// so an earlier caller may still receive results.
+			// Both listeners are notified when both are set; each show call clears the other
+			// caller's field, so an earlier caller does not receive results.
 			if (submitActivity != null && submitActivity instanceof OnAvatarChooseResultListener) {
 				((OnAvatarChooseResultListener)submitActivity).onAvatarChooseResult(actionType, bitmap);
 			}
@@ -297,14 +299,17 @@ public class AvatarUploadFragmentAct extends FragmentActivity implements
 		String path = new String();
 		if (data.getScheme().toString().compareTo("content") == 0) {
 			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				path = cursor.getString(0);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} else if (data.getScheme().toString().compareTo("file") == 0) {
 			data.toString();
 			path = data.getData().toString().replace("file://","");
 			// 替换file://
-			if (!path.startsWith("/mnt")) {
+			if (!path.startsWith("/mnt") && !new File(path).exists()) {
 				// 加上"/mnt"头
 				path = "/mnt" + path;
 			}
