@@ -67,6 +67,7 @@ import greendroid.widget.MyQuickAction;
 import greendroid.widget.QuickActionGrid4Share;
 import greendroid.widget.QuickActionWidget4Share;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -937,7 +938,13 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 						+ "/statics/images/android/logo_share.png");
 				// The thumbnail is downloaded from the portal on every share, which is why this
 				// runs in an AsyncTask. Any failure is caught, and no request is sent.
-				Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				Bitmap bmp;
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				// The downloaded logo is scaled to 150x150 before it becomes the message
 				// thumbnail.
 				bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -979,7 +986,13 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 				URL url = new URL(controller.getConstants()
 						.getPortalBaseUrlNoPort(BaseAct.this)
 						+ "/statics/images/android/logo_share.png");
-				Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				Bitmap bmp;
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(bmp, true); // 设置缩略图
 
@@ -990,7 +1003,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 				req.scene = 2; // 收藏
 				api.sendReq(req);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 			return null;
@@ -1021,7 +1034,13 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 				URL url = new URL(controller.getConstants()
 						.getPortalBaseUrlNoPort(BaseAct.this)
 						+ "/statics/images/android/logo_share.png");
-				Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				Bitmap bmp;
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(bmp, true); // 设置缩略图
 
@@ -1138,12 +1157,15 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 
 		if (controller.getRadioList() != null) {
 			boolean isHasPlayItem = false;
+			Article playItem = null;
 			for (Article item : controller.getRadioList()) {
 				if (item.getSound() != null && !item.getSound().equals("")) {
 					isHasPlayItem = true;
+					playItem = item;
 					break;
 				}
 			}
+			final Article firstPlayItem = playItem;
 
 			// A list with no entry that has a non-empty sound does nothing.
 			if (!isHasPlayItem)
@@ -1184,7 +1206,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 							controller.setRadioPlaying(true);
 							controller.setPlayingBtn(v);
 							controller.setRadioButton(v);
-							startPlayAudio(controller.getRadioList().get(0));
+							startPlayAudio(firstPlayItem);
 						}
 					}, 500);
 
@@ -1196,7 +1218,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 				controller.setRadioPlaying(true);
 				controller.setPlayingBtn(v);
 				controller.setRadioButton(v);
-				startPlayAudio(controller.getRadioList().get(0));
+				startPlayAudio(firstPlayItem);
 			}
 
 		}
@@ -1375,7 +1397,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 			// 先移除当前显示的Fragment
 			FragmentTransaction fmt = getSupportFragmentManager()
 					.beginTransaction();
-			fmt.remove(toFragment); /* do no .commit() */
+			fmt.remove(toFragment).commit();
 			toFragment = null;
 		}
 
