@@ -200,8 +200,10 @@ public class BaseActGeneral extends AvatarUploadFragmentAct implements
 		// title back button.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			doBack();
-			return false;
+			if (event.getRepeatCount() == 0) {
+				doBack();
+			}
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
