@@ -29,7 +29,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver{
 			}
 		}
 		NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		wifiNetInfo.isConnected();
+		if (wifiNetInfo != null) {
+			wifiNetInfo.isConnected();
+		}
 	}
 
 }
