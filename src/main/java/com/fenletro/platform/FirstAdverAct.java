@@ -97,6 +97,8 @@ public class FirstAdverAct extends FragmentActivity implements View.OnClickListe
 					((AQuery) aq.id(advBig)).image(cb);
 					advBig.setOnClickListener(this);
 					handler.sendMessageDelayed(new Message(), currentAdv.getTimer() * 1000);
+				} else {
+					finish_();
 				}
 			} else {
 				finish_();
