@@ -78,7 +78,7 @@ public class ForgotPasswordAct extends BaseActGeneral implements View.OnFocusCha
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The "pdus" extra carries one byte array per message part, and each part is
-				// searched on its own. If several parts match, the last one wins.
+				// searched on its own. The first matching part after a code request is used.
 				Object[] objs = (Object[]) intent.getExtras().get("pdus");
 				for (Object obj : objs) {
 
@@ -90,11 +90,13 @@ public class ForgotPasswordAct extends BaseActGeneral implements View.OnFocusCha
 					Time time = new Time();
 					time.set(sms.getTimestampMillis());
 
-					// Only messages with a sender address are scanned.
-					if (!TextUtils.isEmpty(from)) {
+					// Only messages with a sender address, arriving after a code was requested,
+					// are scanned.
+					if (awaitingCode && !TextUtils.isEmpty(from)) {
 						String code = patternCode(message);
 
 						if (!TextUtils.isEmpty(code)) {
+							awaitingCode = false;
 							// The code is stored in a field and the UI update is posted, because
 							// this callback does not touch the EditText directly.
 							strContent = code;
@@ -111,6 +113,8 @@ public class ForgotPasswordAct extends BaseActGeneral implements View.OnFocusCha
 	}
 
 	private String strContent;
+
+	private boolean awaitingCode;
 
 	/**
 	 * Shares mHandler's switch with the local tags and with server result codes.
@@ -228,6 +232,7 @@ public class ForgotPasswordAct extends BaseActGeneral implements View.OnFocusCha
 						dataReceiver.getVerifyCode(phone.getText().toString().trim(), "forgetPassword");
 					}
 				}).start();
+				awaitingCode = true;
 				controller.getTimeCount().start();
 			} else {
 				mHandler.sendEmptyMessage(TAG_EMPTY_USERNAME);
