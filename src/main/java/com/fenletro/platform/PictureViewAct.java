@@ -282,9 +282,9 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 		
 		if (page != null) {
 			SpannableString text = new SpannableString((position + 1) + "/" + pagerAdapter.getCount());
-			// Enlarges the current page number, covering one character when the count is at most 9
-			// and two otherwise. For example, "3/7" enlarges "3" and "10/12" enlarges "10".
-			text.setSpan(new RelativeSizeSpan(1.5f), 0, pagerAdapter.getCount() <= 9 ? 1 : 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Enlarges the current page number, covering as many characters as its digits.
+			// For example, "3/7" enlarges "3" and "10/12" enlarges "10".
+			text.setSpan(new RelativeSizeSpan(1.5f), 0, String.valueOf(position + 1).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			page.setText(text);
 		}
 	}
@@ -322,6 +322,10 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 			
 		case R.id.picture_view_button_praise:
 			if(article != null && !isPraised){
+				isPraised = true;
+				if(praiseButton != null){
+					praiseButton.setClickable(false);
+				}
 				(new Thread(new Runnable() {
 					
 					@Override
@@ -331,10 +335,6 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 						// mHandler.
 						dataReceiver.praise(article.getId(),article.getCatId());
 						article.setGood(article.getPraise()+1);
-						if(praiseButton != null){
-							praiseButton.setClickable(false);
-						}
-						isPraised = true;
 						mHandler.sendEmptyMessage(PRAISED);
 					}
 				})).start();
