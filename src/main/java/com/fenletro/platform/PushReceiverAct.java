@@ -33,6 +33,8 @@ public class PushReceiverAct extends InstrumentedActivity {
 				// The request code lets onActivityResult recognise the article returning.
 				startActivityForResult(it, RQUEST_CODE_FROM_PUSH);
 			}
+		} else {
+			finish();
 		}
 	}
 
