@@ -112,6 +112,15 @@ public class CatagoryPagerAdapter extends FragmentStatePagerAdapter {
 		return currentFragment;
 	}
 
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Pages restored from saved state do not pass through getItem, so they are registered here.
+		Object item = super.instantiateItem(container, position);
+		catagoryListChildren.get(position).setIndex(position);
+		fragmentMap.put(position, (CatagoryFragment) item);
+		return item;
+	}
+
 	/**
 	 * Returns null when no live fragment exists at the position.
 	 */
