@@ -581,7 +581,7 @@ public class MainListAdapter4Catagory extends GeneralListAdapter {
 				}
 			}
 			if(viewHolderTopImage != null){
-				if(catagory != null && catagory.getTopArticle() != null && catagory.getTopArticle().get(0) != null){
+				if(catagory != null && catagory.getTopArticle() != null && !catagory.getTopArticle().isEmpty() && catagory.getTopArticle().get(0) != null){
 					// Disk cache only, no memory cache. targetWidth 0 means no downsampling, and
 					// Float.MAX_VALUE keeps the image's own aspect ratio.
 					BitmapAjaxCallback cb = new BitmapAjaxCallback();
@@ -1006,6 +1006,7 @@ public class MainListAdapter4Catagory extends GeneralListAdapter {
 					@Override
 					public void callback(String url, Bitmap bm, AjaxStatus status) {
 						if(bm != null){
+							logo.setVisibility(View.VISIBLE);
 							logo.setImageBitmap(bm);
 							// The blurred background from ViewUtils.boliImage is used only above
 							// API 16. Older devices and failed loads get the flat media_gray
@@ -1100,7 +1101,7 @@ public class MainListAdapter4Catagory extends GeneralListAdapter {
 								if(secondArticle != null && playViewMap != null && playViewMap.size() > 0 && playViewMap.get(secondArticle) != null && secondArticle.getSound() != null){
 									// The button is highlighted only when the row is within the
 									// visible range. Playback continues either way.
-									if(catagoryFragment.getMainList().getFirstVisiblePosition() < secondPlayIndex && secondPlayIndex - 1 <= catagoryFragment.getMainList().getLastVisiblePosition()){
+									if(catagoryFragment.getMainList().getFirstVisiblePosition() <= secondPlayIndex + 1 && secondPlayIndex + 1 <= catagoryFragment.getMainList().getLastVisiblePosition()){
 										playViewMap.get(secondArticle).setSelected(true);
 									}
 									// The recursive call installs a fresh completion handler, so
