@@ -41,12 +41,12 @@ public class MainListAdapter4Picture extends GeneralListAdapter {
                 dataFinished.put(catagory1, false);
             }
         }
-        // The database service is only created when a fragment is given, so dbServise stays null
-        // otherwise.
+        // The database service and controller are only created when a fragment is given, so
+        // dbServise and controller stay null otherwise.
         if (this.catagoryFragment != null) {
             this.dbServise = new DbService(catagoryFragment.getActivity());
+            this.controller = Controller.getController(catagoryFragment.getActivity());
         }
-        this.controller = Controller.getController(catagoryFragment.getActivity());
         this.playViewMap = new HashMap<>();
     }
 
@@ -265,12 +265,15 @@ public class MainListAdapter4Picture extends GeneralListAdapter {
                     // loads then target views in the row being shown.
                     AQuery aQuery = new AQuery(parent.getContext())
                             .recycle(convertView);
+                    // The picture count text is set on every bind.
+                    holderPicture1.size.setText(article.getPictureNum() + "");
                     // When the row is reused, its single image child is given the new URL. Only a
                     // fresh row gets a new ImageView.
                     if (holderPicture1.pictureContainer2.getChildCount() > 0) {
                         ImageView imageView = (ImageView) holderPicture1.pictureContainer2
                                 .getChildAt(0);
-                        if (imageView != null) {
+                        if (imageView != null && article.getPictureData() != null
+                                && article.getPictureData().length > 0) {
                             BitmapAjaxCallback bitmapAjaxCallback = new BitmapAjaxCallback();
 
                             // Each image is loaded with the file cache on and the memory cache
@@ -284,8 +287,6 @@ public class MainListAdapter4Picture extends GeneralListAdapter {
                             aQuery.id(imageView).image(bitmapAjaxCallback);
                         }
                     } else {
-                        // The picture count text is set only when the row is built fresh.
-                        holderPicture1.size.setText(article.getPictureNum() + "");
                         if (article.getPictureData() != null && article.getPictureData().length > 0) {
                             ImageView imgView = new ImageView(parent.getContext());
                             imgView.setImageResource(R.drawable.no_image);
@@ -599,7 +600,7 @@ public class MainListAdapter4Picture extends GeneralListAdapter {
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
                                 params.weight = 1;
                                 if (pictureNum != 1)
-                                    if (i == 0) {
+                                    if (i == 2) {
                                         params.setMargins(0, 10, 5, 0);
                                     } else {
                                         params.setMargins(5, 10, 0, 0);
