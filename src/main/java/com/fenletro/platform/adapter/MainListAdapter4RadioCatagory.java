@@ -298,8 +298,10 @@ public class MainListAdapter4RadioCatagory extends GeneralListAdapter {
 				controller.setPlayingBtns(this.playViewMaps.get(getArticleList().get(0)));
 
 				this.startPlayAudio(getArticleList().get(0), this.playViewMaps.get(getArticleList().get(0)));
-				for (View tView : this.playViewMaps.get(getArticleList().get(0))) {
-					tView.setSelected(true);
+				if (null != this.playViewMaps.get(getArticleList().get(0))) {
+					for (View tView : this.playViewMaps.get(getArticleList().get(0))) {
+						tView.setSelected(true);
+					}
 				}
 			}else{
 				MyApplication.getStaticInstance().player.releasePlayer();
@@ -349,7 +351,7 @@ public class MainListAdapter4RadioCatagory extends GeneralListAdapter {
 						// header. For index 5 that is row 6. If row 6 is the last visible row the
 						// list scrolls; if it is further down, the selection jumps to index 2.
 						if (catagoryFragment.getMainList().getLastVisiblePosition() == secondPlayIndex + 1) {
-							catagoryFragment.getMainList().smoothScrollToPosition(10);
+							catagoryFragment.getMainList().smoothScrollToPosition(secondPlayIndex + 1);
 						} else if (catagoryFragment.getMainList().getLastVisiblePosition() < secondPlayIndex + 2) {
 							catagoryFragment.getMainList().setSelection(secondPlayIndex - 3);
 						}
@@ -574,6 +576,7 @@ public class MainListAdapter4RadioCatagory extends GeneralListAdapter {
 					if (controller.getPlayingArticle().equals(article)) {
 						MyApplication.getStaticInstance().player.releasePlayer();
 						radioButton.setSelected(false);
+						return;
 					} else {
 						startPlayAudio(article, views);
 					}
