@@ -69,6 +69,8 @@ public class MultiSelectionAdapter extends BaseAdapter {
 
         }
         this.list = list;
+        isTypeAll = false;
+        isTypeLimited = false;
     }
 
     public int getCount() {
@@ -221,6 +223,9 @@ public class MultiSelectionAdapter extends BaseAdapter {
                 v.setSelected(true);
             }
 
+            if (isLimitedSelection) {
+                selectedItems.remove(new Property(TYPE_LIMITED, ""));
+            }
             if (selectedItems.contains(list.get(position))) {
                 selectedItems.remove(list.get(position));
             } else {
