@@ -54,8 +54,8 @@ public class SettingListAdapter extends BaseAdapter
 
     public int getCount()
     {
-        // Ten rows, covering positions 0 to 9.
-        return 10;
+        // Eleven rows, covering positions 0 to 10.
+        return 11;
     }
 
     /**
