@@ -53,7 +53,7 @@ public class SubscriptOperationButtonClickListener implements View.OnClickListen
                     {
                         if (result)
                         {
-                            viewHolder.subscriptionBtn.setText(catagoryFragment.getActivity().getString(R.string.subscription_cancel_button_text));
+                            viewHolder.subscriptionBtn.setText(viewHolder.subscriptionBtn.getContext().getString(R.string.subscription_cancel_button_text));
                         }
 
                         if (catagoryFragment instanceof OnSubscriptOperationResult)
@@ -66,7 +66,7 @@ public class SubscriptOperationButtonClickListener implements View.OnClickListen
                         {
                             if (result)
                             {
-                                viewHolder.subscriptionBtn.setText(catagoryFragment.getActivity().getString(R.string.subscription_button_text));
+                                viewHolder.subscriptionBtn.setText(viewHolder.subscriptionBtn.getContext().getString(R.string.subscription_button_text));
                             }
 
                             if (catagoryFragment instanceof OnSubscriptOperationResult)
