@@ -45,14 +45,14 @@ public class SubscriptOperationButtonClickListener4MediaCard implements View.OnC
                     {
                         if (result)
                         {
-                            viewHolder.subscriptionButton.setText(catagoryFragment.getActivity().getString(R.string.subscription_cancel_button_text));
+                            viewHolder.subscriptionButton.setText(viewHolder.subscriptionButton.getContext().getString(R.string.subscription_cancel_button_text));
                         }
 
                     } else
                     {
                     	// The text is reset only after a successful unsubscribe.
                     	if (msg.what == TAG_UN_FLLOWED &&  result) {
-                    		viewHolder.subscriptionButton.setText(catagoryFragment.getActivity().getString(R.string.subscription_button_text));
+                    		viewHolder.subscriptionButton.setText(viewHolder.subscriptionButton.getContext().getString(R.string.subscription_button_text));
                     	}
                     }
                 }
