@@ -43,6 +43,7 @@ public class PhoneStateHandler extends PhoneStateListener {
 						output.play(null);
 					}
 				};
+			wasPlaying = false;
 		}
 		if (command != null)
 			outputAccess.connectPlayer(command);
