@@ -212,10 +212,12 @@ public class PlayerService extends Service implements Output{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(t != null){
-					boolean wasPlaying = isPlaying;
-					prepare(t);
-					playInternal();
+				synchronized (PlayerService.this) {
+					if(t != null){
+						boolean wasPlaying = isPlaying;
+						prepare(t);
+						playInternal();
+					}
 				}
 			}
 		}).start();
@@ -313,7 +315,8 @@ public class PlayerService extends Service implements Output{
 			if (controller.isRadioPlaying() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				startForeground(mNotificationId, buildNotification());	
 			} else {
-				notifyStopped();
+				stopForeground(true);
+				notifyClients(Notify.STARTED, null);
 			}
 			isPlaying = true;
 			isPasued = false;
@@ -379,13 +382,13 @@ public class PlayerService extends Service implements Output{
 		return mp; 
 	}
 	
-	private void release() {
+	private synchronized void release() {
 		
 		// Any release ends with stopSelf, so the service shuts down after it.
-		initialized = false;
 		isReadyDoPlaying = false;
 		
 		pause();
+		initialized = false;
 		setOnCompletionListener(null);
 		getMp().release();
 		mp = null;
@@ -412,6 +415,8 @@ public class PlayerService extends Service implements Output{
 				currTrack = t; 
 			}catch (Exception e) {
 				// On failure, currTrack keeps the previous track.
+				initialized = false;
+				isPlaying = false;
 				updateNotification();
 			}
 		}
