@@ -62,7 +62,7 @@ public class DbService {
                     } else {
                         database
                                 .execSQL(
-                                        "update articles set aid=?,title=?,content=?,thumbnail=?,time=?,lan=?,wapurl=? where aid=?",
+                                        "update articles set aid=?,title=?,content=?,thumbnail=?,time=?,lan=?,wapurl=? where aid=? and lan=?",
                                         new Object[]{
                                                 (article.getId() + "-" + article
                                                         .getCatId()),
@@ -73,7 +73,7 @@ public class DbService {
                                                 article.getWapUrl(controller
                                                         .getCurrentAct()),
                                                 (article.getId() + "-" + article
-                                                        .getCatId())});
+                                                        .getCatId()), condition});
                     }
                 } catch (Exception e) {
                     Log.e("article save error", e.toString());
