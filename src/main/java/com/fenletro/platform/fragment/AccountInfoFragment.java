@@ -216,7 +216,7 @@ public class AccountInfoFragment extends BaseFragment {
 			}
 			if (orgCertificateImage != null) {
 				AQuery aq = new AQuery(getActivity());
-				if (user.getIdCardImage() != null) {
+				if (user.getOrgCertificateImage() != null) {
 					aq.id(orgCertificateImage).image(
 							user.getOrgCertificateImageUrl(getActivity()),
 							false, true, 0, R.drawable.no_image);
