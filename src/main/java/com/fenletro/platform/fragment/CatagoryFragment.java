@@ -415,9 +415,10 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 			catagory.setName(getString(R.string.tab_picture));
 		}
 		
-		if (catagory != null && (!catagory.isData())
+		if (mainList != null && mainList.getFooterViewsCount() == 0
+				&& (catagory != null && (!catagory.isData())
 				|| (listAdapter != null && listAdapter.getCurrentType() != null && !listAdapter.getCurrentType().isData()
-				&& mainList != null)
+				&& mainList != null))
 				) {
 			mainList.addFooterView(lvComment_footer);
 			scrollTop = (ScrollTop) mainView.findViewById(R.id.scroll_top);
@@ -702,6 +703,8 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 			// Offline: report the error through the handler and stop further paging.
 			handler.sendEmptyMessage(-11);
 			listAdapter.setDataFinished(true);
+			handler.sendEmptyMessage(DATA_FINISHED);
+			isMoreListDataLoading = false;
 		}else {
 			List<Article> articleList = null;
 			if (onRefresh) {
@@ -722,7 +725,7 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 					
 					if (dataReciver != null) {
 						
-						if (listAdapter.getArticleList() != null) {
+						if (listAdapter.getArticleList() != null && !listAdapter.getArticleList().isEmpty()) {
 							
 							// Refresh anchors on the newest article (index 0) with mode 2 and
 							// prepends the new items. Load-more uses the oldest real article with
@@ -768,17 +771,17 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 				
 				if (listAdapter.getArticleList() != null && dataReciver != null) {
 					if (!isDataCatagory(catagory) || catagory.isVideo() || catagory.isRadio()) {
-						// The article list is appended from a background task, so access to it is
-						// guarded by the adapter's lock.
+						// The article list is read by the list view on the handler's thread, so
+						// the append is posted to that thread.
 						synchronized (listAdapter) {
 							// skip trailing advertisements to find the last real article
 							int lastArticleId = listAdapter.getArticleList().size() - 1;
-							while (listAdapter.getArticleList().get(lastArticleId).isAdver()) {
+							while (lastArticleId >= 0 && listAdapter.getArticleList().get(lastArticleId).isAdver()) {
 								lastArticleId--;
 							}
 							
 							articleList = dataReciver.getListByCatagoryOnRefresh(catagory, 
-																	listAdapter.getArticleList().get(lastArticleId).getId(), 
+																	lastArticleId < 0 ? -1 : listAdapter.getArticleList().get(lastArticleId).getId(), 
 																	catagory.getId(), 
 							listAdapter.getCurrentType() == null ? 0 : listAdapter.getCurrentType().getId(), 1, lastedPage);
 					
@@ -787,8 +790,17 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 							// further load-more starts.
 							if (articleList != null) {
 								lastedPage++;
-								listAdapter.getArticleList().addAll(articleList);
-								isMoreListDataLoading = false;
+								final List<Article> moreList = articleList;
+								handler.post(new Runnable() {
+									
+									@Override
+									public void run() {
+										if (listAdapter != null && listAdapter.getArticleList() != null) {
+											listAdapter.getArticleList().addAll(moreList);
+										}
+										isMoreListDataLoading = false;
+									}
+								});
 							}else {
 								handler.sendEmptyMessage(DATA_FINISHED);
 								listAdapter.setDataFinished(true);
@@ -821,9 +833,6 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 	public void onDestroy() {
 		
 		if (listAdapter != null) {
-			if (listAdapter.getArticleList() != null) {
-				listAdapter.getArticleList().clear();
-			}
 			if (listAdapter.getDataList4Use() != null) {
 				listAdapter.getDataList4Use().clear();
 			}
@@ -864,6 +873,10 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 			Controller.getController(getActivity()).getContext().saveLocalJsonData("catagory", new Gson().toJson(controller.getCatagoryListChildren()), true);
 			
 		} catch (Exception e) {
+		}
+		
+		if (listAdapter != null && listAdapter.getArticleList() != null) {
+			listAdapter.getArticleList().clear();
 		}
 		
 		super.onDestroy();
