@@ -154,7 +154,7 @@ public class TopViewFragment extends Fragment {
     public void onResume() {
         // Restores the shared height when the pager's layout height has been reset to zero or
         // less. This runs before super.onResume().
-        if(pagerHeight>=0&&topPager!=null&&topPager.getLayoutParams().height<=0){
+        if(pagerHeight>0&&topPager!=null&&topPager.getLayoutParams().height<=0){
             topPager.getLayoutParams().height = pagerHeight;
         }
         super.onResume();
@@ -165,7 +165,7 @@ public class TopViewFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case SHOW_INDICATOR:
-                    Animation animShow = AnimationUtils.loadAnimation(getActivity(), R.anim.right_in);
+                    Animation animShow = AnimationUtils.loadAnimation(topPager.getContext(), R.anim.right_in);
                     animShow.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
