@@ -138,7 +138,9 @@ public class HttpConnectionHelper implements Serializable {
             addCookies(httpRequest);
             // A new client is built for every request, so no connection is reused between calls.
             // The call blocks, so on Android it must run off the main thread.
-            HttpResponse httpResponse = new MyHttpClient().getHttpClient(rTimeOut, sTimeOut).execute(httpRequest);
+            DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut, sTimeOut);
+            try {
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 
             // Any status other than 200, redirects included, gives "". That is the same value a
@@ -150,6 +152,9 @@ public class HttpConnectionHelper implements Serializable {
                 result = EntityUtils.toString(httpResponse.getEntity());
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
@@ -704,7 +709,7 @@ public class HttpConnectionHelper implements Serializable {
                     if (key.equals("userInfo")) {
                         // 如果值是 URL 编码的
                         try {
-                            cookie = URLDecoder.decode(value, "ASCII");
+                            cookie = URLDecoder.decode(value, "UTF-8");
                             if (gson == null) {
                                 gson = new Gson();
                             }
@@ -726,6 +731,7 @@ public class HttpConnectionHelper implements Serializable {
                     }
                 }
                 if (!CookieContiner.isEmpty()) {
+                    builder.setLength(0);
                     // Writes the map as "key=value;" pairs, e.g. {sid=abc} gives "sid=abc;".
                     // HashMap has no fixed order, so the pair order can differ between runs.
                     Iterator<Map.Entry<String, String>> iter = CookieContiner.entrySet()
