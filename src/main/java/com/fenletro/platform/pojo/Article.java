@@ -285,7 +285,7 @@ public class Article implements Serializable{
     	    Pattern pattern = Pattern.compile(reg);
 			Matcher m = pattern.matcher(thumbnail);
 			if(m.find()){
-				m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
+				this.thumbnail = m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
 			}
 		}
 			
@@ -307,7 +307,7 @@ public class Article implements Serializable{
     	    Pattern pattern = Pattern.compile(reg);
 			Matcher m = pattern.matcher(this.thumbnail);
 			if(m.find()){
-				m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
+				this.thumbnail = m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
 			}
 		}
 			
@@ -346,7 +346,7 @@ public class Article implements Serializable{
     	    Pattern pattern = Pattern.compile(reg);
 			Matcher m = pattern.matcher(thumbnailBig);
 			if(m.find()){
-				m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
+				this.thumbnailBig = m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
 			}
 		}
 		return this.thumbnailBig;
