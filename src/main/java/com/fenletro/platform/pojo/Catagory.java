@@ -95,7 +95,7 @@ public class Catagory implements Serializable{
 	    	    Pattern pattern = Pattern.compile(reg);
 				Matcher m = pattern.matcher(topImgUrl);
 				if(m.find()){
-					m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
+					this.topImgUrl = m.replaceAll(Controller.getController(ctx).getConstants().getPortalBaseUrlNoPort(ctx));
 				}
 			}
 		}
@@ -234,6 +234,10 @@ public class Catagory implements Serializable{
              } 
              return result; 
     } 
+	@Override
+	public int hashCode() {
+		return propId;
+	}
 	/**
 	 * There is no setter for this flag; only the TYPE_CHANNEL_LIST constructor sets it.
 	 */
