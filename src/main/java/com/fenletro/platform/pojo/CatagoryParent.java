@@ -100,6 +100,10 @@ public class CatagoryParent implements Serializable{
              } 
              return result; 
     } 
+	@Override
+	public int hashCode() {
+		return propId;
+	}
 	public boolean isChannel() {
 		return isChannel;
 	}
