@@ -8,6 +8,8 @@ import com.fenletro.platform.utils.IOUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ClientEntity {
 	/**
@@ -57,6 +59,7 @@ public class ClientEntity {
 	public double getApkSizeMB(){
 		DecimalFormat df=new DecimalFormat();
 		df.applyPattern("###0.00");
+		df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 		// Rounds to two decimals by formatting to text and parsing back. Example: 1572864 gives
 		// "1.50", then 1.5.
 		return Double.parseDouble(df.format(apkSize/1024/1024));
