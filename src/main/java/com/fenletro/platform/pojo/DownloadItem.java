@@ -13,6 +13,8 @@ import com.fenletro.platform.utils.IOUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * One download of either an app APK or an article's sound file. The constructor used fixes which
@@ -208,6 +210,7 @@ public class DownloadItem {
 		if (mRunnable != null) {
 			mRunnable.abort();
 		}
+		mIsAborted = false;
 		mRunnable = new DownloadRunnable(this);
 		new Thread(mRunnable).start();
 	}
@@ -238,7 +241,7 @@ public class DownloadItem {
 	 * Converts bytes to megabytes rounded to two decimals, so 1572864 gives 1.5.
 	 */
 	public double getCompletedSize() {
-			DecimalFormat decimalFormat = new DecimalFormat();
+			DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			decimalFormat.applyPattern("#0.00");
 			return Double.parseDouble(decimalFormat.format(mCompletedSize/1024f/1024));
 	}
@@ -246,7 +249,7 @@ public class DownloadItem {
 	 * Integer division truncates, so 51200 gives "50kb/s" and 3145728 gives "3mb/s".
 	 */
 	public String getSpeed() {
-			return mSpeed/1024<1000?mSpeed/1024+"kb/s":(mSpeed/1024/1024+"mb/s");
+			return mSpeed/1024<1024?mSpeed/1024+"kb/s":(mSpeed/1024/1024+"mb/s");
 	}
 
 
