@@ -321,11 +321,20 @@ public class Controller implements Serializable {
 	 */
 	private Properties getConfigProperties(Context context) {
 		Properties pro = new Properties();
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open("config/client_config.properties");
+			is = context.getAssets().open("config/client_config.properties");
 			pro.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return pro;
