@@ -296,7 +296,7 @@ public class ApplicationUtils {
 			System.gc();
 			Intent it = new Intent(ctx, WelcomeAct.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(it);
 		}
 	}
