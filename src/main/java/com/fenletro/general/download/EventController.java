@@ -23,6 +23,10 @@ public class EventController {
 		listeners.addIfAbsent(listener);
 	}
 
+	public void removeDownloadListener(IDownloadEventsListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void fireDownloadEvent(String eventName, Object data) {
 		for (IDownloadEventsListener listener : listeners) {
 			listener.onDownloadEvent(eventName, data);

@@ -184,6 +184,19 @@ public class CheckUpgradeDilaog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		EventController.getInstance().removeDownloadListener(this);
+		EventController.getInstance().addDownloadListener(this);
+	}
+
+	@Override
+	protected void onStop() {
+		EventController.getInstance().removeDownloadListener(this);
+		super.onStop();
+	}
+
+	@Override
 	public void onDownloadEvent(String event, Object data) {
 		if (event.equals("EVT_DOWNLOAD_ON_START") && data != null
 				&& data instanceof DownloadItem) {
