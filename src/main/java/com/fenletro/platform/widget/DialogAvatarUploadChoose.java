@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fenletro.platform.R;
 
@@ -50,14 +51,18 @@ public class DialogAvatarUploadChoose extends Dialog implements View.OnClickList
 		if (v.getId() == R.id.gallery) {
 			try {
 				((OnAvatarChooseActionListener)mContext).onChooseAction(CHOOSE_TYPE_GALEERY);
-			} catch (Exception e) {
+			} catch (ClassCastException e) {
 				
+			} catch (Exception e) {
+				Toast.makeText(mContext, R.string.publish_message_text_error_thumbnail, Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == R.id.camera) {
 			try {
 				((OnAvatarChooseActionListener)mContext).onChooseAction(CHOOSE_TYPE_CAMERA);
-			} catch (Exception e) {
+			} catch (ClassCastException e) {
 				
+			} catch (Exception e) {
+				Toast.makeText(mContext, R.string.publish_message_text_error_thumbnail, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
