@@ -300,11 +300,13 @@ public class RadioAppWidget extends AppWidgetProvider {
 											Article radioListItemSecondary = controller1
 													.getRadioList().get(
 															secondPlayIndex);
-											// Only null sounds are skipped here, whereas
-											// soundClick also skips empty ones.
+											// Null and empty sounds are skipped here, as in
+											// soundClick.
 											while (radioListItemSecondary != null
-													&& radioListItemSecondary
-															.getSound() == null) {
+													&& (radioListItemSecondary
+															.getSound() == null
+															|| radioListItemSecondary
+																	.getSound().equals(""))) {
 												secondPlayIndex++;
 												radioListItemSecondary = secondPlayIndex < controller1
 														.getRadioList().size() ? controller1
