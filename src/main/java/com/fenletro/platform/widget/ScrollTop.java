@@ -90,7 +90,7 @@ public class ScrollTop extends ImageButton {
 
 			case SHOW:
 
-				if (!isShown()) {
+				if (!isShown() || (getAnimation() == animOut && !animOut.hasEnded())) {
 					startAnimation(animIn);
 				}
 				break;
