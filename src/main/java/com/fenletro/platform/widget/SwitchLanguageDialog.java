@@ -38,8 +38,8 @@ public class SwitchLanguageDialog extends Dialog {
 		adapter = new SwitchLanguageListAdapter(getContext());
 		listView.setAdapter(adapter);
 
-		// The context must implement LanguageChangeListener. Any exception from the cast or the
-		// callback is rethrown as ClassCastException, and the dialog is then not dismissed.
+		// The context must implement LanguageChangeListener. A failed cast is rethrown as
+		// ClassCastException and callback exceptions propagate; the dialog is then not dismissed.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -47,7 +47,7 @@ public class SwitchLanguageDialog extends Dialog {
 				try {
 					((LanguageChangeListener) context)
 							.onLanguageChange(position);
-				} catch (Exception e) {
+				} catch (ClassCastException e) {
 					throw new ClassCastException(context + "must implement "
 							+ "LanguageChangeListener");
 				}
@@ -84,7 +84,7 @@ public class SwitchLanguageDialog extends Dialog {
 				try {
 					((LanguageChangeListener) activity)
 							.onLanguageChange(position);
-				} catch (Exception e) {
+				} catch (ClassCastException e) {
 					throw new ClassCastException(activity + "must implement "
 							+ "LanguageChangeListener");
 				}
