@@ -242,9 +242,10 @@ public class AvatarUploadFragmentAct extends GeneralActivityBase implements Dial
             if (cursor.moveToFirst()) {
                 filePath = cursor.getString(0);
             }
+            cursor.close();
         } else if (data.getScheme().toString().compareTo("file") == 0) {
             filePath = data.getData().toString().replace("file://", "");
-            if (!filePath.startsWith("/mnt")) {
+            if (!filePath.startsWith("/mnt") && new File("/mnt" + filePath).exists()) {
                 // 加上"/mnt"头
                 filePath = "/mnt" + filePath;
             }
