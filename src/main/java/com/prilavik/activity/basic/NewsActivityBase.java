@@ -464,6 +464,8 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
             case 321:
             case 34:
             case 31:
+            case 311:
+            case 13:
                 UIHelper.showToast(this, R.string.toast_text_network_error, Toast.LENGTH_SHORT);
                 break;
             default:
@@ -629,6 +631,9 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
 
         @JavascriptInterface
         public void share() {
+            if(shareComponents == null) {
+                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
+            }
             shareComponents.share();
         }
         @JavascriptInterface
@@ -645,10 +650,16 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
         }
         @JavascriptInterface
         public void shareToMoment() {
+            if(shareComponents == null) {
+                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
+            }
             shareComponents.onWXSceneTimeline();
         }
         @JavascriptInterface
         public void shareToQQ() {
+            if(shareComponents == null) {
+                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
+            }
             shareComponents.shareToQQ();
         }
         @JavascriptInterface
@@ -832,7 +843,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
         if(!newsData.equals("")) {
             if(!news.isOutsideLink()) {
                 if(newsData.indexOf("Fenletro")>0) {
-                    String regEx = "(style|width|height|on|align)=\".*\"";
+                    String regEx = "(style|width|height|on|align)=\"[^\"]*\"";
                     Pattern pattern_class = Pattern.compile(regEx);
                     Matcher matcher_class = pattern_class.matcher(newsData);
                     if(matcher_class.find()) {
