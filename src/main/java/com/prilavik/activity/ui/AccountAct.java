@@ -57,7 +57,9 @@ public class AccountAct extends ActivityBase  implements ResponseListener<Object
 		// A restored fragment is removed here. The performClick below then adds a fresh one.
 		if (savedInstanceState != null) {
 			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
-			getSupportFragmentManager().beginTransaction().remove(mContent).commit();
+			if (mContent != null)
+				getSupportFragmentManager().beginTransaction().remove(mContent).commit();
+			mContent = null;
 		}
 
 		parentViewInit();
@@ -71,7 +73,8 @@ public class AccountAct extends ActivityBase  implements ResponseListener<Object
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Saved under "mContent", the key onCreate reads back.
-		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		if (mContent != null && mContent.isAdded())
+			getSupportFragmentManager().putFragment(outState, "mContent", mContent);
 	}
 	
 	private void findViews() {
