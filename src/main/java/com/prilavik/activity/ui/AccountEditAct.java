@@ -321,12 +321,12 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 		case R.id.submit_btn:
 			
 			if(mediaName!=null){
-				if(mediaName.getText()==null||mediaName.getText().toString().equals("")){
+				if(mediaName.getText()==null||mediaName.getText().toString().trim().equals("")){
 					mHandler.sendEmptyMessage(TAG_EMPTY_MEDIA_NAME);
 					mediaName.requestFocus();
 					return;
 				}
-				if(mediaName.getText().length()<2||mediaName.getText().length()>100){
+				if(mediaName.getText().toString().trim().length()<2||mediaName.getText().toString().trim().length()>100){
 					mHandler.sendEmptyMessage(TAG_ERROR_MEDIA_NAME);
 					mediaName.requestFocus();
 					return;
@@ -348,7 +348,7 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 				getProgressDialog().set_cancelable(true);
 				getProgressDialog().show();
 				final Register register  = new Register();
-				// Values are trimmed only here. The length checks above use the untrimmed text.
+				// Values are trimmed here. The name checks above use the trimmed name, the summary check the untrimmed text.
 				register.setMediaName(mediaName.getText().toString().trim());
 				register.setMediaSummary(mediaSummary.getText().toString().trim());
 				register.setIndustries(selectedIndustryList);
@@ -397,7 +397,7 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 				mediaSummary.requestFocus();
 				return true;
 			case R.id.register_media_summary:
-				industryText.performClick();
+				rowIndustry.performClick();
 				return true;
 			case R.id.register_media_industry_value:
 				submitBtn.performClick();
