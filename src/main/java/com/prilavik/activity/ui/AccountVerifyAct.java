@@ -216,7 +216,7 @@ public class AccountVerifyAct extends ActivityBase implements View.OnFocusChange
 				if (orgAddr != null) {
 					orgAddr.setText(user.getOrgAddr());
 				}
-				if (orgCertificateUploadButton != null && user.getIdCardImage() != null) {
+				if (orgCertificateUploadButton != null && user.getOrgCertificateImage() != null) {
 					Glide.with(this).load(user.getOrgCertificateImageUrl()).error(R.mipmap.no_avatar).into(orgCertificateUploadButton);
 				}
 			} else {
