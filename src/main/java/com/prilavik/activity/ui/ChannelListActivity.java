@@ -33,9 +33,13 @@ public class ChannelListActivity extends ActivityBase {
         category = (Category) getIntent().getExtras().getSerializable(
                 TAG_BUNDLE_CATEGORY);
         parentViewInit();
-        GeneralNewsListFragment newMenuFragment = GeneralNewsListFragment
-                .newInstance(1211, category, channel);
-        switchContent(newMenuFragment);
+        if (savedInstanceState == null) {
+            GeneralNewsListFragment newMenuFragment = GeneralNewsListFragment
+                    .newInstance(1211, category, channel);
+            switchContent(newMenuFragment);
+        } else {
+            mContent = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
     }
 
     public void switchContent(Fragment fragment) {
