@@ -146,10 +146,10 @@ public class CommentSendActivity extends GeneralActivityBase implements
     private void sendRequest() {
         if (ApplicationUtils.checkDataConnectionState(this, true)) {
             if (content.getText() == null
-                    || content.getText().toString().equals("")) {
+                    || content.getText().toString().trim().equals("")) {
                 mHandler.sendEmptyMessage(TAG_EMPTY_CONTENT);
                 content.requestFocus();
-            } else if (content.getText().toString().length() < 3) {
+            } else if (content.getText().toString().trim().length() < 3) {
                 mHandler.sendEmptyMessage(TAG_ERROR_CONTENT);
                 content.requestFocus();
             } else {
