@@ -132,7 +132,7 @@ public class CommentsActivity extends ActivityBase implements
             if (!news.isOutsideLink()) {
                 if (content.indexOf("Fenletro") > 0) {
                     Pattern patternClass = Pattern
-                            .compile("(style|width|height|on|align)=\".*\"");
+                            .compile("(style|width|height|on|align)=\"[^\"]*\"");
                     Matcher m = patternClass.matcher(content);
                     data = m.find() ? m.replaceAll("") : data;
                     if (data.indexOf("<embed") > 0) {
