@@ -450,11 +450,23 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 
 	private void sendVerifyCode() {
 
-		// Shares this activity as listener with the reset request, and requestType is ignored, so
-		// both responses go through the same code switch.
+		// Uses its own listener so that the success code does not reach the reset path; other
+		// codes still go through the same code switch.
 		MyApplication.addRequest(
-				HttpClient.sendSms(phone.getText().toString().trim(), this,
-						"forgetPassword"), "send_sms");
+				HttpClient.sendSms(phone.getText().toString().trim(),
+						new ResponseListener<ReturnMessage>() {
+							@Override
+							public void OnResponse(ReturnMessage response, int requestType) {
+								if (response != null && response.getCode() != 99) {
+									ForgotPasswordAct.this.OnResponse(response, requestType);
+								}
+							}
+
+							@Override
+							public void OnErrorResponse(VolleyError error, int requestType) {
+								ForgotPasswordAct.this.OnErrorResponse(error, requestType);
+							}
+						}, "forgetPassword"), "send_sms");
 	}
 
 	/**
