@@ -113,6 +113,7 @@ public class LoginActivity extends GeneralActivityBase implements View.OnClickLi
     protected void onDestroy() {
         // Registration data kept in AppConfig is cleared whenever this activity is destroyed.
         AppConfig.getAppConfig(this).setRegisterTemp(null);
+        handler.removeMessages(HANDLER_MESSAGE_INIT);
         super.onDestroy();
     }
 
