@@ -198,7 +198,7 @@ public class MainActivity extends AvatarUploadFragmentAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.setMainActivity(this);
+        controller.setMainActivity(null);
         MyApplication.getInstance().player.releasePlayer();
     }
 
