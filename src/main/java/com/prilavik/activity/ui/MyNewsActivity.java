@@ -97,7 +97,7 @@ public class MyNewsActivity extends ActivityBase {
     public void switchContent(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (mContent == null) {
-            ft.add(R.id.content_frame, fragment).commit();
+            ft.replace(R.id.content_frame, fragment).commit();
         } else {
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (fragment.isAdded())
