@@ -37,12 +37,16 @@ public class NewsEditActivity extends ActivityBase {
             if (savedInstanceState.getSerializable(TAG_BUNDLE)!=null){
                 news = (News) savedInstanceState.getSerializable(TAG_BUNDLE);
                 fragment = PublishFragment.newInstance();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(TAG_BUNDLE, news);
+                fragment.setArguments(bundle);
             }
             mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
             if (mContent !=null) {
                 getSupportFragmentManager().beginTransaction().remove(mContent).commit();
             }
         }else if(getIntent().getExtras()!=null){
+            news = (News) getIntent().getExtras().getSerializable(TAG_BUNDLE);
             fragment = PublishFragment.newInstance();
             fragment.setArguments(getIntent().getExtras());
         }
@@ -50,6 +54,7 @@ public class NewsEditActivity extends ActivityBase {
         // network error toast and closes.
         if(fragment!=null){
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "mContent").commit();
+            mContent = fragment;
         }else {
             CustomToast.makeText(this, getString(R.string.toast_text_network_error), 1).show();
             finish();
