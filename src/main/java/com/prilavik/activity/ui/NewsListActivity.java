@@ -39,7 +39,10 @@ public class NewsListActivity extends ActivityBase {
             setTitle(getIntent().getStringExtra(TAG_BUNDLE_TITLE));
         }
 
-        setValues();
+        mContent = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (mContent == null) {
+            setValues();
+        }
     }
 
     private void setValues(){
