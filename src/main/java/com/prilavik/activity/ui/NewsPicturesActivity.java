@@ -93,6 +93,8 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
      */
     private boolean isPraised = false;
     private boolean isTreaded = false;
+    // Set while a vote request is pending; cleared when it fails.
+    private boolean isVoting = false;
 
     @Bind(R.id.PraiseText)
     protected TextView praiseText;
@@ -259,9 +261,9 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
         if (null != page) {
             // The label is 1-based: position 2 of 12 pages reads "3/12".
             SpannableString text = new SpannableString((position + 1) + "/" + pagerAdapter.getCount());
-            // Enlarges the first one or two characters by 1.5x, chosen by the page count's digits.
+            // Enlarges the current page number by 1.5x.
             // "3/7" enlarges "3"; "12/15" enlarges "12".
-            text.setSpan(new RelativeSizeSpan(1.5f), 0, pagerAdapter.getCount() <= 9 ? 1 : 2,
+            text.setSpan(new RelativeSizeSpan(1.5f), 0, String.valueOf(position + 1).length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             page.setText(text);
         }
@@ -324,7 +326,8 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
 
             case R.id.TabButtonTread:
                 if (news != null) {
-                    if (!isPraised && !isTreaded) {
+                    if (!isPraised && !isTreaded && !isVoting) {
+                        isVoting = true;
                         MyApplication.addRequest(HttpClient.tread(news, this, 311), "tread");
                     }
                 }
@@ -332,7 +335,8 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
 
             case R.id.TabButtonPraise:
                 if (news != null) {
-                    if (!isPraised && !isTreaded) {
+                    if (!isPraised && !isTreaded && !isVoting) {
+                        isVoting = true;
                         MyApplication.addRequest(HttpClient.praise(news, this, 31), "praise");
                     }
                 }
@@ -486,6 +490,7 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
             // Failed votes land here and leave isPraised and isTreaded unset, so the user can vote
             // again.
             default:
+                isVoting = false;
                 mBaseHandler.sendEmptyMessage(-11);
                 break;
         }
