@@ -115,6 +115,7 @@ public class MixingListAdapter extends SoundListAdapter {
         public void onClick(View v) {
             // getRealPosition subtracts the header row, so the header itself maps to -1.
             currentTrackPosition = getRealPosition(getPosition());
+            final boolean isHeader = currentTrackPosition == -1;
 
             // This hack handles when user clicks ListItems with negative position.
             // Happens when user clicks Top ViewPager items
@@ -124,8 +125,10 @@ public class MixingListAdapter extends SoundListAdapter {
             // click the item and handle the event
 
 
-            listItemListener.onItemClick(v, mItems.get(currentTrackPosition));
-            final News news = mItems.get(currentTrackPosition);
+            final News news = isHeader ? null : mItems.get(currentTrackPosition);
+            if (!isHeader) {
+                listItemListener.onItemClick(v, news);
+            }
             if (v.getId() == R.id.list_item_id_voice) {
                 // The output is handed the whole item list plus a start position, and this adapter
                 // is registered for its completion callbacks.
@@ -180,7 +183,6 @@ public class MixingListAdapter extends SoundListAdapter {
                         switch (requestType) {
                             case 27:
                             case 28:
-                                News news = mItems.get(currentTrackPosition);
                                 news.setFollowState(MediaCard.FollowState.STATE_STOPPED);
                                 break;
                         }
@@ -579,8 +581,9 @@ public class MixingListAdapter extends SoundListAdapter {
     private void bindTopValues(BaseViewHolder viewHolder) {
         final MainListItemTopBinding itemBinding = (MainListItemTopBinding) viewHolder.binding;
 
-        // This removes entries from topNews itself, so getItemCount and getRealPosition see the
-        // pruned list afterwards.
+        // This removes entries from a copy of topNews, so getItemCount and getRealPosition keep
+        // seeing the full list.
+        ArrayList<News> topNews = new ArrayList<>(this.topNews);
         Iterator<News> sListIterator = topNews.iterator();
         while(sListIterator.hasNext()){
             News news = sListIterator.next();
