@@ -60,7 +60,7 @@ public class MultiSelectionAdapter extends android.widget.BaseAdapter {
 
     public void setList(ArrayList<Property> list, Context context) {
         // The old list is emptied in place, so anyone still holding it sees it cleared.
-        if ((this.list != null) && (!this.list.isEmpty())) {
+        if ((this.list != null) && (this.list != list) && (!this.list.isEmpty())) {
             this.list.clear();
         }
         this.list = list;
@@ -214,6 +214,9 @@ public class MultiSelectionAdapter extends android.widget.BaseAdapter {
                 v.setSelected(false);
             } else {
                 v.setSelected(true);
+            }
+            if (isLimitedSelection) {
+                selectedItems.clear();
             }
             if (selectedItems.contains(list.get(position))) {
                 selectedItems.remove(list.get(position));
