@@ -139,8 +139,8 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
                 }
                 currentTrackPosition++;
             }
-            release();
         }
+        release();
     }
 
 
@@ -178,7 +178,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
             progressHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    progressHandler.post(progressCallBack);
+                    post(progressCallBack);
                 }
             };
         }
@@ -189,7 +189,9 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
                 public void run() {
                     // The loop stops by itself once playback is not initialized or not playing,
                     // because no further message is sent.
-                    if (initialized && isPlaying) {
+                    Track currTrack = PlayerService.this.currTrack;
+                    Handler progressHandler = PlayerService.this.progressHandler;
+                    if (initialized && isPlaying && currTrack != null && progressHandler != null) {
                         int millis = getCurrentMillis();
                         if (!isPreparing) {
                             currTrack.setSeekPosition(millis);
@@ -534,6 +536,7 @@ public class PlayerService extends Service implements Output, MediaPlayer.OnComp
                 // below binds the new track.
                 isPreparing = true;
                 isPlaying = false;
+                initialized = false;
                 releaseObjects();
                 currTrack = track;
                 // The binding reads currTrack when the message is handled, not when it is sent.
