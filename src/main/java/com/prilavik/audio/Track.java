@@ -141,6 +141,11 @@ public class Track extends BaseObservable implements Serializable {
 			}
 			return result;
 		}
+
+		@Override
+		public int hashCode() {
+			return getPath().hashCode();
+		}
 		
 		@Bindable
 		public float getSeekPositionForProgressView() {
