@@ -157,8 +157,8 @@ public class AppConfig implements Serializable {
 	}
 
 	/**
-	 * Replaces the application-wide Properties with a new set holding only these defaults, so
-	 * every value stored earlier is lost, not just the missing key. Keep these keys in step with
+	 * Replaces the application-wide Properties with these defaults overlaid by every value stored
+	 * earlier, so only missing keys take their default. Keep these keys in step with
 	 * defaultValueMap.
 	 */
 	private void initProperties(){
@@ -170,6 +170,7 @@ public class AppConfig implements Serializable {
 		
 		pro.setProperty("language", DEFAULT_LANGUAGE);
 		pro.setProperty("cookie", DEFAULT_COOKIE);
+		pro.putAll(MyApplication.getInstance().getProperties());
 
 		MyApplication.getInstance().setProperties(pro);
 	}
