@@ -260,6 +260,11 @@ public class News extends BaseObservable implements Serializable  {
 	}
 
 	@Override
+	public int hashCode() {
+		return propId;
+	}
+
+	@Override
 	public boolean equals(Object other){
 		boolean result = false;
 		if (other != null && other instanceof News && ((News)other).getPropId() == this.propId){
