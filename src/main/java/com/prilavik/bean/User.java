@@ -96,8 +96,8 @@ public class User extends BaseObservable implements Serializable {
 	}
 
 	/**
-	 * When connected, appends random=N (N from 0 to 999) and writes the result back to avatar.
-	 * "a.jpg" becomes "a.jpg?random=42", and a later call gives "a.jpg?random=42&random=7".
+	 * When connected, returns avatar with random=N (N from 0 to 999) appended; avatar itself is kept.
+	 * "a.jpg" gives "a.jpg?random=42", and a later call gives "a.jpg?random=7".
 	 * Offline or with a null avatar, the stored value is returned unchanged.
 	 */
 	public String getHeadUrl(Context context) {
@@ -106,9 +106,9 @@ public class User extends BaseObservable implements Serializable {
 			int rText = new Random().nextInt(1000);
 			// A '?' at index 0 does not count, so "?x" gets "?random=N" appended.
 			if (avatar != null && avatar.indexOf("?") > 0)
-				avatar = avatar != null ? avatar + "&random=" + rText : avatar;
+				return avatar != null ? avatar + "&random=" + rText : avatar;
 			else
-				avatar = avatar != null ? avatar + "?random=" + rText : avatar;
+				return avatar != null ? avatar + "?random=" + rText : avatar;
 		}
 		return avatar;
 	}
