@@ -56,10 +56,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 		// statement.
 		if (oldVersion == 1) {
 			try {
-				db.execSQL("ALTER TABLE articles ADD COLUMN lan varchar(10);"
-						+ "ALTER TABLE articles ADD COLUMN wapurl varchar(200);");
-				db.execSQL("ALTER TABLE favorites ADD COLUMN lan varchar(10);"
-						+ "ALTER TABLE favorites ADD COLUMN sound varchar(60);");
+				db.execSQL("ALTER TABLE articles ADD COLUMN lan varchar(10);");
+				db.execSQL("ALTER TABLE articles ADD COLUMN wapurl varchar(200);");
+				db.execSQL("ALTER TABLE favorites ADD COLUMN lan varchar(10);");
+				db.execSQL("ALTER TABLE favorites ADD COLUMN sound varchar(60);");
 				db.execSQL("ALTER TABLE user ADD COLUMN cusername nvarchar(50);");
 				db.execSQL("delete from user");
 				SQLiteStatement updateA = db
@@ -73,8 +73,8 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 		}
 		if (oldVersion == 2) {
 			try {
-				db.execSQL("ALTER TABLE articles ADD COLUMN wapurl varchar(200);"
-						+ "ALTER TABLE favorites ADD COLUMN sound varchar(60);");
+				db.execSQL("ALTER TABLE articles ADD COLUMN wapurl varchar(200);");
+				db.execSQL("ALTER TABLE favorites ADD COLUMN sound varchar(60);");
 				SQLiteStatement updateS = db
 						.compileStatement("UPDATE favorites SET sound='null'");
 				updateS.execute();
