@@ -43,11 +43,10 @@ public class DbService {
 						database.execSQL("insert into articles(aid,title,content,thumbnail,time,lan,wapurl) values(?,?,?,?,?,?,?)", new Object[] { news.getPropId() + "-" + news.getCatId(),
 								news.getTitle(), news.getContent(), news.getThumbnail(), news.getDate() + "", condition, news.getWapUrl() });
 					} else {
-						// The WHERE matches on aid alone, while find also checks lan. This
-						// statement rewrites every row with that aid and sets its lan to the
-						// current tag.
-						database.execSQL("update articles set aid=?,title=?,content=?,thumbnail=?,time=?,lan=?,wapurl=? where aid=?", new Object[] { news.getPropId() + "-" + news.getCatId(),
-								news.getTitle(), news.getContent(), news.getThumbnail(), news.getDate() + "", condition, news.getWapUrl(), news.getPropId() + "-" + news.getCatId() });
+						// The WHERE matches on aid and lan, as find does. This statement
+						// rewrites only the row with that aid for the current tag.
+						database.execSQL("update articles set aid=?,title=?,content=?,thumbnail=?,time=?,lan=?,wapurl=? where aid=? and lan=?", new Object[] { news.getPropId() + "-" + news.getCatId(),
+								news.getTitle(), news.getContent(), news.getThumbnail(), news.getDate() + "", condition, news.getWapUrl(), news.getPropId() + "-" + news.getCatId(), condition });
 					}
 					return true;
 				} catch (Exception e) {
