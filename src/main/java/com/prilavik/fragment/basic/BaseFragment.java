@@ -32,6 +32,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected Handler mBaseHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             // 44: show progress, 33: hide progress, -11: network error, -12: not online
             switch (msg.what) {
                 case 44:
@@ -95,6 +98,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        mBaseHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
