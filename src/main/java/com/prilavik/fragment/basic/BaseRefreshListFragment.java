@@ -80,6 +80,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
                         layoutLoadFailed.setVisibility(View.VISIBLE);
                         layoutEmpty.setVisibility(View.GONE);
                         layoutLoading.setVisibility(View.GONE);
+                        layoutErrorNetwork.setVisibility(View.GONE);
                     }
                     break;
                 case HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT: // Show empty layout
@@ -87,6 +88,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
                         layoutEmpty.setVisibility(View.VISIBLE);
                         layoutLoadFailed.setVisibility(View.GONE);
                         layoutLoading.setVisibility(View.GONE);
+                        layoutErrorNetwork.setVisibility(View.GONE);
                     }
                     break;
                 case HANDLER_MESSAGE_SHOW_LIST: // Show list
