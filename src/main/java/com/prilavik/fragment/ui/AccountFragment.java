@@ -368,6 +368,10 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
                     break;
                 case UPDATE_AVATAR:
                     updateAvatar();
+                    mBaseHandler.sendEmptyMessage(33);
+                    break;
+                default:
+                    mBaseHandler.sendEmptyMessage(33);
                     break;
             }
         }
