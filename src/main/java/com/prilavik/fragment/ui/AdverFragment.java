@@ -49,6 +49,9 @@ public class AdverFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FirstAdverItemBinding itemBinding = DataBindingUtil.inflate(inflater, R.layout.first_adver_item,container,false);
         View mainView = itemBinding.getRoot();
+        if (adver == null) {
+            return mainView;
+        }
         // Without a big thumbnail the timer is set to 0 and the image gets no click listener.
         if (adver.getThumbnailBig() == null) {
             adver.setTimer(0);
