@@ -86,23 +86,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // onClick clears and refills it in place.
         categoryArrayList = MyApplication.getInstance().getCategoryArrayList();
 
-        // Setup runs only once per fragment instance.
+        // The adapters are created once per fragment instance; the views are wired on every view creation.
         if (mViewPagerAdapter == null) {
             mViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), categoryArrayList);
-
-            viewPager.setAdapter(mViewPagerAdapter);
-            slidingTabs.setCustomTabView(R.layout.main_tabs_item, android.R.id.text1);
-            Resources res = getResources();
-            slidingTabs.setSelectedIndicatorColors(res.getColor(R.color.tab_selected_strip));
-            // Tabs are spread evenly only with four or fewer categories.
-            slidingTabs.setDistributeEvenly(isDistributeEvenly());
-            slidingTabs.setViewPager(viewPager);
-            viewPager.addOnPageChangeListener(this);
-            slidingTabButton.setOnClickListener(this);
             dragGridAdapter = new DragAdapter(getActivity(), categoryArrayList);
-            dragGridView.setAdapter(dragGridAdapter);
-            dragGridView.setOnItemClickListener(this);
         }
+        viewPager.setAdapter(mViewPagerAdapter);
+        slidingTabs.setCustomTabView(R.layout.main_tabs_item, android.R.id.text1);
+        Resources res = getResources();
+        slidingTabs.setSelectedIndicatorColors(res.getColor(R.color.tab_selected_strip));
+        // Tabs are spread evenly only with four or fewer categories.
+        slidingTabs.setDistributeEvenly(isDistributeEvenly());
+        slidingTabs.setViewPager(viewPager);
+        viewPager.addOnPageChangeListener(this);
+        slidingTabButton.setOnClickListener(this);
+        dragGridView.setAdapter(dragGridAdapter);
+        dragGridView.setOnItemClickListener(this);
     }
 
     @Override
