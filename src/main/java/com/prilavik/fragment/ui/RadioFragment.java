@@ -177,6 +177,7 @@ public class RadioFragment extends BaseRefreshListFragment implements View.OnTou
 
         viewPagerDispatchTouchView.setOnTouchListener(this);
 
+        radioViewPager.removeOnPageChangeListener(this);
         radioViewPager.addOnPageChangeListener(this);
         radioViewPager.setPageTransformer(false, new MyRadioSliderTransform());
 
