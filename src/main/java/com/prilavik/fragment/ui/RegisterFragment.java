@@ -77,7 +77,7 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 	/**
 	 * Used by patternCode; only the first match in a message body is taken.
 	 */
-	private String patternCoder = "(?<!--\\d)\\d{4}(?!\\d)";
+	private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";
 
 	public RegisterFragment() {
 	}
@@ -109,6 +109,9 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 		// Highest priority puts this receiver ahead of lower-priority receivers for the SMS
 		// broadcast.
 		filter.setPriority(Integer.MAX_VALUE);
+		if (smsReceiver != null) {
+			getActivity().unregisterReceiver(smsReceiver);
+		}
 		smsReceiver = new BroadcastReceiver() {
 
 			@Override
