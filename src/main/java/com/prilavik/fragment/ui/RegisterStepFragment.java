@@ -60,7 +60,7 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Server success: clear the stored draft so a later registration starts empty.
-                // Only codes 99, 77, -33 and 88 send 33 to the base handler; the local validation
+                // Only codes 99, 77, -33, 88 and 5 send 33 to the base handler; the local validation
                 // codes below do not.
                 case 99:
                     CustomToast.makeText(getActivity(), getString(R.string.toast_text_regist_success), Toast.LENGTH_LONG).show();
@@ -80,9 +80,10 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
                     HintToast.makeText(getActivity(), R.string.toast_text_regist_faild_phone).show();
                     mBaseHandler.sendEmptyMessage(33);
                     break;
-                // Shows the same message as 88 but sends nothing to the base handler.
+                // Shows the same message as 88.
                 case 5:
                     HintToast.makeText(getActivity(), R.string.toast_text_regist_faild_phone).show();
+                    mBaseHandler.sendEmptyMessage(33);
                     break;
                 case 9:
                     HintToast.makeText(getActivity(), R.string.register_message_text_empty_media_name).show();
@@ -134,10 +135,10 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
             mBaseHandler.sendEmptyMessage(44);
             SendRequest.getIndustryies(this);
         }
-        // The dialog is built here, before initValues restores selectedIndustryList.
+        // The dialog is built here, after initValues restores selectedIndustryList.
+        initValues();
         industryDialog = new MultiSelectionDialog(getActivity(), industryList, selectedIndustryList, this);
         setListeners();
-        initValues();
         if (!AppSettings.getInstance().isUyghurLan()) {
             agreement.setTextSpannable(Html.fromHtml("<font color=\"gray\">点击上面的“注册”按钮，即表示你同意</font>"
                     + "《尔卡新闻用户注册协议》"));
