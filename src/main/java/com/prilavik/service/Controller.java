@@ -216,7 +216,7 @@ public class Controller implements Serializable {
 	private void download(ClientEntity app) {
 		boolean sdCardExist = ApplicationUtils.checkCardState();
 		if (sdCardExist) {
-			DownloadItem item = new DownloadItem(controller.getCurrentAct(), app);
+			DownloadItem item = new DownloadItem(getCurrentAct(), app);
 			// Set before the download thread starts, which clears it when the download ends or fails.
 			setClientDownloadingItem(item);
 			item.startDownload();
