@@ -53,9 +53,11 @@ public class DragSortCategoryView extends LinearLayout implements View.OnClickLi
         ViewPropertyAnimator.animate(this).cancel();
         ViewPropertyAnimator.animate(this).translationY(mContext.getResources().getDimensionPixelSize(R.dimen.toolbar_height)).setDuration(animDuration)
                 .start();
-        ViewPropertyAnimator.animate(toggleButton).cancel();
-        // The toggle turns to 180 on show and to 360 on hide, so each press flips it half a turn.
-        ViewPropertyAnimator.animate(toggleButton).rotation(180f).setDuration(animDuration).start();
+        if (toggleButton != null) {
+            ViewPropertyAnimator.animate(toggleButton).cancel();
+            // The toggle turns to 180 on show and to 360 on hide, so each press flips it half a turn.
+            ViewPropertyAnimator.animate(toggleButton).rotation(180f).setDuration(animDuration).start();
+        }
         if (backgroundDimLayout != null) {
             ViewPropertyAnimator.animate(backgroundDimLayout).cancel();
             // The dim layer becomes visible when the fade-in starts. It is set GONE only when the
@@ -92,8 +94,10 @@ public class DragSortCategoryView extends LinearLayout implements View.OnClickLi
         // Hiding moves the panel up by its measured height plus toolbar_height.
         ViewPropertyAnimator.animate(this).translationY((getMeasuredHeight() + mContext.getResources().getDimensionPixelSize(R.dimen.toolbar_height)) * -1)
                 .setDuration(animDuration).start();
-        ViewPropertyAnimator.animate(toggleButton).cancel();
-        ViewPropertyAnimator.animate(toggleButton).rotation(360f).setDuration(animDuration).start();
+        if (toggleButton != null) {
+            ViewPropertyAnimator.animate(toggleButton).cancel();
+            ViewPropertyAnimator.animate(toggleButton).rotation(360f).setDuration(animDuration).start();
+        }
         if (backgroundDimLayout != null) {
             ViewPropertyAnimator.animate(backgroundDimLayout).cancel();
             ViewPropertyAnimator.animate(backgroundDimLayout).alpha(0f)
