@@ -147,6 +147,7 @@ public class MainRecycleView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                scrollState = newState;
                 if (scrollState == 0) {
                     isMoving = false;
                     lastTop = 0;
