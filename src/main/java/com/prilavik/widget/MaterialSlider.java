@@ -26,6 +26,8 @@ public class MaterialSlider extends View {
     private final float thumbRadius;
     private OnPositionChangeListener listener;
     private int maxValue = 100;
+    /** Last value requested or chosen, kept so a later maximum can place it again. */
+    private int value;
     /** Position of the thumb, 0 to 1. */
     private float position;
     private float dragStartPosition;
@@ -48,11 +50,13 @@ public class MaterialSlider extends View {
     /** Data-binding setter of sl_maxValue. */
     public void setSl_maxValue(int maxValue) {
         this.maxValue = Math.max(1, maxValue);
+        setSl_value(value);
         invalidate();
     }
 
     /** Data-binding setter of sl_value. */
     public void setSl_value(int value) {
+        this.value = value;
         if (!dragging) {
             float old = position;
             position = Math.max(0f, Math.min(1f, value / (float) maxValue));
@@ -86,6 +90,7 @@ public class MaterialSlider extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 dragging = false;
+                value = Math.round(position * maxValue);
                 notifyChanged(true, dragStartPosition);
                 return true;
             case MotionEvent.ACTION_CANCEL:
