@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         private ArrayList<Category> list;
         /**
          * Page fragments by position, so getCurrentFragment can reach them. Entries are added in
-         * getItem and dropped in destroyItem.
+         * instantiateItem, for restored pages too, and dropped in destroyItem.
          */
         private SparseArray<HomeRefreshListFragment> fragmentMap;
 
@@ -168,6 +168,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             HomeRefreshListFragment fragment = HomeRefreshListFragment.newInstance(categoryArrayList.get(position), false);
             fragmentMap.put(position, fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragmentMap.put(position, (HomeRefreshListFragment) item);
+            return item;
         }
 
         @Override
