@@ -26,8 +26,11 @@ public class SubscriptionListActivity extends ActivityBase {
 
         parentViewInit();
         setTitle(getString(R.string.account_main_list_item_subscriptions));
-        GeneralNewsListFragment generalNewsListFragment = GeneralNewsListFragment.newInstance(1210);
-        switchContent(generalNewsListFragment);
+        mContent = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (mContent == null) {
+            GeneralNewsListFragment generalNewsListFragment = GeneralNewsListFragment.newInstance(1210);
+            switchContent(generalNewsListFragment);
+        }
     }
 
     public void switchContent(Fragment fragment) {
