@@ -216,18 +216,18 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
     /**
      * Checks run in this order and stop at the first failure. The name is required and must be 2
      * to 100 characters long. The summary is optional, but if given it needs at least 3
-     * characters. At least one industry is required. Lengths are measured before trimming, but the
-     * trimmed text is what gets stored.
+     * characters. At least one industry is required. The name is checked trimmed, as it is stored;
+     * the summary's length is measured before trimming, but the trimmed text is what gets stored.
      */
     @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ButtonSubmit:
-                if (mediaName.getText() == null || mediaName.getText().toString().equals("")) {
+                if (mediaName.getText() == null || mediaName.getText().toString().trim().equals("")) {
                     mHandler.sendEmptyMessage(9);
                     mediaName.requestFocus();
-                } else if (mediaName.getText().length() < 2 || mediaName.getText().length() > 100) {
+                } else if (mediaName.getText().toString().trim().length() < 2 || mediaName.getText().toString().trim().length() > 100) {
                     mHandler.sendEmptyMessage(10);
                     mediaName.requestFocus();
                 } else if (!mediaSummary.getText().toString().equals("") && mediaSummary.getText().length() < 3) {
