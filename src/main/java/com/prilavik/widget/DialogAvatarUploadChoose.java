@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fenletro.platform.R;
 
@@ -41,15 +42,21 @@ public class DialogAvatarUploadChoose extends Dialog implements View.OnClickList
         // Dismisses on every tap, so the cancel button needs no branch of its own.
         this.dismiss();
         if(v.getId()==R.id.gallery){
-            // If the context is not a listener, or the listener throws, the exception is swallowed
-            // and the choice is dropped.
+            // If the context is not a listener the choice is dropped; if the listener throws, the
+            // user is told.
             try{
                 ((OnAvatarChooseActionListener)mContext).onChooseAction(CHOOSE_TYPE_GALEERY);
-            }catch (Exception e){}
+            }catch (ClassCastException e){
+            }catch (Exception e){
+                Toast.makeText(mContext, R.string.publish_message_text_error_thumbnail, Toast.LENGTH_SHORT).show();
+            }
         }else if(v.getId()==R.id.camera){
             try{
                 ((OnAvatarChooseActionListener)mContext).onChooseAction(CHOOSE_TYPE_CAMERA);
-            }catch (Exception e){}
+            }catch (ClassCastException e){
+            }catch (Exception e){
+                Toast.makeText(mContext, R.string.publish_message_text_error_thumbnail, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
