@@ -89,6 +89,8 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 	 */
 	private String strContent;
 
+	private boolean awaitingCode;
+
 	private IntentFilter filter;
 	private BroadcastReceiver smsReceiver;
 
@@ -224,14 +226,12 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 					Time time = new Time();
 					time.set(sms.getTimestampMillis());
 
-					// The sender is not checked beyond being non-empty, so any SMS with a
-					// four-digit run fills the code field.
-					if (!TextUtils.isEmpty(from)) {
+					// The sender is not checked beyond being non-empty; the first SMS with a
+					// four-digit run after a code request fills the code field.
+					if (awaitingCode && !TextUtils.isEmpty(from)) {
 						String code = patternCode(message);
 						if (!TextUtils.isEmpty(code)) {
-							// The receiver runs on the main thread, so the loop ends before the
-							// queued message is handled. With several matching PDUs, the last code
-							// wins.
+							awaitingCode = false;
 							strContent = code;
 							mHandler.sendEmptyMessage(SET_VERIFY_CODE);
 						}
@@ -357,6 +357,7 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 				phone.requestFocus();
 				break;
 			}
+			awaitingCode = true;
 			sendVerifyCode();
 			// The countdown starts as soon as the request is queued, whatever the server later
 			// answers.
