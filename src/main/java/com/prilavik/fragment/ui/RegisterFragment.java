@@ -74,6 +74,7 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 	private IntentFilter filter;
 	private BroadcastReceiver smsReceiver;
 	private String strContent;
+	private boolean awaitingCode;
 	/**
 	 * Used by patternCode; only the first match in a message body is taken.
 	 */
@@ -133,11 +134,12 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 					// 获取短息发送时间
 					Time time = new Time();
 					time.set(sms.getTimestampMillis());
-					// Messages with an empty sender are ignored. When several PDUs carry a code,
-					// the last one read wins, because each overwrites strContent.
-					if (!TextUtils.isEmpty(from)) {
+					// Messages with an empty sender are ignored. The first code after a code
+					// request is used.
+					if (awaitingCode && !TextUtils.isEmpty(from)) {
 						String code = patternCode(message);
 						if (!TextUtils.isEmpty(code)) {
+							awaitingCode = false;
 							strContent = code;
 							// The code is applied through mHandler rather than set on the field
 							// directly here.
@@ -287,6 +289,7 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 					mHandler.sendEmptyMessage(TAG_ERROR_USERNAME_FORMAT);
 					phone.requestFocus();
 				} else {
+					awaitingCode = true;
 					sendVerifyCode();
 					// The countdown starts right after the request is queued, whatever the send
 					// result.
