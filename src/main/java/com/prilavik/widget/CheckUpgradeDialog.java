@@ -141,6 +141,19 @@ public class CheckUpgradeDialog extends Dialog implements View.OnClickListener, 
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventController.getInstance().removeDownloadListener(this);
+        EventController.getInstance().addDownloadListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventController.getInstance().removeDownloadListener(this);
+        super.onStop();
+    }
+
     /**
      * Events are matched by name, and data must be a DownloadItem or the event is ignored.
      */
