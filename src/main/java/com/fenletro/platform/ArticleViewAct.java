@@ -1060,7 +1060,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 					String htmlData = helper.getResult4Con(param, s1, noImage);
 					if (!htmlData.equals("") && htmlData.indexOf("Fenletro") > 0) {
 						Pattern patternClass = Pattern
-								.compile("(style|width|height|on|align)=\".*\"");
+								.compile("(style|width|height|on|align)=\"[^\"]*\"");
 						Matcher matcher = patternClass.matcher(htmlData);
 						if (matcher.find()) {
 							htmlData = matcher.replaceAll("");
@@ -1996,8 +1996,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 										controller.setRadioPlaying(true);
 										controller.setPlayingBtn(v);
 										controller.setRadioButton(v);
-										startPlayAudio(controller.getRadioList()
-												.get(0));
+										startPlayAudio(listItem);
 									}
 								}, 500);
 								return;
@@ -2006,7 +2005,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 							controller.setRadioPlaying(true);
 							controller.setPlayingBtn(v);
 							controller.setRadioButton(v);
-							startPlayAudio(controller.getRadioList().get(0));
+							startPlayAudio(listItem);
 							return;
 						}
 					}
@@ -2288,10 +2287,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 				}
 
 				msg.description = "www.news-portal.example\n0000-0000000";
-				Bitmap bmp = BitmapFactory
-						.decodeStream(new URL(
-								article.getThumbnail(ArticleViewAct.this))
-								.openStream());
+				Bitmap bmp = Util.decodeUrl(new URL(article.getThumbnail(ArticleViewAct.this)));
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -2363,10 +2359,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 					}
 				}
 				msg.description = "www.news-portal.example\n0000-0000000";
-				Bitmap bmp = BitmapFactory
-						.decodeStream(new URL(
-								article.getThumbnail(ArticleViewAct.this))
-								.openStream());
+				Bitmap bmp = Util.decodeUrl(new URL(article.getThumbnail(ArticleViewAct.this)));
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -2438,10 +2431,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 					}
 				}
 				msg.description = "www.news-portal.example\n0000-0000000";
-				Bitmap bmp = BitmapFactory
-						.decodeStream(new URL(
-								article.getThumbnail(ArticleViewAct.this))
-								.openStream());
+				Bitmap bmp = Util.decodeUrl(new URL(article.getThumbnail(ArticleViewAct.this)));
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 				SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -1,8 +1,13 @@
 package com.fenletro.platform.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.prilavik.utils.Utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * The older version's name for the bitmap helpers of com.prilavik.utils.Utils.
@@ -11,6 +16,16 @@ public class Util {
 
 	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
 		return Utils.bmpToByteArray(bmp, needRecycle);
+	}
+
+	/** Downloads and decodes a picture, and closes the stream. */
+	public static Bitmap decodeUrl(URL url) throws IOException {
+		InputStream in = url.openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static Bitmap extractThumbNail(String path, int width, int height, boolean crop) {
