@@ -591,7 +591,7 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 				localWXMediaMessage.description = "www.news-portal.example\n000-0000000";
 				// The thumbnail is downloaded and scaled to 150×150. The network fetch is why this
 				// runs in a background task.
-				Bitmap localBitmap = BitmapFactory.decodeStream(new URL(article.getShareThumb(PictureViewAct.this)).openStream());
+				Bitmap localBitmap = Util.decodeUrl(new URL(article.getShareThumb(PictureViewAct.this)));
 				Bitmap thumbBitmap = Bitmap.createScaledBitmap(localBitmap, 150, 150, true);
 				localWXMediaMessage.thumbData = Util.bmpToByteArray(thumbBitmap, true);
 
@@ -622,7 +622,7 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 					localWXMediaMessage.title = article.getShareTitle();
 				}
 				localWXMediaMessage.description = "www.news-portal.example\n000-0000000";
-				Bitmap localBitmap = BitmapFactory.decodeStream(new URL(article.getShareThumb(PictureViewAct.this)).openStream());
+				Bitmap localBitmap = Util.decodeUrl(new URL(article.getShareThumb(PictureViewAct.this)));
 				Bitmap thumbBitmap = Bitmap.createScaledBitmap(localBitmap, 150, 150, true);
 				localWXMediaMessage.thumbData = Util.bmpToByteArray(thumbBitmap, true);
 
@@ -631,7 +631,9 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 				req.message = localWXMediaMessage;
 				req.scene = 2;
 				api.sendReq(req);
-			} catch (Exception localException) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			
 			return null;
 		}
@@ -651,7 +653,7 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 					localWXMediaMessage.title = article.getShareTitle();
 				}
 				localWXMediaMessage.description = "www.news-portal.example\n000-0000000";
-				Bitmap localBitmap = BitmapFactory.decodeStream(new URL(article.getShareThumb(PictureViewAct.this)).openStream());
+				Bitmap localBitmap = Util.decodeUrl(new URL(article.getShareThumb(PictureViewAct.this)));
 				Bitmap thumbBitmap = Bitmap.createScaledBitmap(localBitmap, 150, 150, true);
 				localWXMediaMessage.thumbData = Util.bmpToByteArray(thumbBitmap, true);
 
