@@ -441,6 +441,8 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 		// to home. Back and Menu are consumed here and not passed to super.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() > 0)
+				return false;
 			// 判断当前的显示页面
 
 			if (mCurrentFragment.getClass() == MainFragment.class) {
