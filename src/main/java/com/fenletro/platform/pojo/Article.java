@@ -362,6 +362,10 @@ public class Article implements Serializable{
 		return wapUrl;
 		}
 	}
+	@Override
+	public int hashCode() {
+		return propId;
+	}
 	@Override 
     public boolean equals(Object o) { 
              boolean result = false; 
