@@ -402,6 +402,7 @@ public class PlayerService extends Service implements Output{
 		// Marks loading until playInternal clears it.
 		isReadyDoPlaying = true;
 		if(t != null){
+			initialized = false;
 			try {
 				MediaPlayer mediaPlayer = getMp();
 				
