@@ -82,6 +82,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 44:
 				if (getProgressDialog() != null
@@ -118,6 +121,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
