@@ -316,6 +316,9 @@ public class UserMainFragment extends BaseFragment implements AdapterView.OnItem
 				cb.url(controller.getUser().getHeadUrl(getActivity())).memCache(false).fileCache(true).targetWidth(0).fallback(R.drawable.no_image).animation(-1);
 				aqAvatar.id(avatar).image(cb);
 				break;
+			default:
+				handler.sendEmptyMessage(33);
+				break;
 			}
 		}
 	};
