@@ -97,6 +97,7 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter ;
     private String strContent; 
+    private boolean awaitingCode;
     private UButton verifyCodeBtn;
     private EditText verifyCode;
     
@@ -342,8 +343,8 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
              						      public void onReceive(Context context, Intent intent) {
              							        // Each PDU is one SMS part and is scanned on its
              							        // own, so a code split across two parts is not
-             							        // found. A later part with a code overwrites
-             							        // strContent.
+             							        // found. The first part with a code after a code
+             							        // request is used.
              							        Object[] objs = (Object[])intent.getExtras().get("pdus"); 
              							        
              							        for (Object obj : objs) {                  
@@ -360,13 +361,15 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
              								          
              								          
              								          
-             								          // Only messages with a sender address are scanned.
+             								          // Only messages with a sender address, arriving after
+             								          // a code was requested, are scanned.
              								          // The first four-digit code found is placed in the
              								          // verify-code field through mHandler.
-             								          if (!TextUtils.isEmpty(from)) {
+             								          if (awaitingCode && !TextUtils.isEmpty(from)) {
              								        	  final String code = patternCode(message);
              								        	  
              								        	  if (!TextUtils.isEmpty(code)) {
+             								        		  awaitingCode = false;
              								        		  strContent=code;
              								        		  mHandler.sendEmptyMessage(SET_VERIFY_CODE);
              								        	  }
@@ -589,6 +592,7 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
                 			dataReceiver.getVerifyCode(phone.getText().toString().trim(), "register");
                 		}
                 	} ).start();
+                	awaitingCode = true;
                 	controller.getTimeCount().start();
                 }
             break;
@@ -611,9 +615,9 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
             case R.id.register_btn:
 
                 // Checks run in screen order and stop at the first failure, which shows one toast
-                // and focuses that field. The empty checks use raw text, while the mobile check
-                // and the submitted values use trimmed text. So "  " passes the empty check and is
-                // then judged by the mobile check.
+                // and focuses that field. The empty checks use raw text (the media-name checks trim
+                // it), while the mobile check and the submitted values use trimmed text. So a phone of
+                // "  " passes the empty check and is then judged by the mobile check.
                 if (phone != null) {
                     // 检查用户名
                     // 用户名不能为空
@@ -660,13 +664,13 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
                         return;
                     }
                     // 媒体名不能为空
-                    if (mediaName.getText() == null || mediaName.getText().toString().equals("")) {
+                    if (mediaName.getText() == null || mediaName.getText().toString().trim().equals("")) {
                         mHandler.sendEmptyMessage(TAG_EMPTY_MEDIA_NAME);
                         mediaName.requestFocus();
                         return;
                     }
                     // 媒体名长度不对
-                    if (mediaName.getText().length() < 2 || mediaName.getText().length() > 100) {
+                    if (mediaName.getText().toString().trim().length() < 2 || mediaName.getText().toString().trim().length() > 100) {
                         mHandler.sendEmptyMessage(TAG_ERROR_MEDIA_NAME);
                         mediaName.requestFocus();
                         return;
@@ -832,7 +836,7 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
                     mediaSummary.requestFocus();
                     break;
                 case R.id.register_media_summary:
-                    industryText.performClick();
+                    rowIndustry.performClick();
                     break;
                  // 行业->执行注册                  
                 case R.id.register_media_industry_value:
