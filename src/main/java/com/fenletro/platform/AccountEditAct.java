@@ -305,13 +305,13 @@ public class AccountEditAct extends BaseActGeneral implements View.OnFocusChange
 			break;
 		// Validation order: the name is required and must be 2 to 100 characters; the summary is
 		// optional but needs at least 3 characters when given; at least one industry is required.
-		// Lengths are checked untrimmed, while the submitted values are trimmed.
+		// The name is checked trimmed and the summary untrimmed; the submitted values are trimmed.
 		case R.id.submit_btn:
 			if(mediaName!=null){
-				if(mediaName.getText()==null||mediaName.getText().toString().equals("")){
+				if(mediaName.getText()==null||mediaName.getText().toString().trim().equals("")){
 					mHandler.sendEmptyMessage(TAG_EMPTY_MEDIA_NAME);
 					mediaName.requestFocus();
-				}else if(mediaName.getText().length()>=2&&mediaName.getText().length()<=100){
+				}else if(mediaName.getText().toString().trim().length()>=2&&mediaName.getText().toString().trim().length()<=100){
 					if(!mediaSummary.getText().toString().equals("")){
 						if(mediaSummary.getText().length()<3){//电台简介长度小于3时
 							mHandler.sendEmptyMessage(TAG_ERROR_MEDIA_SUMMARY);
@@ -418,7 +418,7 @@ public class AccountEditAct extends BaseActGeneral implements View.OnFocusChange
 					mediaSummary.requestFocus();
 					break;
 				case R.id.register_media_summary:
-					industryText.performClick();
+					rowIndustry.performClick();
 					break;
 				case R.id.register_media_industry_value:
 					submitBtn.performClick();
