@@ -69,6 +69,7 @@ public class ArticleEditAct extends BaseActGeneral {
 		// closes instead of showing an empty frame.
 		if (fragment != null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "mContent").commit();
+			mContent = fragment;
 		}else {
 			CustomToast.makeText(this, getString(R.string.toast_text_network_error), Toast.LENGTH_LONG).show();
 			finish();
