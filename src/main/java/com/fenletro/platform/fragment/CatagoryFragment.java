@@ -736,7 +736,16 @@ public class CatagoryFragment extends CatagoryFragmentParent implements GeneralL
 									2, 0);
 							
 							if (articleList != null) {
-								listAdapter.getArticleList().addAll(0, articleList);
+								final List<Article> newList = articleList;
+								handler.post(new Runnable() {
+									
+									@Override
+									public void run() {
+										if (listAdapter != null && listAdapter.getArticleList() != null) {
+											listAdapter.getArticleList().addAll(0, newList);
+										}
+									}
+								});
 							}
 							
 						}else {
