@@ -220,13 +220,18 @@ public class HttpConnectionHelper implements Serializable {
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             addCookies(httpRequest);
-            HttpResponse httpResponse = new MyHttpClient().getHttpClient(rTimeOut, sTimeOut).execute(httpRequest);
+            DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut, sTimeOut);
+            try {
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (ConnectTimeoutException e) {
 
@@ -290,13 +295,18 @@ public class HttpConnectionHelper implements Serializable {
         try {
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             addCookies(httpRequest);
-            HttpResponse httpResponse = new MyHttpClient().getHttpClient(rTimeOut, sTimeOut).execute(httpRequest);
+            DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut, sTimeOut);
+            try {
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(httpResponse.getEntity());
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (NoHttpResponseException e) {
 
@@ -349,12 +359,16 @@ public class HttpConnectionHelper implements Serializable {
             addCookies(httpPost);
             DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut,
                     sTimeOut);
+            try {
             HttpResponse response = httpClient.execute(httpPost);
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (ClientProtocolException e) {
@@ -412,12 +426,16 @@ public class HttpConnectionHelper implements Serializable {
             addCookies(httpPost);
             DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut,
                     sTimeOut);
+            try {
             HttpResponse response = httpClient.execute(httpPost);
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
 
@@ -493,6 +511,7 @@ public class HttpConnectionHelper implements Serializable {
             addCookies(httpRequest);
             DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut,
                     sTimeOut);
+            try {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -515,6 +534,9 @@ public class HttpConnectionHelper implements Serializable {
                 return result;
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (ClientProtocolException e) {
@@ -568,6 +590,7 @@ public class HttpConnectionHelper implements Serializable {
             addCookies(httpRequest);
             DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut,
                     sTimeOut);
+            try {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -576,6 +599,9 @@ public class HttpConnectionHelper implements Serializable {
                 return result;
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (ClientProtocolException e) {
@@ -628,6 +654,7 @@ public class HttpConnectionHelper implements Serializable {
             addCookies(httpRequest);
             DefaultHttpClient httpClient = new MyHttpClient().getHttpClient(rTimeOut,
                     sTimeOut);
+            try {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -635,6 +662,9 @@ public class HttpConnectionHelper implements Serializable {
                         "UTF-8");
             } else {
                 result = "";
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (ClientProtocolException e) {
