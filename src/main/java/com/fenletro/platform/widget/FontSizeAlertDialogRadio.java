@@ -43,7 +43,7 @@ public class FontSizeAlertDialogRadio extends Dialog {
 				
 				try {
 					((FontSizeChangeListener)context).onFontSizeChange(position);	
-				} catch (Exception e) {
+				} catch (ClassCastException e) {
 					throw new ClassCastException(context
 							+ "must implement FontSizeChangeListener");
 				}
@@ -80,7 +80,7 @@ public class FontSizeAlertDialogRadio extends Dialog {
 				try {
 					((FontSizeChangeListener) fragment)
 							.onFontSizeChange(position);
-				} catch (Exception e) {
+				} catch (ClassCastException e) {
 					throw new ClassCastException(fragment
 							+ "must implement FontSizeChangeListener");
 				}
