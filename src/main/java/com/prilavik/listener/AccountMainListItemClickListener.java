@@ -19,8 +19,8 @@ public class AccountMainListItemClickListener extends BaseListItemClickListener 
     private final int POSITION_EXIT =2;
 
     private MainActivity parentActivity;
-    public AccountMainListItemClickListener(MainActivity generalActivityBase) {
-        parentActivity = generalActivityBase;
+    public AccountMainListItemClickListener(MainActivity mainActivity) {
+        parentActivity = mainActivity;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class AccountMainListItemClickListener extends BaseListItemClickListener 
             case POSITION_EXIT:{  //  退出
                 // The cast assumes the current fragment is an AccountFragment when this row is
                 // tapped. Any other fragment throws ClassCastException.
-                AccountFragment suggFeedFragment = (AccountFragment) parentActivity.getCurrentFragment();
-                suggFeedFragment.logout();
+                AccountFragment accountFragment = (AccountFragment) parentActivity.getCurrentFragment();
+                accountFragment.logout();
             }break;
         }
     }
