@@ -17,16 +17,16 @@ public class HttpClient4Wechat {
 
         // All data travels in the URL, and null params leave the POST body empty. Type 0 matches
         // no MyRequestType constant.
-        StringPostRequest ensNewsRequest =
+        StringPostRequest request =
                 new StringPostRequest(url,
                         null,
                         listener,
                         0);
         // Caching is off, so each call reaches the server instead of reusing a stored token
         // response.
-        ensNewsRequest.setShouldCache(false);
+        request.setShouldCache(false);
 
-        return ensNewsRequest;
+        return request;
     }
     /**
      * 刷新accesstoken
@@ -36,14 +36,14 @@ public class HttpClient4Wechat {
         // As with getAccessToken: raw concatenation, empty body, type 0, no caching.
         String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token="+refreshToken;
 
-        StringPostRequest ensNewsRequest =
+        StringPostRequest request =
                 new StringPostRequest(url,
                         null,
                         listener,
                         0);
-        ensNewsRequest.setShouldCache(false);
+        request.setShouldCache(false);
 
-        return ensNewsRequest;
+        return request;
     }
     /**
      * 获取用户个人信息
@@ -54,13 +54,13 @@ public class HttpClient4Wechat {
         // Both values are concatenated unencoded. This uses the same request settings as the other
         // two calls.
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openId;
-        StringPostRequest ensNewsRequest =
+        StringPostRequest request =
                 new StringPostRequest(url,
                         null,
                         listener,
                         0);
-        ensNewsRequest.setShouldCache(false);
+        request.setShouldCache(false);
 
-        return ensNewsRequest;
+        return request;
     }
 }
