@@ -240,7 +240,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 		// ----------------------
 
 		// -------------------------
-		getUser_2();
+		authUser();
 		getRadioValues();
 
 		getAdvers();
@@ -313,7 +313,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 					frameBtns.setVisibility(View.VISIBLE);
 				}
 				break;
-			// Sent by getUser_2 when the auth request finishes, whether or not a user came back.
+			// Sent by authUser when the auth request finishes, whether or not a user came back.
 			// It closes the dialog opened there.
 			case 33:
 				if (progressDialog != null) {
@@ -329,7 +329,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 	/*
 	 * 获取用户
 	 */
-	private void getUser_2() {
+	private void authUser() {
 		
 		if(progressDialog==null)
 		progressDialog=new ProgressDialog(this);
