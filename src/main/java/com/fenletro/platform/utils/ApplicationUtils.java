@@ -63,8 +63,8 @@ public class ApplicationUtils {
 		// Stays true when the lookup succeeds and finds an available network.
 		boolean state = true;
 		try {
-            ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cwjManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info == null || !info.isAvailable()) {
             	return false;
             }
