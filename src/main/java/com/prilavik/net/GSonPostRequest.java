@@ -95,12 +95,12 @@ public class GSonPostRequest<T> extends Request<T> {
             // Only login responses store the session value. Other requests leave the saved
             // "cookie" property unchanged.
             if(requestType== MyRequestType.REQUEST_TYPE_LOGIN){     //  当为登录时保存 Cookie
-                Map<String, String> msseCookieKeyValue = response.headers;
+                Map<String, String> headers = response.headers;
                 // If the header is absent, an empty string is stored, replacing any earlier
                 // session value.
                 String phpSessionId = "";
-                if(msseCookieKeyValue.get("Custom-Cookie")!=null)
-                    phpSessionId = msseCookieKeyValue.get("Custom-Cookie");
+                if(headers.get("Custom-Cookie")!=null)
+                    phpSessionId = headers.get("Custom-Cookie");
                 MyApplication.getInstance().setProperty("cookie", phpSessionId);
             }
             res = Response.success(
