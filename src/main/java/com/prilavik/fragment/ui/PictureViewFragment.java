@@ -44,7 +44,7 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 		if (this.getArguments() != null) {
 			this.pictureViewObject = (PictureViewObject) this.getArguments()
 					.getSerializable(TAG_ARG);
-			this.position = (int) this.getArguments().getInt(TAG_POSITION);
+			this.position = this.getArguments().getInt(TAG_POSITION);
 		}
 	}
 
