@@ -582,7 +582,7 @@ public class ArticleViewAct extends InstrumentedActivity implements
 		radio = (ImageButton) findViewById(R.id.btn_radio);
 		settings = (RadioButton) findViewById(R.id.radio_settings);
 		aboutBtn = (RadioButton) findViewById(R.id.radio_about);
-		backgroundDim = (View) findViewById(R.id.background_dim);
+		backgroundDim = findViewById(R.id.background_dim);
 		home = (RadioButton) findViewById(R.id.radio_home);
 		titleBar = (RelativeLayout) findViewById(R.id.top_bar);
 		bottomBar = (LinearLayout) findViewById(R.id.main_tab);

@@ -427,7 +427,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 		mainTab = (RadioGroup) findViewById(R.id.main_tab);
 		mainTab.setOnCheckedChangeListener(this);
 
-		backgroundDim = (View) findViewById(R.id.background_dim);
+		backgroundDim = findViewById(R.id.background_dim);
 
 	}
 
