@@ -269,7 +269,6 @@ public class RadioAppWidget extends AppWidgetProvider {
 		isAudioLoading = true;
 
 		redrawWidgets(context);
-		final Controller controller1 = controller;
 		MyApplication.getStaticInstance().player
 				.connectPlayer(new OutputCommand() {
 
@@ -283,21 +282,21 @@ public class RadioAppWidget extends AppWidgetProvider {
 							public void onCompletion(MediaPlayer mp) {
 
 								// continue with the next item that has a sound
-								if (controller1.isRadioPlaying()) {
+								if (controller.isRadioPlaying()) {
 
-									if (controller1.getRadioList() != null) {
-										int secondPlayIndex = controller1
+									if (controller.getRadioList() != null) {
+										int secondPlayIndex = controller
 												.getRadioList().indexOf(
-														controller1
+														controller
 																.getPlayingRadioListItem())
 												+ 1;
 										// 0 means the playing item was not in the list: indexOf
 										// gives -1, plus 1 is 0. Playback then stops.
 										if (secondPlayIndex != 0
-												&& controller1.getRadioList() != null
-												&& secondPlayIndex < controller1
+												&& controller.getRadioList() != null
+												&& secondPlayIndex < controller
 														.getRadioList().size()) {
-											Article radioListItemSecondary = controller1
+											Article radioListItemSecondary = controller
 													.getRadioList().get(
 															secondPlayIndex);
 											// Null and empty sounds are skipped here, as in
@@ -308,8 +307,8 @@ public class RadioAppWidget extends AppWidgetProvider {
 															|| radioListItemSecondary
 																	.getSound().equals(""))) {
 												secondPlayIndex++;
-												radioListItemSecondary = secondPlayIndex < controller1
-														.getRadioList().size() ? controller1
+												radioListItemSecondary = secondPlayIndex < controller
+														.getRadioList().size() ? controller
 														.getRadioList().get(
 																secondPlayIndex) : null;
 											}
