@@ -721,8 +721,7 @@ public class MixingListAdapter extends SoundListAdapter {
      * one, positions map unchanged.
      */
     private int getRealPosition(int position) {
-        int position_ =position-((topNews!=null && !topNews.isEmpty() || mixingList.getMediaCard()!=null)?1:0);
-        return position_;
+        return position-((topNews!=null && !topNews.isEmpty() || mixingList.getMediaCard()!=null)?1:0);
     }
 
     @Override
