@@ -113,7 +113,7 @@ public class NewsActivityGeneral extends NewsActivityBase{
         // This runs on every progress callback at or above 80, so the handler can get the message
         // several times for one load.
         if (newProgress >= 80) {// notify the handler once the page is mostly loaded
-            handler.sendEmptyMessage(3351107);
+            handler.sendEmptyMessage(HANDLER_SHOW_WEBVIEW);
         }
     }
 
