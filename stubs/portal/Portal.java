@@ -1,5 +1,5 @@
 /*
- * Stand-in for the news portal's server side (the main version's /api.php calls, GUIDE.md "The portal"):
+ * Stand-in for the news portal's server side (the main version's /api.php calls):
  * the state (categories, news, channels, users, sessions, SMS codes, comments, favourites, follows,
  * uploads, reports, feedback) and one method per call, each reply computed from that state.
  * PortalServer puts it on HTTP; Pages draws its HTML pages and generated media.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the news portal server that the app's main version calls (GUIDE.md "The portal",
- * gaps/server-api.md M1-M40). The real portal can't be had, so this small server answers the app's form
+ * Stand-in for the news portal server that the app's main version calls. The real portal can't be
+ * had, so this small server answers the app's form
  * POSTs to /api.php by their m/a fields (query string and body together), computing each reply from its
  * in-memory state (Portal), which starts from a JSON data file. It also serves every GET URL its replies
  * name: /img/<key> (uploaded pictures, else a generated placeholder), /audio/<id>.wav, /apk/<name>.apk,
