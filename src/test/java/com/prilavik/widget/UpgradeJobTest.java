@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Locale;
 
 import host.AppHost;
 import host.JobTest;
@@ -65,6 +66,18 @@ public class UpgradeJobTest extends JobTest {
 		assertEquals(48000, apk.length());
 		AppHost.idle(200);
 		assertTrue(texts(dialog).toString(), texts(dialog).containsAll(List.of("Download complete", "100%")));
+	}
+
+	@Test
+	public void offerShowsTheSizeWhereDecimalsTakeAComma() throws Exception {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			host.openMain();
+			assertTrue(texts(offered()).contains("0.05MB"));
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	@Test
