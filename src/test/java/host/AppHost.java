@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 	public final PortalServer portal;
 	public Activity current;
+	/** The controller of the current activity, through which a test recreates it as Android would on rotation. */
+	public ActivityController<? extends Activity> controller;
 
 	public AppHost(String dataFile) throws Exception {
 		portal = PortalServer.start(Paths.get(dataFile), 0);
@@ -75,6 +77,7 @@ public class AppHost {
 	/** Starts an activity as Android would, from an intent. */
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controller = c;
 		current = c.get();
 		return c.get();
 	}

@@ -72,6 +72,19 @@ public class PublishJobTest extends JobTest {
 	}
 
 	@Test
+	public void editorKeepsTheArticleWhenRecreated() throws Exception {
+		MainActivity main = loggedInMain(host, PHONE);
+		News news = new News();
+		news.setPropId(publishAtPortal(host, "Rumours about the river"));
+		ApplicationUtils.openNewsEdit(main, news);
+		host.follow();
+		host.controller.recreate();
+		Activity edit = host.controller.get();
+		assertTrue(AppHost.idleUntil(() -> "Rumours about the river".equals(text(edit, R.id.publish_title)), 5000));
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void newArticleIsPublishedFromThePublishPage() throws Exception {
 		MainActivity main = loggedInMain(host, PHONE);
 		main.switchContent("publish");
