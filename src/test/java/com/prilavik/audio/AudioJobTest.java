@@ -107,6 +107,15 @@ public class AudioJobTest extends JobTest {
 	}
 
 	@Test
+	public void anArticlesAudioStopsWhenItEnds() throws Exception {
+		RadioJobTest.media(host, 105, 1000);
+		openAudioArticle().findViewById(R.id.TabButtonVoice).performClick();
+		PlayerService p = RadioJobTest.player();
+		assertTrue(AppHost.idleUntil(() -> state(p) == PLAY_STATE_PLAYING, 5000));
+		assertTrue(AppHost.idleUntil(() -> !p.isPlaying(), 5000));
+	}
+
+	@Test
 	public void backFromAPlayingArticleReleasesItsAudio() throws Exception {
 		Activity article = openAudioArticle();
 		article.findViewById(R.id.TabButtonVoice).performClick();
