@@ -152,6 +152,7 @@ public class HomeNewsJobTest extends BaseNewsJobTest {
         list.onRefresh();
         AppHost.idle(1500);
         assertTrue(shown(list, R.id.layoutLoadFailed));
+        assertFalse(shown(list, R.id.layoutErrorNetwork));
 
         PortalServer back = PortalServer.start(Paths.get("src/test/resources/news.json"), host.portal.port());
         back.review(180, 99, null);                                             // the portal back, with a "Sport" result
