@@ -120,6 +120,9 @@ public class JoinedComponentsJobTest extends JobTest {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.idle(200);
 		assertTrue(shadowOf(app()).getUnboundServiceConnections().contains(MyApplication.getInstance().player));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);   // and on a device without wifi
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle(200);
 	}
 
 	@Test
