@@ -2,6 +2,7 @@ package com.prilavik.activity.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.prilavik.utils.ApplicationUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -45,6 +47,7 @@ public class AccountEditJobTest extends JobTest {
 		refreshUser();
 		ApplicationUtils.toAccount(main);
 		AccountAct account = (AccountAct) host.follow();
+		ActivityController<?> accountScreen = host.controller;
 		account.switchContent(AccountInfoFragment.getInstance());
 		AppHost.idle(300);
 		assertTrue(AppHost.texts(account).containsAll(Arrays.asList(PHONE, "Media " + PHONE, "金融", "Alim Tursun",
@@ -69,6 +72,7 @@ public class AccountEditJobTest extends JobTest {
 		Intent started = shadowOf(account).getNextStartedActivityForResult().intent;
 		shadowOf(account).receiveResult(started, shadowOf(edit).getResultCode(), null);
 		assertTrue(AppHost.idleUntil(() -> "Tianshan Voice".equals(Controller.getController(account).getUser().getMediaName()), 5000));
+		accountScreen.pause().stop().saveInstanceState(new Bundle()); // the user leaves the app with the account screen open
 	}
 
 	@Test
