@@ -445,16 +445,16 @@ public class PublishFragment extends BaseFragment implements
 			mHandler.sendEmptyMessage(HIDE_DEL_PUBLISH_INDUSTRY);
 			break;
 		case R.id.publish_btn:
-			// Checks stop at the first failure, show a hint and move focus to that field. Lengths
-			// are measured on the untrimmed text, while the values sent are trimmed.
+			// Checks stop at the first failure, show a hint and move focus to that field. They
+			// measure the trimmed text, which is what is sent.
 			if (title != null) {
 				if (title.getText() == null
-						|| title.getText().toString().equals("")) {
+						|| title.getText().toString().trim().equals("")) {
 					mHandler.sendEmptyMessage(TAG_EMPTY_TITLE);
 					title.requestFocus();
 					break;
-				} else if (title.getText().toString().length() < 3
-						|| title.getText().toString().length() > 500) {
+				} else if (title.getText().toString().trim().length() < 3
+						|| title.getText().toString().trim().length() > 500) {
 					mHandler.sendEmptyMessage(TAG_ERROR_TITLE);
 					title.requestFocus();
 					break;
@@ -462,9 +462,9 @@ public class PublishFragment extends BaseFragment implements
 
 				// Source is optional. When it is given, its length must be 3 to 100 characters.
 				// Title must be 3 to 500, and content must be at least 3.
-				if (!source.getText().toString().equals("")) {
-					if (source.getText().toString().length() < 3
-							|| source.getText().toString().length() > 100) {
+				if (!source.getText().toString().trim().equals("")) {
+					if (source.getText().toString().trim().length() < 3
+							|| source.getText().toString().trim().length() > 100) {
 						mHandler.sendEmptyMessage(TAG_ERROR_SOURCE);
 						source.requestFocus();
 						break;
@@ -472,11 +472,11 @@ public class PublishFragment extends BaseFragment implements
 				}
 
 				if (content.getText() == null
-						|| content.getText().toString().equals("")) {
+						|| content.getText().toString().trim().equals("")) {
 					mHandler.sendEmptyMessage(TAG_EMPTY_CONTENT);
 					content.requestFocus();
 					break;
-				} else if (content.getText().toString().length() < 3) {
+				} else if (content.getText().toString().trim().length() < 3) {
 					mHandler.sendEmptyMessage(TAG_ERROR_CONTENT);
 					content.requestFocus();
 					break;
