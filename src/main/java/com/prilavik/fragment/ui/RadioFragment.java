@@ -130,7 +130,7 @@ public class RadioFragment extends BaseRefreshListFragment implements View.OnTou
         // With no items, the pager, listeners and scroll watchers below are never set up and
         // currentPlay keeps its previous value.
         if (mixingList.getList() == null || mixingList.getList().isEmpty()) {
-            mBaseRefreshListFragmentHandler.sendEmptyMessage(17);
+            mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_LOAD_FAILED_LAYOUT);
             return;
         }
 
@@ -223,7 +223,7 @@ public class RadioFragment extends BaseRefreshListFragment implements View.OnTou
             }
         };
 
-        mBaseRefreshListFragmentHandler.sendEmptyMessageDelayed(19, 200);
+        mBaseRefreshListFragmentHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_SHOW_LIST, 200);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class RadioFragment extends BaseRefreshListFragment implements View.OnTou
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBaseRefreshListFragmentHandler.sendEmptyMessage(1);
+                mBaseRefreshListFragmentHandler.sendEmptyMessage(MESSAGE_REFRESH_COMPLETE);
             }
         }, 2000);
     }
