@@ -155,7 +155,7 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
             // A media list counts as empty when it has no media card. Any other list counts as
             // empty when its list is null or empty.
             if (listType != GeneralNewsListFragment.LIST_TYPE_IN_MEDIA && (mixingList.getList() == null || mixingList.getList().isEmpty()) || (listType == GeneralNewsListFragment.LIST_TYPE_IN_MEDIA && mixingList.getMediaCard() == null)) {
-                mBaseRefreshListFragmentHandler.sendEmptyMessage(18);
+                mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT);
             } else {
                 // A new adapter is built on every non-empty call and replaces the old one.
                 adapter = new MixingListAdapter((AppCompatActivity) getActivity(), mixingList);
@@ -163,10 +163,10 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
                 recyclerView.setAdapter(adapter);
                 swipeRefreshLayout.setOnRefreshListener(this);
                 recyclerView.setOnLoadMoreListener(this);
-                mBaseRefreshListFragmentHandler.sendEmptyMessage(19);
+                mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_LIST);
             }
         } else {
-            mBaseRefreshListFragmentHandler.sendEmptyMessage(18);
+            mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT);
         }
     }
 
@@ -232,7 +232,7 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
                             }
 
                             if (mixingList.getList() == null || mixingList.getList().isEmpty()) {
-                                mBaseRefreshListFragmentHandler.sendEmptyMessage(18);
+                                mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT);
                                 return;
                             }
                             break;
@@ -255,7 +255,7 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
             switch (requestType) {
 
                 case 12:
-                    mBaseRefreshListFragmentHandler.sendEmptyMessage(18);
+                    mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT);
                     break;
             }
         }
@@ -265,7 +265,7 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
     public void OnErrorResponse(VolleyError error, int requestType) {
         super.OnErrorResponse(error, requestType);
         // Every error, including a failed load-more, sends message 18.
-        mBaseRefreshListFragmentHandler.sendEmptyMessage(18);
+        mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT);
     }
 
     @Override
