@@ -76,13 +76,13 @@ public class HomeRefreshListFragment extends BaseRefreshListFragment {
             recyclerView.setAdapter(adapter);
 
             recyclerView.setOnLoadMoreListener(this);
-            mBaseRefreshListFragmentHandler.sendEmptyMessage(19);
+            mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_LIST);
         } else {
             // Fewer than 10 items marks the list finished. For example, 7 items stop further
             // load-more.
             if (mixingList != null && mixingList.getList() != null && mixingList.getList().size() < 10)
                 adapter.setIsFinished(true);
-            mBaseRefreshListFragmentHandler.sendEmptyMessage(20);
+            mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_NOTIFY_LIST);
         }
     }
 
