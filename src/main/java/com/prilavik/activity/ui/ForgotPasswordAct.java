@@ -56,8 +56,8 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 	private static final int HIDE_DEL_PASSWORD_AGAIN = 75;
 
 	/**
-	 * The handler matches these with literal cases (-33, 16, 7, 6, 4, 14), so renumbering a
-	 * constant also means editing its case.
+	 * The server's reply codes reach the same handler (OnResponse sends response.getCode()), so
+	 * these values must stay.
 	 */
 	private static final int TAG_ERROR_VERIFY_CODE = -33;
 	private static final int TAG_EMPTY_USERNAME = 16;
@@ -109,7 +109,7 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 			switch (msg.what) {
 			// Also reached when the server returns -33. A bad code and a code that is not four
 			// characters long show the same toast.
-			case -33:
+			case TAG_ERROR_VERIFY_CODE:
 				HintToast.makeText(ForgotPasswordAct.this,
 						R.string.toast_text_regist_faild_verify).show();
 				mBaseHandler.sendEmptyMessage(33);
@@ -123,23 +123,23 @@ public class ForgotPasswordAct extends ActivityBase implements View.OnFocusChang
 								1).show();
 				finish();
 				break;
-			case 16:
+			case TAG_EMPTY_USERNAME:
 				HintToast.makeText(ForgotPasswordAct.this,
 						R.string.message_text_empty_username).show();
 				break;
-			case 7:
+			case TAG_ERROR_USERNAME_FORMAT:
 				HintToast.makeText(ForgotPasswordAct.this,
 						R.string.message_text_error_username_format).show();
 				break;
-			case 14:
+			case TAG_ERROR_PASSWORD_AGAIN:
 				HintToast.makeText(ForgotPasswordAct.this,
 						R.string.register_message_text_password_again).show();
 				break;
-			case 6:
+			case TAG_EMPTY_PASSWORD:
 				HintToast.makeText(ForgotPasswordAct.this,
 						R.string.message_text_empty_password).show();
 				break;
-			case 4:
+			case TAG_ERROR_PASSWORD:
 				HintToast
 						.makeText(ForgotPasswordAct.this,
 								R.string.message_text_error_password_length)
