@@ -74,29 +74,28 @@ public class ResetPasswordFragment extends BaseFragment implements
 
 	private Map<EditText, TableRow> viewsMap = new HashMap<EditText, TableRow>();
 	/**
-	 * Created on the main thread, so messages from the worker thread update views there. The
-	 * literal cases must stay equal to the TAG_ constants.
+	 * Created on the main thread, so messages from the worker thread update views there.
 	 */
 	private  Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case TAG_EMPTY_SOURCE:
 				message.setText(getString(R.string.reset_password_message_text_login_empty_password_old));
 				break;
-			case 6:
+			case TAG_EMPTY_PASSWORD:
 				message.setText(getString(R.string.reset_password_message_text_login_empty_password_new));
 				break;
-			case 8:
+			case TAG_EMPTY_PASSWORD_AGAIN:
 				message.setText(getString(R.string.reset_password_message_text_login_empty_username_new_again));
 				break;
-			case 14:
+			case TAG_ERROR_PASSWORD_AGAIN:
 				message.setText(getString(R.string.reset_password_message_text_login_error_username_new_again));
 				break;
-			case 4:
+			case TAG_ERROR_PASSWORD:
 				message.setText(getString(R.string.reset_password_message_text_login_error_password_new));
 				break;
-			case 44:
+			case TAG_ERROR_SOURCE:
 				message.setText(getString(R.string.reset_password_message_text_login_error_password_old));
 				handler.sendEmptyMessage(33);
 				break;
@@ -245,7 +244,7 @@ public class ResetPasswordFragment extends BaseFragment implements
 			// 16, so 5 or 17 characters fail.
 			if (source.getText() == null
 					|| source.getText().toString().equals("")) {
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(TAG_EMPTY_SOURCE);
 
 				source.requestFocus();
 
@@ -253,7 +252,7 @@ public class ResetPasswordFragment extends BaseFragment implements
 			}
 
 			if (source.getText() != null && (source.getText().length() < 6 || source.getText().length() > 16)) {
-				mHandler.sendEmptyMessage(44);
+				mHandler.sendEmptyMessage(TAG_ERROR_SOURCE);
 
 				source.requestFocus();
 				return;
@@ -261,7 +260,7 @@ public class ResetPasswordFragment extends BaseFragment implements
 
 			if (password.getText() == null
 					|| password.getText().toString().equals("")) {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(TAG_EMPTY_PASSWORD);
 
 				password.requestFocus();
 
@@ -269,7 +268,7 @@ public class ResetPasswordFragment extends BaseFragment implements
 			}
 
 			if (password.getText() != null && (password.getText().length() < 6 || password.getText().length() > 16)) {
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(TAG_ERROR_PASSWORD);
 
 				password.requestFocus();
 				return;
@@ -277,7 +276,7 @@ public class ResetPasswordFragment extends BaseFragment implements
 			// break ends the click just as return would, since nothing follows the switch.
 			if (!passwordAgain.getText().toString()
 					.equals(password.getText().toString())) {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(TAG_ERROR_PASSWORD_AGAIN);
 
 				passwordAgain.requestFocus();
 				break;
