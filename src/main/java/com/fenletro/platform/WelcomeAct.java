@@ -127,7 +127,7 @@ public class WelcomeAct extends Activity implements View.OnClickListener {
 	 * thread.
 	 */
 	private void init() {
-		handler.sendEmptyMessage(1107);
+		handler.sendEmptyMessage(SHOW_PROGRESS);
 
 		new Thread(new Runnable() {
 
