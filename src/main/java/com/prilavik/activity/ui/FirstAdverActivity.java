@@ -236,8 +236,8 @@ public class FirstAdverActivity extends GeneralActivityBase implements ViewPager
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // SCROLL_WHAT: an elapsed interval acts like a tap.
-                case 0:
+                // An elapsed interval acts like a tap.
+                case SCROLL_WHAT:
                     onClick(null);
                     break;
             }
