@@ -415,7 +415,7 @@ public class PublishFragment extends BaseFragment implements
 		case R.id.thumbnail:
 			// Action type 4 is the thumbnail and returns a Bitmap. Type 5 is used for inserted
 			// images and returns a file path.
-			showThumbnailUploadDialog(4);
+			showThumbnailUploadDialog(AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_PUBLISH_TITLE_THUMBNAIL);
 			break;
 		case R.id.del_source:
 			if (source != null) {
@@ -430,7 +430,7 @@ public class PublishFragment extends BaseFragment implements
 				// At most 3 inserted images. Further clicks are ignored once the container holds
 				// 3.
 				if (imageContainer.getChildCount() < 3) {
-					showThumbnailUploadDialog(5);
+					showThumbnailUploadDialog(AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_PUBLISH_INSERT_IMAGE);
 				}
 			}
 			break;
@@ -912,7 +912,7 @@ public class PublishFragment extends BaseFragment implements
 	@Override
 	public void onAvatarChooseResult(int actionType, Bitmap bitmap) {
 		switch (actionType) {
-		case 4:
+		case AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_PUBLISH_TITLE_THUMBNAIL:
 			if (bitmap != null) {
 				thumbnailUploadButton.setImageBitmap(bitmap);
 				thumbnailUploadButton.setBackgroundResource(R.drawable.transparent);
@@ -928,7 +928,7 @@ public class PublishFragment extends BaseFragment implements
 	@Override
 	public void onAvatarChooseResult(int actionType, String imagePath) {
 		switch (actionType) {
-		case 5:
+		case AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_PUBLISH_INSERT_IMAGE:
 			if (imagePath != null) {
 				updateImagesContainerLayout(imagePath);
 			}
