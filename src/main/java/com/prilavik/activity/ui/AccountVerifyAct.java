@@ -393,7 +393,7 @@ public class AccountVerifyAct extends ActivityBase implements View.OnFocusChange
 						mHandler.sendEmptyMessage(TAG_EMPTY_ORG_CERTIFICATE);
 						// Action type 1 comes back in onAvatarChooseResult as the org certificate
 						// image, and 2 as the ID card image.
-						showAvatarChooseDilaog(1, this);
+						showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ORG_CERTIFICATE, this);
 						return;
 					}
 				}
@@ -429,7 +429,7 @@ public class AccountVerifyAct extends ActivityBase implements View.OnFocusChange
 				
 				if (idCardUploadButton.getDrawable() == null) {
 					mHandler.sendEmptyMessage(TAG_EMPTY_ID_CARD_IMAGE);
-					showAvatarChooseDilaog(2, this);
+					showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ID_CARD, this);
 					return;
 				}
 				
@@ -535,7 +535,7 @@ public class AccountVerifyAct extends ActivityBase implements View.OnFocusChange
 				}
 				break;
 			case R.id.account_verify_org_certificate_image:
-				showAvatarChooseDilaog(1, this);
+				showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ORG_CERTIFICATE, this);
 				break;
 			case R.id.del_org_addr:
 				if (orgAddr != null) {
@@ -553,7 +553,7 @@ public class AccountVerifyAct extends ActivityBase implements View.OnFocusChange
 				}
 				break;
 			case R.id.account_id_image:
-				showAvatarChooseDilaog(2, this);
+				showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ID_CARD, this);
 				break;
 			case R.id.del_contact:
 				if (contact != null) {
@@ -723,18 +723,18 @@ public class AccountVerifyAct extends ActivityBase implements View.OnFocusChange
 	}
 
 	/**
-	 * actionType matches the value passed to showAvatarChooseDilaog: 1 is the org certificate, 2
-	 * is the ID card. A null bitmap leaves both the image and its flag unchanged.
+	 * actionType matches the value passed to showAvatarChooseDilaog. A null bitmap leaves both the
+	 * image and its flag unchanged.
 	 */
 	public void onAvatarChooseResult(int actionType, Bitmap bitmap) {
 		switch (actionType) {
-			case 2:
+			case AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ID_CARD:
 				if (bitmap != null) {
 					idCardUploadButton.setImageBitmap(bitmap);
 					updatedIdCardIMage = true;
 				}
 				break;
-			case 1:
+			case AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ORG_CERTIFICATE:
 				if (bitmap != null && orgCertificateUploadButton != null) {
 					orgCertificateUploadButton.setImageBitmap(bitmap);
 					updatedOrgCertificateImage = true;
