@@ -177,7 +177,7 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
                 // The host activity must be an AvatarUploadFragmentAct, or this cast throws.
                 // Action type 3 comes back to onAvatarChooseResult, which handles only 3.
                 if (user != null) {
-                    ((AvatarUploadFragmentAct) getActivity()).showAvatarChooseDilaog(3, this);
+                    ((AvatarUploadFragmentAct) getActivity()).showAvatarChooseDilaog(AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_ACCOUNT_EDIT_AVATAR, this);
                 }
                 break;
             case R.id.AvatarText2:
@@ -249,7 +249,7 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
     @Override
     public void onAvatarChooseResult(int actionType, Bitmap bitmap) {
         switch (actionType) {
-            case 3:
+            case AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_ACCOUNT_EDIT_AVATAR:
                 if (bitmap != null) {
                     getProgressDialog().setProgressText(R.string.uploading);
                     getProgressDialog().show();
