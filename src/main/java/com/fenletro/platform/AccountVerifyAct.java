@@ -539,7 +539,7 @@ public class AccountVerifyAct extends BaseActGeneral implements
 				if (orgCertificateUploadButton.getDrawable() == null) {
 					mHandler.sendEmptyMessage(TAG_EMPTY_ORG_CERTIFICATE);
 					// 1: choose the organization certificate image
-					showAvatarChooseDilaog(1, this);
+					showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ORG_CERTIFICATE, this);
 					break;
 				}
 			}
@@ -576,7 +576,7 @@ public class AccountVerifyAct extends BaseActGeneral implements
 			if (idCardUploadButton.getDrawable() == null) {
 				mHandler.sendEmptyMessage(TAG_EMPTY_ID_CARD_IMAGE);
 				// 2: choose the id card image
-				showAvatarChooseDilaog(2, this);
+				showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ID_CARD, this);
 				break;
 			}
 			if (contact.getText() == null
@@ -702,10 +702,10 @@ public class AccountVerifyAct extends BaseActGeneral implements
 			}
 			break;
 		case R.id.account_verify_org_certificate_image:
-			showAvatarChooseDilaog(1, this);
+			showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ORG_CERTIFICATE, this);
 			break;
 		case R.id.account_id_image:
-			showAvatarChooseDilaog(2, this);
+			showAvatarChooseDilaog(AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ID_CARD, this);
 			break;
 		}
 	}
@@ -854,19 +854,18 @@ public class AccountVerifyAct extends BaseActGeneral implements
 	}
 
 	/**
-	 * A null bitmap is ignored and leaves the update flag unchanged. 1 is the organization
-	 * certificate and 2 the ID card image.
+	 * A null bitmap is ignored and leaves the update flag unchanged.
 	 */
 	@Override
 	public void onAvatarChooseResult(int actionType, Bitmap bitmap) {
 		switch (actionType) {
-		case 2:
+		case AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ID_CARD:
 			if (bitmap != null) {
 				idCardUploadButton.setImageBitmap(bitmap);
 				updatedIdCardIMage = true;
 			}
 			break;
-		case 1:
+		case AVATAR_ACTION_TYPE_ACCOUNT_VERIFY_ORG_CERTIFICATE:
 			if (bitmap != null && orgCertificateUploadButton != null) {
 				orgCertificateUploadButton.setImageBitmap(bitmap);
 				this.updatedOrgCertificateImage = true;
