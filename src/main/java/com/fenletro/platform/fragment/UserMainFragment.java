@@ -150,7 +150,7 @@ public class UserMainFragment extends BaseFragment implements AdapterView.OnItem
 		case R.id.avatar:
 			// Action type 3 must match the case handled in onAvatarChooseResult.
 			if(user!=null){
-				((AvatarUploadFragmentAct)getActivity()).showAvatarChooseDilaog(3,this);
+				((AvatarUploadFragmentAct)getActivity()).showAvatarChooseDilaog(AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_ACCOUNT_EDIT_AVATAR,this);
 			}
 			break;
 		case R.id.avatar_txet2:
@@ -325,7 +325,7 @@ public class UserMainFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
     public void onAvatarChooseResult(final int actionType,final Bitmap bitmap) {
 	    switch(actionType){
-        case 3:
+        case AvatarUploadFragmentAct.AVATAR_ACTION_TYPE_ACCOUNT_EDIT_AVATAR:
             if(bitmap!=null){
                 getProgressDialog().setProgressText(R.string.uploading);
                 getProgressDialog().show();
