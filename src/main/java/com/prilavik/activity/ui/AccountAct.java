@@ -14,6 +14,7 @@ import com.prilavik.activity.basic.MyApplication;
 import com.prilavik.bean.User;
 import com.prilavik.fragment.ui.ResetPasswordFragment;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.widget.ProgressDialog;
 import com.prilavik.widget.UButton;
@@ -97,7 +98,7 @@ public class AccountAct extends ActivityBase  implements ResponseListener<Object
 			if(progressDialog==null)
 				progressDialog = new ProgressDialog(this);
 			progressDialog.show();
-			MyApplication.addRequest(HttpClient.userAuth(this, 22),"user_auth");
+			MyApplication.addRequest(HttpClient.userAuth(this, MyRequestType.REQUEST_TYPE_USER_AUTH),"user_auth");
 		}
 	}
 
