@@ -38,6 +38,7 @@ import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.components.ShareComponents;
 import com.prilavik.net.GSonPostRequest;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.utils.ApplicationUtils;
 import com.prilavik.utils.UIHelper;
@@ -117,7 +118,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
     protected void setValues() {
         MyApplication.addRequest(HttpClient.getNews(
                 news.getPropId(), news.getCatId(), this,
-                32
+                MyRequestType.NEWS_INFO
         ), "news_info");
     }
 
@@ -138,7 +139,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
             webView.addJavascriptInterface(new RelativeArticleMethods(), "itemMethods");
             MyApplication.addRequest(HttpClient.getNewsHtmlData(
                     news,this,
-                    15
+                    MyRequestType.REQUEST_TYPE_NEWS_CONTENT_FIRST
             ), "news_html_data");
         }
     }
@@ -295,7 +296,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
         else {
             MyApplication.addRequest(HttpClient.postFavorite(
                     news, this,
-                    34
+                    MyRequestType.FAVORITE
             ), "fadd");
         }
     }
@@ -320,7 +321,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                 mBaseHandler.sendEmptyMessage(44);
                 MyApplication.addRequest(HttpClient.delNews(
                         news, this,
-                        33
+                        MyRequestType.NEWS_DEL
                 ), "news_del");
                 break;
         }
@@ -329,11 +330,11 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
     @Override
     public void OnResponse(Object response, int requestType) {
         switch (requestType) {
-            case 32:
+            case MyRequestType.NEWS_INFO:
                 news = (News)response;
                 resetValues();
                 break;
-            case 15:
+            case MyRequestType.REQUEST_TYPE_NEWS_CONTENT_FIRST:
                 if(response != null) {
                     webView.loadDataWithBaseURL(AppSettings.getInstance().getApiDomainName(),
                             getStaticHtml().replace("$", filterData((String)response)), "text/html", "utf-8",null);
@@ -344,7 +345,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                     initQuickActionGrid();
                 }
                 break;
-            case 33:
+            case MyRequestType.NEWS_DEL:
                 mBaseHandler.sendEmptyMessage(33);
                 if(response != null && response instanceof ReturnMessage) {
                     ReturnMessage returnMessage = (ReturnMessage)response;
@@ -358,7 +359,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                     }
                 }
                 break;
-            case 34:
+            case MyRequestType.FAVORITE:
                 if(response != null) {
                     if(response instanceof ReturnMessage) {
                         ReturnMessage msg = (ReturnMessage)response;
@@ -377,7 +378,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                 }
                 handler.sendEmptyMessageDelayed(1222, 800);
                 break;
-            case 13:
+            case MyRequestType.REQUEST_TYPE_LIST_LOADMORE:
                 if(response != null) {
                     List<News> articleList = (ArrayList<News>)response;
                     if(articleList != null) {
@@ -393,10 +394,10 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                 }
                 webView.loadUrl("javascript:setDataFinished();");
                 break;
-            case 31:
+            case MyRequestType.PRAISE:
                 rHandler.sendEmptyMessage(RelativeArticleMethods.PRAISE_CALL);
                 break;
-            case 311:
+            case MyRequestType.TREAD:
                 if(response != null && response instanceof ReturnMessage) {
                     ReturnMessage returnMessage = (ReturnMessage)response;
                     if(returnMessage.isSuccess())
@@ -405,7 +406,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                         UIHelper.showToast(this,returnMessage.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
-            case 321:
+            case MyRequestType.COMMENT_PRAISE:
                 if(response != null && response instanceof ReturnMessage) {
                     ReturnMessage returnMessage = (ReturnMessage)response;
                     if(returnMessage.isSuccess()) {
@@ -418,15 +419,15 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                         UIHelper.showToast(this,returnMessage.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
-            case 27:
-            case 28:
+            case MyRequestType.FOLLOW:
+            case MyRequestType.UN_FOLLOW:
                 if(response != null) {
                     mBaseHandler.sendEmptyMessage(33);
                     ReturnMessage returnMessage = (ReturnMessage)response;
                     if(returnMessage.getCode() == 99) {
                         switch (requestType) {
-                            case 27:
-                            case 28:
+                            case MyRequestType.FOLLOW:
+                            case MyRequestType.UN_FOLLOW:
                                 webView.loadUrl("javascript:subscribeCallBack(true)");
                                 break;
                         }
@@ -451,21 +452,21 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
     @Override
     public void OnErrorResponse(VolleyError error, int requestType) {
         switch (requestType) {
-            case 32:
+            case MyRequestType.NEWS_INFO:
                 initContent();
                 break;
-            case 33:
+            case MyRequestType.NEWS_DEL:
                 onNetworkError();
                 break;
-            case 27:
-            case 28:
+            case MyRequestType.FOLLOW:
+            case MyRequestType.UN_FOLLOW:
                 webView.loadUrl("javascript:subscribeCallBack(false)");
                 break;
-            case 321:
-            case 34:
-            case 31:
-            case 311:
-            case 13:
+            case MyRequestType.COMMENT_PRAISE:
+            case MyRequestType.FAVORITE:
+            case MyRequestType.PRAISE:
+            case MyRequestType.TREAD:
+            case MyRequestType.REQUEST_TYPE_LIST_LOADMORE:
                 UIHelper.showToast(this, R.string.toast_text_network_error, Toast.LENGTH_SHORT);
                 break;
             default:
@@ -546,7 +547,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                 if (appCategory.getPropId() == category.getPropId()) category = appCategory;
             ++morePage;
             GSonPostRequest request = HttpClient.getListWithPost(category, news,
-                    morePage, NewsActivityBase.this, 13);
+                    morePage, NewsActivityBase.this, MyRequestType.REQUEST_TYPE_LIST_LOADMORE);
             MyApplication.addRequest(request, "categoty_list_more" + category.getPropId());
         }
 
@@ -589,7 +590,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
             try {
                 MyApplication.addRequest(HttpClient.praise(
                         news, NewsActivityBase.this,
-                        31), "praise");
+                        MyRequestType.PRAISE), "praise");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -599,7 +600,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
             try {
                 MyApplication.addRequest(HttpClient.commentPraise(
                         news, commentId, NewsActivityBase.this,
-                        321)
+                        MyRequestType.COMMENT_PRAISE)
                         , "comment_praise");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -614,7 +615,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
             try {
                 MyApplication.addRequest(HttpClient.tread(
                         news,NewsActivityBase.this,
-                        311
+                        MyRequestType.TREAD
                 ),"tread");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -672,7 +673,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                 mBaseHandler.sendEmptyMessage(44);
                 MyApplication.addRequest(HttpClient.follow(
                         channelId,NewsActivityBase.this,
-                        27
+                        MyRequestType.FOLLOW
                 ),"follow");
             }
         }
@@ -687,7 +688,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                 mBaseHandler.sendEmptyMessage(44);
                 MyApplication.addRequest(HttpClient.unFollow(
                         channelId,NewsActivityBase.this,
-                        28)
+                        MyRequestType.UN_FOLLOW)
                         ,"un_follow");
             }
         }
