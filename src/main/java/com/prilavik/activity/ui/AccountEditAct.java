@@ -23,6 +23,7 @@ import com.prilavik.bean.json.Property;
 import com.prilavik.bean.json.Register;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.net.SendRequest;
 import com.prilavik.utils.ApplicationUtils;
@@ -355,7 +356,7 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 
 				JSONGenerator jsonGenerator = new JSONGenerator(this);
 				// Request type 24 routes the reply to the account-edit branch of OnResponse.
-				MyApplication.addRequest(HttpClient.accountEdit(jsonGenerator.gen(register), this, 24),"user_account_edit");
+				MyApplication.addRequest(HttpClient.accountEdit(jsonGenerator.gen(register), this, MyRequestType.REQUEST_TYPE_ACCOUNT_EDIT),"user_account_edit");
 				
 			}
 			break;
@@ -450,7 +451,7 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 		// type, or a null response, leaves the screen.
 		switch(requestType){
 
-		case 18:
+		case MyRequestType.REQUEST_TYPE_INDUSTRY:
 			if(response!=null){
 				industryList = (ArrayList<Property>) response;
 				industryDialog.setList(industryList);
@@ -462,7 +463,7 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 			}
 			break;
 
-		case 24:
+		case MyRequestType.REQUEST_TYPE_ACCOUNT_EDIT:
 			if(response!=null){
 				ReturnMessage returnMessage = (ReturnMessage)response;
 				// The server code is dispatched to mHandler. 99 means success, and 88 and 77 show
