@@ -20,6 +20,7 @@ import com.prilavik.bean.News;
 import com.prilavik.bean.json.CommentSend;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.utils.ApplicationUtils;
 import com.prilavik.widget.CustomToast;
@@ -164,7 +165,7 @@ public class CommentSendActivity extends GeneralActivityBase implements
                 MyApplication
                         .addRequest(HttpClient.postComment(new Gson()
                                         .toJson(data), this,
-                                35),
+                                MyRequestType.SEND_COMMENT),
                                 "send_comment");
             }
         } else {
