@@ -19,6 +19,7 @@ import com.prilavik.basic.AppSettings;
 import com.prilavik.bean.News;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.utils.ApplicationUtils;
 import com.prilavik.utils.UIHelper;
@@ -68,14 +69,14 @@ public class CommentsActivity extends ActivityBase implements
 
         MyApplication.addRequest(
                 HttpClient.getComment(news, this,
-                        351), "get_comment");
+                        MyRequestType.GET_COMMENT), "get_comment");
 
     }
 
     @Override
     public void OnResponse(Object response, int requestType) {
         switch (requestType) {
-            case 321: {
+            case MyRequestType.COMMENT_PRAISE: {
                 if (response != null && response instanceof ReturnMessage) {
                     ReturnMessage message = (ReturnMessage) response;
                     if (message.isSuccess()) {
@@ -90,7 +91,7 @@ public class CommentsActivity extends ActivityBase implements
                 }
                 break;
             }
-            case 351: {
+            case MyRequestType.GET_COMMENT: {
                 if (response != null) {
                     initWebViewProperties(webView);
                     webView.loadDataWithBaseURL(AppSettings.getInstance()
@@ -108,7 +109,7 @@ public class CommentsActivity extends ActivityBase implements
     @Override
     public void OnErrorResponse(VolleyError error, int requestType) {
         switch (requestType) {
-            case 321: {
+            case MyRequestType.COMMENT_PRAISE: {
                 UIHelper.showToast(CommentsActivity.this,
                         R.string.toast_text_network_error, Toast.LENGTH_SHORT);
                 break;
@@ -210,7 +211,7 @@ public class CommentsActivity extends ActivityBase implements
             try {
                 MyApplication.addRequest(HttpClient.commentPraise(news,
                         commentId, CommentsActivity.this,
-                        321), "comment_praise");
+                        MyRequestType.COMMENT_PRAISE), "comment_praise");
             } catch (Exception e) {
                 e.printStackTrace();
             }
