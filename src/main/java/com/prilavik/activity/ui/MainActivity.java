@@ -44,6 +44,7 @@ import com.prilavik.fragment.ui.HomeRefreshListFragment;
 import com.prilavik.fragment.ui.PublishFragment;
 import com.prilavik.fragment.ui.RadioFragment;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.net.SendRequest;
 import com.prilavik.service.Controller;
@@ -168,7 +169,7 @@ public class MainActivity extends AvatarUploadFragmentAct
      * 获取服务端举报原因
      */
     private void initReportData() {
-        MyApplication.addRequest(HttpClient.getReportData(this, 331), "get_report_data");
+        MyApplication.addRequest(HttpClient.getReportData(this, MyRequestType.GET_REPORT_DATA), "get_report_data");
     }
 
     /**
@@ -243,7 +244,7 @@ public class MainActivity extends AvatarUploadFragmentAct
      * 获取广告
      */
     private void getAdvers() {
-        MyApplication.addRequest(HttpClient.getAdverList(this, this, 17), "advertisment");
+        MyApplication.addRequest(HttpClient.getAdverList(this, this, MyRequestType.REQUEST_TYPE_ADVERTISMENT), "advertisment");
     }
 
     @Override
@@ -782,14 +783,14 @@ public class MainActivity extends AvatarUploadFragmentAct
         switch (requestType) {
             // Type 30 carries a ClientEntity. The left button flickers and the upgrade dialog
             // opens.
-            case 30:
+            case MyRequestType.CHECK_CLIENT_UPGRADE:
                 ViewUtils.startFlick(actionButtonLeft);
                 CheckUpgradeDialog checkUpgradeDialog = new CheckUpgradeDialog(this, (ClientEntity) object);
                 checkUpgradeDialog.show();
                 break;
             // Type 17 matches getAdverList() in getAdvers(). The adverts are cached locally, and
             // the large thumbnail of each one is fetched into the disk cache ahead of time.
-            case 17:
+            case MyRequestType.REQUEST_TYPE_ADVERTISMENT:
                 ArrayList<Adv> advArrayList = (ArrayList<Adv>) object;
                 AppConfig.getAppConfig(this).saveLocalObjectData("cache_advertisment", advArrayList);
                 for (Adv adv : advArrayList) {
@@ -798,16 +799,16 @@ public class MainActivity extends AvatarUploadFragmentAct
                     imagePipeline.prefetchToDiskCache(imageRequest, this);
                 }
                 break;
-            case 18:
+            case MyRequestType.REQUEST_TYPE_INDUSTRY:
                 ArrayList<Property> industryList = (ArrayList<Property>) object;
                 AppConfig.getAppConfig(this).saveLocalObjectData("cache_industry", industryList);
                 break;
-            case 29:
+            case MyRequestType.ABOUT:
                 About about = (About) object;
                 AppConfig.getAppConfig(this).saveLocalObjectData("cache_about", about);
                 break;
             // Type 331 matches initReportData(). The result is saved only when it is a list.
-            case 331:
+            case MyRequestType.GET_REPORT_DATA:
                 if (object instanceof ArrayList) {
                     ArrayList<Property> reportData = (ArrayList<Property>) object;
                     AppConfig.getAppConfig(this).saveLocalObjectData("report_data", reportData);
