@@ -28,6 +28,7 @@ import com.prilavik.bean.News;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.components.ShareComponents;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.utils.ApplicationUtils;
 import com.prilavik.utils.UIHelper;
@@ -200,7 +201,7 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
     private void setValues() {
         // Request type 15 is what OnResponse and OnErrorResponse switch on for this load, so keep
         // the three in step.
-        MyApplication.addRequest(HttpClient.getNews(news.getPropId(), news.getCatId(), this, 15), "news_info");
+        MyApplication.addRequest(HttpClient.getNews(news.getPropId(), news.getCatId(), this, MyRequestType.REQUEST_TYPE_NEWS_CONTENT_FIRST), "news_info");
     }
 
     private void initQuickActionGrid() {
@@ -328,7 +329,7 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
                 if (news != null) {
                     if (!isPraised && !isTreaded && !isVoting) {
                         isVoting = true;
-                        MyApplication.addRequest(HttpClient.tread(news, this, 311), "tread");
+                        MyApplication.addRequest(HttpClient.tread(news, this, MyRequestType.TREAD), "tread");
                     }
                 }
                 break;
@@ -337,7 +338,7 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
                 if (news != null) {
                     if (!isPraised && !isTreaded && !isVoting) {
                         isVoting = true;
-                        MyApplication.addRequest(HttpClient.praise(news, this, 31), "praise");
+                        MyApplication.addRequest(HttpClient.praise(news, this, MyRequestType.PRAISE), "praise");
                     }
                 }
                 break;
@@ -371,7 +372,7 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
         if (controller.getUser() == null) {
             ApplicationUtils.toLogin(this, 1411);
         } else {
-            MyApplication.addRequest(HttpClient.postFavorite(news, this, 34), "fadd");
+            MyApplication.addRequest(HttpClient.postFavorite(news, this, MyRequestType.FAVORITE), "fadd");
         }
 
     }
@@ -425,7 +426,7 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
     public void OnResponse(Object response, int requestType) {
         switch (requestType) {
         // 获取新闻详情
-            case 15:
+            case MyRequestType.REQUEST_TYPE_NEWS_CONTENT_FIRST:
                 if (response != null) {
                     // The fetched object replaces the intent's news, and the binding is refreshed
                     // before the pager is built.
@@ -439,19 +440,19 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
                 }
                 break;
             // 赞
-            case 31:
+            case MyRequestType.PRAISE:
                 isPraised = true;
                 // Only the local count changes; the count is not fetched again.
                 news.setGood(news.getGood() + 1);
                 initButton();
                 break;
             // 踩
-            case 311:
+            case MyRequestType.TREAD:
                 isTreaded = true;
                 news.setBad(news.getBad() + 1);
                 initButton();
                 break;
-            case 34:
+            case MyRequestType.FAVORITE:
                 if (response != null) {
                     if (response instanceof ReturnMessage) {
                         ReturnMessage msg = (ReturnMessage) response;
@@ -480,11 +481,11 @@ public class NewsPicturesActivity extends ActivityBase implements ResponseListen
     public void OnErrorResponse(VolleyError error, int requestType) {
         switch (requestType) {
         // 获取新闻详情
-            case 15:
+            case MyRequestType.REQUEST_TYPE_NEWS_CONTENT_FIRST:
                 mBaseHandler.sendEmptyMessage(-11);
                 finish();
                 break;
-            case 34:
+            case MyRequestType.FAVORITE:
                 UIHelper.showToast(NewsPicturesActivity.this, R.string.toast_text_network_error, Toast.LENGTH_SHORT);
                 break;
             // Failed votes land here and leave isPraised and isTreaded unset, so the user can vote
