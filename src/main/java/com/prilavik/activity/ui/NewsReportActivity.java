@@ -23,6 +23,7 @@ import com.prilavik.bean.json.PostReportData;
 import com.prilavik.bean.json.Property;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.widget.CustomToast;
 import com.prilavik.widget.UEditText;
@@ -163,7 +164,7 @@ public class NewsReportActivity extends ActivityBase implements ResponseListener
                         .append("}");
                 // The request is tagged "post_report_data" so that onDestroy and an aborted dialog
                 // can cancel it. 341 is passed along as the status code.
-                MyApplication.addRequest(HttpClient.postReportData(dataJson.toString(), this, 341), "post_report_data");
+                MyApplication.addRequest(HttpClient.postReportData(dataJson.toString(), this, MyRequestType.POSt_REPORT_DATA), "post_report_data");
 
                 break;
         }
