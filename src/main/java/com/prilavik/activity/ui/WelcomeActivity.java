@@ -15,6 +15,7 @@ import com.prilavik.basic.AppConfig;
 import com.prilavik.bean.Category;
 import com.prilavik.bean.User;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.net.SendRequest;
 import com.prilavik.service.Controller;
@@ -174,7 +175,7 @@ public class WelcomeActivity extends AppCompatActivity implements Response.Liste
 	public void OnResponse(Object data, int statusCode) {
 		// Only status 22 is handled: its data is cast to User and stored. Other codes are ignored.
 		switch (statusCode) {
-		case 22:
+		case MyRequestType.REQUEST_TYPE_USER_AUTH:
 			if (data != null) {
 				User user = (User) data;
 				if (user != null) {
