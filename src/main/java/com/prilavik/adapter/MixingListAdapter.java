@@ -31,6 +31,7 @@ import com.prilavik.bean.json.MixingList;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.listener.MixingListItemClickListener;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.service.Controller;
 import com.prilavik.utils.UIHelper;
@@ -148,8 +149,8 @@ public class MixingListAdapter extends SoundListAdapter {
                     public void OnResponse(Object response, final int requestType) {
                         if (response != null) {
                             switch (requestType) {
-                                case 27:
-                                case 28:
+                                case MyRequestType.FOLLOW:
+                                case MyRequestType.UN_FOLLOW:
                                     // Every outcome (reply, null reply, error) returns the state
                                     // to STOPPED, ending the FOLLOWING state set when the request
                                     // was queued.
@@ -159,10 +160,10 @@ public class MixingListAdapter extends SoundListAdapter {
                                     // it as it was and shows the server's message.
                                     if (message.getCode() == 99) {
                                         switch (requestType) {
-                                            case 27:
+                                            case MyRequestType.FOLLOW:
                                                 news.setIsFollow(true);
                                                 break;
-                                            case 28:
+                                            case MyRequestType.UN_FOLLOW:
                                                 news.setIsFollow(false);
                                                 break;
                                         }
@@ -181,8 +182,8 @@ public class MixingListAdapter extends SoundListAdapter {
                     @Override
                     public void OnErrorResponse(VolleyError error,int requestType) {
                         switch (requestType) {
-                            case 27:
-                            case 28:
+                            case MyRequestType.FOLLOW:
+                            case MyRequestType.UN_FOLLOW:
                                 news.setFollowState(MediaCard.FollowState.STATE_STOPPED);
                                 break;
                         }
@@ -200,9 +201,9 @@ public class MixingListAdapter extends SoundListAdapter {
                 // The current flag picks the call: a followed item is unfollowed, anything else is
                 // followed.
                 if (news.isFollow()) {
-                    MyApplication.addRequest(HttpClient.unFollow(news.getMediaId(), followResponseListener, 28), "un_follow");
+                    MyApplication.addRequest(HttpClient.unFollow(news.getMediaId(), followResponseListener, MyRequestType.UN_FOLLOW), "un_follow");
                 } else {
-                    MyApplication.addRequest(HttpClient.follow(news.getMediaId(), followResponseListener, 27), "follow");
+                    MyApplication.addRequest(HttpClient.follow(news.getMediaId(), followResponseListener, MyRequestType.FOLLOW), "follow");
                 }
                 // Set after queueing, so the row shows the pending state until one of the listener
                 // paths resets it.
@@ -218,16 +219,16 @@ public class MixingListAdapter extends SoundListAdapter {
                     public void OnResponse(Object response, final int requestType) {
                         if (response != null) {
                             switch (requestType) {
-                                case 27:
-                                case 28:
+                                case MyRequestType.FOLLOW:
+                                case MyRequestType.UN_FOLLOW:
                                     mediaCard.setFollowState(MediaCard.FollowState.STATE_STOPPED);
                                     ReturnMessage message = (ReturnMessage) response;
                                     if (message.getCode() == 99) {
                                         switch (requestType) {
-                                            case 27:
+                                            case MyRequestType.FOLLOW:
                                                 mediaCard.setIsFollow(1);
                                                 break;
-                                            case 28:
+                                            case MyRequestType.UN_FOLLOW:
                                                 mediaCard.setIsFollow(0);
                                                 break;
                                         }
@@ -246,8 +247,8 @@ public class MixingListAdapter extends SoundListAdapter {
                     @Override
                     public void OnErrorResponse(VolleyError error,int requestType) {
                         switch (requestType) {
-                            case 27:
-                            case 28:
+                            case MyRequestType.FOLLOW:
+                            case MyRequestType.UN_FOLLOW:
 
                                 mediaCard.setFollowState(MediaCard.FollowState.STATE_STOPPED);
                                 break;
@@ -261,9 +262,9 @@ public class MixingListAdapter extends SoundListAdapter {
                     return;
                 }
                 if (mediaCard.isFollow()) {
-                    MyApplication.addRequest(HttpClient.unFollow(mediaCard.getId(), followResponseListener, 28), "un_follow");
+                    MyApplication.addRequest(HttpClient.unFollow(mediaCard.getId(), followResponseListener, MyRequestType.UN_FOLLOW), "un_follow");
                 } else {
-                    MyApplication.addRequest(HttpClient.follow(mediaCard.getId(), followResponseListener, 27), "follow");
+                    MyApplication.addRequest(HttpClient.follow(mediaCard.getId(), followResponseListener, MyRequestType.FOLLOW), "follow");
                 }
                 mediaCard.setFollowState(MediaCard.FollowState.STATE_FOLLOWING);
 
