@@ -27,6 +27,7 @@ import com.prilavik.bean.News;
 import com.prilavik.bean.json.MixingList;
 import com.prilavik.net.GSonPostRequest;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.utils.ApplicationUtils;
 import com.prilavik.widget.MainRecycleView;
@@ -261,7 +262,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
     protected void sendRequest() {
         // Type 12 is the first page: page 0 with no anchor item. onDestroy() cancels by this tag,
         // so the tag string must match there exactly.
-        GSonPostRequest GSonPostRequest = HttpClient.getListWithPost(category, null, 0, this, 12);
+        GSonPostRequest GSonPostRequest = HttpClient.getListWithPost(category, null, 0, this, MyRequestType.REQUEST_TYPE_LIST_FIRST);
         MyApplication.addRequest(GSonPostRequest, "categoty_list" + category.getPropId());
     }
 
@@ -280,7 +281,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
             // The next page is anchored on the last loaded item. mixingList must hold at least one
             // item, or get(size - 1) throws.
             GSonPostRequest GSonPostRequest = HttpClient.getListWithPost(category, (News) mixingList.getList().get(mixingList.getList().size() - 1), currentPage, this,
-                    13);
+                    MyRequestType.REQUEST_TYPE_LIST_LOADMORE);
             MyApplication.addRequest(GSonPostRequest, "categoty_list_more" + category.getPropId());
             // This is cleared by a type 12 refresh completing or by a type 13 list arriving.
             recyclerView.setMoreLoading(true);
@@ -335,7 +336,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
     @Override
     public void OnResponse(Object response, int requestType) {
         switch (requestType) {
-            case 12: // category list
+            case MyRequestType.REQUEST_TYPE_LIST_FIRST: // category list
                 if (response != null) {
                     if (response instanceof MixingList) {
                         // A refresh copies into the existing mixingList and its lists instead of
@@ -423,7 +424,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
     @Override
     public void OnErrorResponse(VolleyError error, int requestType) {
         switch (requestType) {
-            case 12:
+            case MyRequestType.REQUEST_TYPE_LIST_FIRST:
                 if (isRefreshing())
                     onRefreshCompleted();
 
@@ -434,7 +435,7 @@ public class BaseRefreshListFragment extends BaseFragment implements SwipeRefres
                 else
                     mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_NETWORK_ERROR_LAYOUT);
                 break;
-            case 13:
+            case MyRequestType.REQUEST_TYPE_LIST_LOADMORE:
                 // A failed page stops further load-more requests until a refresh resets the flag.
                 adapter.setIsFinished(true);
                 mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_NOTIFY_LIST);
