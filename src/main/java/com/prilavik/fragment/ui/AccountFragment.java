@@ -25,6 +25,7 @@ import com.prilavik.bean.json.Register;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.fragment.basic.BaseFragment;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.net.SendRequest;
 import com.prilavik.utils.ApplicationUtils;
@@ -231,7 +232,7 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
      */
     public void logout() {
         mBaseHandler.sendEmptyMessage(44);
-        MyApplication.addRequest(HttpClient.logout(null, 23), "user_logout");
+        MyApplication.addRequest(HttpClient.logout(null, MyRequestType.REQUEST_TYPE_LOGOUT), "user_logout");
         // new Handler() binds to the calling thread's looper, so logout must be called from a
         // thread that has one.
         new Handler().postDelayed(new Runnable() {
@@ -275,7 +276,7 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
                     JSONGenerator jsonGenerator = new JSONGenerator(getActivity());
                     // Request type 24 returns to OnResponse, which forwards the reply code to
                     // mHandler.
-                    MyApplication.addRequest(HttpClient.accountEdit(jsonGenerator.gen(r), this, 24), "user_account_edit");
+                    MyApplication.addRequest(HttpClient.accountEdit(jsonGenerator.gen(r), this, MyRequestType.REQUEST_TYPE_ACCOUNT_EDIT), "user_account_edit");
                 }
                 break;
         }
@@ -291,7 +292,7 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
         // A null response always sends -11 to the base handler, whatever the request type.
         if (response != null) {
             switch (requestType) {
-                case 22:
+                case MyRequestType.REQUEST_TYPE_USER_AUTH:
                     // The cast depends on requestType: 22 carries a User and 24 a ReturnMessage. A
                     // mismatch throws ClassCastException.
                     User user = (User) response;
@@ -300,10 +301,10 @@ public class AccountFragment extends BaseFragment implements AvatarUploadFragmen
                         mHandler.sendEmptyMessage(UPDATE_VALUE);
                     }
                     break;
-                case 23:
+                case MyRequestType.REQUEST_TYPE_LOGOUT:
                     mHandler.sendEmptyMessage(EXIT_SUCCESS);
                     break;
-                case 24:
+                case MyRequestType.REQUEST_TYPE_ACCOUNT_EDIT:
                     ReturnMessage returnMessage = (ReturnMessage) response;
                     // The server code is used directly as a message id. 0 refreshes the values,
                     // -98 and -99 clear the session, 99 re-checks the avatar and 433 reloads it.
