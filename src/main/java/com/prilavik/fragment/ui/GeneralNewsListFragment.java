@@ -17,6 +17,7 @@ import com.prilavik.bean.News;
 import com.prilavik.bean.json.MixingList;
 import com.prilavik.fragment.basic.BaseRefreshListFragment;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.fenletro.platform.R;
 
 import java.util.ArrayList;
@@ -133,15 +134,15 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
                 // channel is set only here, so media load-more needs this first request to have
                 // run.
                 channel = (News) getArguments().getSerializable("tbchnnl");
-                MyApplication.addRequest(HttpClient.getNewsListInChannelWithPost(category, channel, this, 12), "channel_list");
+                MyApplication.addRequest(HttpClient.getNewsListInChannelWithPost(category, channel, this, MyRequestType.REQUEST_TYPE_LIST_FIRST), "channel_list");
                 break;
             case GeneralNewsListFragment.LIST_TYPE_PASSED:
             case GeneralNewsListFragment.LIST_TYPE_REFUSED:
             case GeneralNewsListFragment.LIST_TYPE_WAITING:
-                MyApplication.addRequest(HttpClient.getMyNewsListWithPost(listType, this, 12), "categoty_list");
+                MyApplication.addRequest(HttpClient.getMyNewsListWithPost(listType, this, MyRequestType.REQUEST_TYPE_LIST_FIRST), "categoty_list");
                 break;
             case GeneralNewsListFragment.LIST_TYPE_SUBSCRIPTION:
-                MyApplication.addRequest(HttpClient.getSubscriptionList(this, 12), "categoty_list");
+                MyApplication.addRequest(HttpClient.getSubscriptionList(this, MyRequestType.REQUEST_TYPE_LIST_FIRST), "categoty_list");
                 break;
             default:
                 super.sendRequest();
@@ -188,11 +189,11 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
                 case GeneralNewsListFragment.LIST_TYPE_REFUSED:
                 case GeneralNewsListFragment.LIST_TYPE_WAITING:
                 case GeneralNewsListFragment.LIST_TYPE_SUBSCRIPTION:
-                    MyApplication.addRequest(HttpClient.getMyNewsListWithPost(listType, mixingList.getList().get(mixingList.getList().size() - 1), this, 13), "categoty_list_more");
+                    MyApplication.addRequest(HttpClient.getMyNewsListWithPost(listType, mixingList.getList().get(mixingList.getList().size() - 1), this, MyRequestType.REQUEST_TYPE_LIST_LOADMORE), "categoty_list_more");
                     return;
 
                 case GeneralNewsListFragment.LIST_TYPE_IN_MEDIA:
-                    MyApplication.addRequest(HttpClient.getNewsListInChannelMoreWithPost(category, channel, mixingList.getList().get(mixingList.getList().size() - 1), this, 13), "categoty_list_more");
+                    MyApplication.addRequest(HttpClient.getNewsListInChannelMoreWithPost(category, channel, mixingList.getList().get(mixingList.getList().size() - 1), this, MyRequestType.REQUEST_TYPE_LIST_LOADMORE), "categoty_list_more");
                     // Return, so the base load-more (a category list) is skipped.
                     return;
             }
@@ -211,7 +212,7 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
         super.OnResponse(response, requestType);
         if (response != null) {
             switch (requestType) {
-                case 12:
+                case MyRequestType.REQUEST_TYPE_LIST_FIRST:
 
                     switch (listType) {
 
@@ -254,7 +255,7 @@ public class GeneralNewsListFragment extends BaseRefreshListFragment {
             // ignored here.
             switch (requestType) {
 
-                case 12:
+                case MyRequestType.REQUEST_TYPE_LIST_FIRST:
                     mBaseRefreshListFragmentHandler.sendEmptyMessage(HANDLER_MESSAGE_SHOW_EMPTY_LAYOUT);
                     break;
             }
