@@ -13,6 +13,7 @@ import com.prilavik.adapter.MixingListAdapter;
 import com.prilavik.bean.Category;
 import com.prilavik.bean.News;
 import com.prilavik.fragment.basic.BaseRefreshListFragment;
+import com.prilavik.net.MyRequestType;
 import com.fenletro.platform.R;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class HomeRefreshListFragment extends BaseRefreshListFragment {
         if (response != null) {
             switch (requestType) {
 
-                case 12:
+                case MyRequestType.REQUEST_TYPE_LIST_FIRST:
                     setValues();
                     break;
             }
