@@ -23,6 +23,7 @@ import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.fragment.basic.BaseLoginFragment;
 import com.prilavik.net.HttpClient;
 import com.prilavik.net.HttpClient4Wechat;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.net.SendRequest;
 import com.prilavik.utils.ApplicationUtils;
@@ -191,7 +192,7 @@ public class LoginFragment extends BaseLoginFragment implements ResponseListener
     @Override
     public void OnResponse(Object response, int requestType) {
         switch (requestType){
-            case 22:
+            case MyRequestType.REQUEST_TYPE_USER_AUTH:
                 // A null reply or a reply of the wrong type is treated like a network error.
                 if (response!=null&&response instanceof User){
                     User user = (User) response;
@@ -206,7 +207,7 @@ public class LoginFragment extends BaseLoginFragment implements ResponseListener
                     mBaseHandler.sendEmptyMessage(-11);
                 }
                 break;
-            case 25:
+            case MyRequestType.REQUEST_TYPE_LOGIN:
                 if (response!=null){
                     // This assumes a ReturnMessage; any other non-null type throws
                     // ClassCastException.
