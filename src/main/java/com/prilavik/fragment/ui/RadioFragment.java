@@ -27,6 +27,7 @@ import com.prilavik.bean.News;
 import com.prilavik.fragment.basic.BaseFragment;
 import com.prilavik.fragment.basic.BaseRefreshListFragment;
 import com.prilavik.listener.RadioListItemClickListener;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.widget.MaterialSlider;
 import com.prilavik.widget.MyRadioSliderTransform;
 import com.prilavik.widget.SlowScrollViewPager;
@@ -116,7 +117,7 @@ public class RadioFragment extends BaseRefreshListFragment implements View.OnTou
             return;
 
         switch (requestType) {
-            case 12:
+            case MyRequestType.REQUEST_TYPE_LIST_FIRST:
                 setValues();
                 break;
         }
