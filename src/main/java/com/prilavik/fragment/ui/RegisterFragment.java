@@ -28,6 +28,7 @@ import com.prilavik.bean.json.Register;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.fragment.basic.BaseLoginFragment;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.utils.ApplicationUtils;
 import com.prilavik.utils.JSONGenerator;
@@ -267,7 +268,7 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 											register.setCode(verifyCode.getText().toString().trim());
 											JSONGenerator jsonGenerator = new JSONGenerator(getActivity());
 											// Request type 26 is what OnResponse matches on.
-											MyApplication.addRequest(HttpClient.register(jsonGenerator.gen(register), this, 26), "register");
+											MyApplication.addRequest(HttpClient.register(jsonGenerator.gen(register), this, MyRequestType.REQUEST_TYPE_REGISTER), "register");
 										}
 									}
 								}
@@ -304,7 +305,7 @@ public class RegisterFragment extends BaseLoginFragment implements ResponseListe
 	@Override
 	public void OnResponse(Object response, int requestType) {
 		switch (requestType) {
-		case 26:
+		case MyRequestType.REQUEST_TYPE_REGISTER:
 			if (response != null) {
 				ReturnMessage returnMessage = (ReturnMessage) response;
 				// The server's return code becomes the message what; codes with no case fall to
