@@ -24,6 +24,7 @@ import com.prilavik.bean.json.Register;
 import com.prilavik.bean.json.ReturnMessage;
 import com.prilavik.fragment.basic.BaseLoginFragment;
 import com.prilavik.net.HttpClient;
+import com.prilavik.net.MyRequestType;
 import com.prilavik.net.ResponseListener;
 import com.prilavik.net.SendRequest;
 import com.prilavik.utils.ApplicationUtils;
@@ -247,7 +248,7 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
                     register.setMediaSummary(mediaSummary.getText().toString().trim());
                     register.setIndustries(selectedIndustryList);
                     JSONGenerator jsonGenerator = new JSONGenerator(getActivity());
-                    MyApplication.addRequest(HttpClient.register(jsonGenerator.gen(register), this, 26), "register");
+                    MyApplication.addRequest(HttpClient.register(jsonGenerator.gen(register), this, MyRequestType.REQUEST_TYPE_REGISTER), "register");
                 }
                 break;
             case R.id.RegisterMediaIndustry:
@@ -322,7 +323,7 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
     @Override
     public void OnResponse(Object response, int requestType) {
         switch (requestType) {
-            case 26:
+            case MyRequestType.REQUEST_TYPE_REGISTER:
                 if (response != null) {
                     // The server's code is passed straight to mHandler, so each code it can return
                     // needs a matching case there.
@@ -332,7 +333,7 @@ public class RegisterStepFragment extends BaseLoginFragment implements MultiSele
                     mBaseHandler.sendEmptyMessage(-11);
                 }
                 break;
-            case 18:
+            case MyRequestType.REQUEST_TYPE_INDUSTRY:
                 if (response != null) {
                     industryList = (ArrayList<Property>) response;
                     industryDialog.setList(industryList);
