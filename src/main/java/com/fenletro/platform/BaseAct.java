@@ -67,7 +67,6 @@ import greendroid.widget.MyQuickAction;
 import greendroid.widget.QuickActionGrid4Share;
 import greendroid.widget.QuickActionWidget4Share;
 
-import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -940,13 +939,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 						+ "/statics/images/android/logo_share.png");
 				// The thumbnail is downloaded from the portal on every share, which is why this
 				// runs in an AsyncTask. Any failure is caught, and no request is sent.
-				InputStream in = url.openStream();
-				Bitmap bmp;
-				try {
-					bmp = BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
+				Bitmap bmp = Util.decodeUrl(url);
 				// The downloaded logo is scaled to 150x150 before it becomes the message
 				// thumbnail.
 				bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -988,13 +981,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 				URL url = new URL(controller.getConstants()
 						.getPortalBaseUrlNoPort(BaseAct.this)
 						+ "/statics/images/android/logo_share.png");
-				InputStream in = url.openStream();
-				Bitmap bmp;
-				try {
-					bmp = BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
+				Bitmap bmp = Util.decodeUrl(url);
 				bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(bmp, true); // 设置缩略图
 
@@ -1036,13 +1023,7 @@ public class BaseAct extends AvatarUploadFragmentAct implements
 				URL url = new URL(controller.getConstants()
 						.getPortalBaseUrlNoPort(BaseAct.this)
 						+ "/statics/images/android/logo_share.png");
-				InputStream in = url.openStream();
-				Bitmap bmp;
-				try {
-					bmp = BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
+				Bitmap bmp = Util.decodeUrl(url);
 				bmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				msg.thumbData = Util.bmpToByteArray(bmp, true); // 设置缩略图
 
