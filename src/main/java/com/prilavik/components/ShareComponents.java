@@ -36,8 +36,6 @@ import greendroid.widget.MyQuickAction;
 import greendroid.widget.QuickActionGrid4Share;
 import greendroid.widget.QuickActionWidget4Share;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -409,7 +407,7 @@ public class ShareComponents implements QuickActionWidget4Share.OnQuickActionCli
 				// The thumbnail is downloaded on the background thread. If the download fails or
 				// the stream cannot be decoded, the outer catch ends the task before sendReq.
 				if (thumbnail != null) {
-					bmp = decodeThumbnail();
+					bmp = Utils.decodeUrl(new URL(thumbnail));
 				} else {
 					bmp = BitmapFactory.decodeResource(mActivity.getResources(),
 							R.mipmap.ic_launcher);
@@ -473,7 +471,7 @@ public class ShareComponents implements QuickActionWidget4Share.OnQuickActionCli
 				msg.description = summary;
 				Bitmap bmp;
 				if (thumbnail != null) {
-					bmp = decodeThumbnail();
+					bmp = Utils.decodeUrl(new URL(thumbnail));
 				} else {
 					bmp = BitmapFactory.decodeResource(mActivity.getResources(),
 							R.mipmap.ic_launcher);
@@ -535,7 +533,7 @@ public class ShareComponents implements QuickActionWidget4Share.OnQuickActionCli
 				msg.description = summary;
 				Bitmap bmp;
 				if (thumbnail != null) {
-					bmp = decodeThumbnail();
+					bmp = Utils.decodeUrl(new URL(thumbnail));
 				} else {
 					bmp = BitmapFactory.decodeResource(mActivity.getResources(),
 							R.mipmap.ic_launcher);
@@ -565,15 +563,6 @@ public class ShareComponents implements QuickActionWidget4Share.OnQuickActionCli
 			return null;
 		}
 
-	}
-
-	private Bitmap decodeThumbnail() throws IOException {
-		InputStream in = new URL(thumbnail).openStream();
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
 	}
 
 	/**

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Bitmap helpers for share thumbnails and picked images.
@@ -20,6 +23,16 @@ public class Utils {
 			bmp.recycle();
 		}
 		return out.toByteArray();
+	}
+
+	/** Downloads and decodes a picture, and closes the stream. */
+	public static Bitmap decodeUrl(URL url) throws IOException {
+		InputStream in = url.openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

@@ -1,12 +1,10 @@
 package com.fenletro.platform.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.prilavik.utils.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -18,14 +16,8 @@ public class Util {
 		return Utils.bmpToByteArray(bmp, needRecycle);
 	}
 
-	/** Downloads and decodes a picture, and closes the stream. */
 	public static Bitmap decodeUrl(URL url) throws IOException {
-		InputStream in = url.openStream();
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			in.close();
-		}
+		return Utils.decodeUrl(url);
 	}
 
 	public static Bitmap extractThumbNail(String path, int width, int height, boolean crop) {
