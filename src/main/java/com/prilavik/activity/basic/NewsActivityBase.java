@@ -109,6 +109,14 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
 
     }
 
+    /** Made on first use too, as initContent can run before resetValues has made it. */
+    private ShareComponents getShareComponents() {
+        if(shareComponents == null) {
+            shareComponents = new ShareComponents(this, news, false);
+        }
+        return shareComponents;
+    }
+
     protected void resetValues() {
         setVariable();
         initContent();
@@ -191,13 +199,10 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
                             Toast.LENGTH_LONG).show();
                 }
                 else {
-                    if(shareComponents == null) {
-                        shareComponents = new ShareComponents(this,news,false);
-                    }
                     if(news.isOutsideLink() && webView != null && webView.getTitle() != null) {
                         news.setShareTitle(webView.getTitle());
                     }
-                    shareComponents.share();
+                    getShareComponents().share();
                 }
                 break;
             case R.id.TabButtonVoice:
@@ -632,10 +637,7 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
 
         @JavascriptInterface
         public void share() {
-            if(shareComponents == null) {
-                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
-            }
-            shareComponents.share();
+            getShareComponents().share();
         }
         @JavascriptInterface
         public void searchTag(String tagName) {
@@ -644,24 +646,15 @@ public class NewsActivityBase extends GeneralActivityBase implements View.OnClic
 
         @JavascriptInterface
         public void shareToWechat() {
-            if(shareComponents == null) {
-                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
-            }
-            shareComponents.onWXSceneSession();
+            getShareComponents().onWXSceneSession();
         }
         @JavascriptInterface
         public void shareToMoment() {
-            if(shareComponents == null) {
-                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
-            }
-            shareComponents.onWXSceneTimeline();
+            getShareComponents().onWXSceneTimeline();
         }
         @JavascriptInterface
         public void shareToQQ() {
-            if(shareComponents == null) {
-                shareComponents = new ShareComponents(NewsActivityBase.this, news, false);
-            }
-            shareComponents.shareToQQ();
+            getShareComponents().shareToQQ();
         }
         @JavascriptInterface
         public void subscribe(int channelId) {
