@@ -165,9 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public Fragment getItem(int position) {
             // Reads the outer list while getCount reads list. Both are the same reference.
-            HomeRefreshListFragment fragment = HomeRefreshListFragment.newInstance(categoryArrayList.get(position), false);
-            fragmentMap.put(position, fragment);
-            return fragment;
+            return HomeRefreshListFragment.newInstance(categoryArrayList.get(position), false);
         }
 
         @Override
