@@ -144,7 +144,6 @@ public class CheckUpgradeDialog extends Dialog implements View.OnClickListener, 
     @Override
     protected void onStart() {
         super.onStart();
-        EventController.getInstance().removeDownloadListener(this);
         EventController.getInstance().addDownloadListener(this);
     }
 

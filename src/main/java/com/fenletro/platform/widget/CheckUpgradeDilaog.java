@@ -186,7 +186,6 @@ public class CheckUpgradeDilaog extends Dialog implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventController.getInstance().removeDownloadListener(this);
 		EventController.getInstance().addDownloadListener(this);
 	}
 
