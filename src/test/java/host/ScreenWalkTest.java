@@ -50,7 +50,15 @@ public class ScreenWalkTest extends JobTest {
 		touch(AppHost.withText(tabs, "خەۋەر"));
 		AppHost.idle(1000);
 
-		Activity article = open(((ViewGroup) shown(main, R.id.list_view)).getChildAt(0));
+		RecyclerView list = (RecyclerView) shown(main, R.id.list_view);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		AppHost.idle(500);
+		View last = null;
+		for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).isClickable()) last = list.getChildAt(i);
+		((Activity) open(last)).finish();
+		list.scrollToPosition(0);
+		AppHost.idle(500);
+		Activity article = open(list.getChildAt(0));
 		View menu = open(article.findViewById(R.id.ActionButtonLeft));
 		touch(AppHost.withText(menu, "Large font"));
 		((Activity) open(article.findViewById(R.id.CommentBarButtonWrite))).finish();
