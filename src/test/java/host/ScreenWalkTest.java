@@ -125,7 +125,7 @@ public class ScreenWalkTest extends JobTest {
 		View root = v.getRootView();
 		assertTrue(name(v) + " is off the screen", v.getGlobalVisibleRect(r) && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(r.centerX(), r.centerY()));
 		View hit = hit(root, r.centerX(), r.centerY());
-		assertTrue(name(v) + " is covered by " + name(hit), hit == v || isAncestor(v, hit) || (isAncestor(hit, v) && !hit.isClickable()));
+		assertTrue(name(v) + " is covered by " + name(hit), hit == v || isAncestor(v, hit));
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
@@ -159,15 +159,18 @@ public class ScreenWalkTest extends JobTest {
 
 	/** The view with the id that is on the screen (a pager's other pages hold views of the same id). */
 	static View shown(Activity a, int id) {
-		List<View> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), id, out);
-		return out.isEmpty() ? null : out.get(0);
+		return shown(a.getWindow().getDecorView(), id);
 	}
 
-	private static void collect(View v, int id, List<View> out) {
-		if (!v.isShown()) return;
-		if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) out.add(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+	private static View shown(View v, int id) {
+		if (!v.isShown()) return null;
+		if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = shown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		return null;
 	}
 
 	static String name(View v) {
