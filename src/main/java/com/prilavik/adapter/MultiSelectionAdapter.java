@@ -39,8 +39,8 @@ public class MultiSelectionAdapter extends android.widget.BaseAdapter {
             this.selectedItems.addAll(selectedItems);
         }
 
-        // Limited mode starts on only when the list holds just the TYPE_LIMITED entry.
-        if ((list != null) && (list.size() == 1) && (list.get(0).getPropId() == TYPE_LIMITED)) {
+        // Limited mode starts on only when the selection holds just the TYPE_LIMITED entry.
+        if ((selectedItems != null) && (selectedItems.size() == 1) && (selectedItems.get(0).getPropId() == TYPE_LIMITED)) {
             isLimitedSelection = true;
         }
     }

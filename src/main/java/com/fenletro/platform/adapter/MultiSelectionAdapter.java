@@ -37,8 +37,8 @@ public class MultiSelectionAdapter extends BaseAdapter {
         if (selectedItems != null) {
             this.selectedItems.addAll(selectedItems);
         }
-        // A list whose only entry is the -1 row starts in limited mode.
-        if (list != null && list.size() == 1 && list.get(0).getPropId() == -1) {
+        // A selection whose only entry is the -1 row starts in limited mode.
+        if (selectedItems != null && selectedItems.size() == 1 && selectedItems.get(0).getPropId() == -1) {
             isLimitedSelection = true;
         }
     }
