@@ -197,8 +197,8 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 				if(!sb.toString().equals(""))
 					sb.replace(sb.toString().length()-3, sb.toString().length(), "");
 				industryText.setText(sb.toString());
-				industryDialog.setSelectedItems(user.getIndustries());
-				selectedIndustryList = user.getIndustries();
+				selectedIndustryList = new ArrayList<Property>(user.getIndustries());
+				industryDialog.setSelectedItems(selectedIndustryList);
 			}
 		}else{
 			// Without a logged-in user there is nothing to edit.
@@ -308,8 +308,8 @@ public class AccountEditAct extends ActivityBase implements View.OnClickListener
 			break;
 			
 		case R.id.del_media_industry:
-			// Clears the shared list in place. The same list is held by the dialog or the user
-			// object.
+			// Clears the shared list in place. The same list is held by the dialog; the user
+			// object keeps its own.
 			if(selectedIndustryList!=null)
 				selectedIndustryList.clear();
 			industryText.setText(getString(R.string.please_choose_industry));

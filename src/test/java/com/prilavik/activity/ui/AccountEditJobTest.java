@@ -89,6 +89,7 @@ public class AccountEditJobTest extends JobTest {
 		type(edit, R.id.register_media_summary, "");
 		edit.findViewById(R.id.del_media_industry).performClick();
 		submitSays(edit, R.string.register_message_text_empty_media_industry);
+		assertEquals(1, Controller.getController(edit).getUser().getIndustries().size()); // nothing saved yet
 		chooseIndustry(edit, R.id.row_media_industry, "新闻媒体");
 		edit.findViewById(R.id.submit_btn).performClick();
 		assertTrue(AppHost.idleUntil(() -> edit.getString(R.string.toast_text_regist_faild_media_name).equals(text(edit, R.id.message)), 5000));
@@ -104,6 +105,22 @@ public class AccountEditJobTest extends JobTest {
 		AppHost.idle(1500);
 		chooseIndustry(edit, R.id.row_media_industry, "农业");
 		assertTrue(text(edit, R.id.register_media_industry_value).contains("农业"));
+	}
+
+	@Test
+	public void limitedIndustrySavedShowsChosenWhenTheChooserOpensAgain() throws Exception {
+		MainActivity main = loggedInMain(host, PHONE);
+		ApplicationUtils.toAccountEdit(main);
+		AccountEditAct edit = (AccountEditAct) host.follow();
+		chooseIndustry(edit, R.id.row_media_industry, "不限");
+		edit.findViewById(R.id.submit_btn).performClick();
+		assertTrue(AppHost.idleUntil(edit::isFinishing, 5000));
+		refreshUser();
+		ApplicationUtils.toAccountEdit(main);
+		AccountEditAct again = (AccountEditAct) host.follow();
+		again.findViewById(R.id.row_media_industry).performClick();
+		AppHost.idle(200);
+		assertTrue(AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不限").isSelected());
 	}
 
 	/** Opens the industry chooser of the screen (its row), taps the industry and OK. */
