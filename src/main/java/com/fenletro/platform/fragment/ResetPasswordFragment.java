@@ -79,6 +79,9 @@ public class ResetPasswordFragment extends BaseFragment implements
 	private  Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user left the screen has nothing to show on.
+			if (!isAdded())
+				return;
 			switch (msg.what) {
 			case TAG_EMPTY_SOURCE:
 				message.setText(getString(R.string.reset_password_message_text_login_empty_password_old));

@@ -135,6 +135,9 @@ public class AccountJobTest extends JobTest {
 		}
 		assertFalse(account.isFinishing());
 		assertTrue(post(host, login(PHONE, PASSWORD)).contains("\"code\":99"));
+		account.findViewById(R.id.submit_btn).performClick(); // the last refusal again, and the user leaves before it comes
+		host.controller.pause().stop().destroy();
+		AppHost.idle(1500);
 	}
 
 	@Test
