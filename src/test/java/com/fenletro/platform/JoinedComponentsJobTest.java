@@ -88,6 +88,7 @@ public class JoinedComponentsJobTest extends JobTest {
 		assertTrue(AppHost.idleUntil(() -> MyApplication.getInstance().isAudioPlaying(), 8000));
 		Output o = output();
 		assertEquals(radio, o.getCurrTrack().getPath());
+		assertTrue(AppHost.idleUntil(() -> shown(widgets, id, R.id.widget_base_pause) == View.VISIBLE, 3000));
 
 		tap(widgets.getViewFor(id));
 		assertTrue(AppHost.idleUntil(() -> shown(widgets, id, R.id.widget_base_play) == View.VISIBLE, 3000));

@@ -336,6 +336,7 @@ public class RadioAppWidget extends AppWidgetProvider {
 						public void connected(Output output) {
 							Track track = new Track(radioListItem, context);
 							output.play(track, null);
+							isAudioLoading = false;
 
 							// The completion listener relies on this item to find the next index.
 							controller
