@@ -164,20 +164,31 @@ public class AccountEditAct extends BaseActGeneral implements View.OnFocusChange
 				public void run() {
 					industryList=dataReceiver.getIndustries();
 					if(industryList!=null){
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								industryDialog.setList(industryList);
+							}
+						});
 						handler.sendEmptyMessage(33);
 						
 						String json = new Gson().toJson(industryList);
 						controller.getContext().saveLocalJsonData("industries_", json,true);
 					}else{
 						handler.sendEmptyMessage(-11);
-						onBackPressed();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								onBackPressed();
+							}
+						});
 					}
 				}
 			}).start();
 		}
 		
 		// The dialog is built before setValues, because setValues pushes the user's current
-		// industries into it.
+		// industries into it. A list fetched above is handed to it on the main thread.
 		industryDialog=new MultiSelectionDialog(AccountEditAct.this , industryList , selectedIndustryList, this);
 		setValues();
 		setListeners();
@@ -216,10 +227,9 @@ public class AccountEditAct extends BaseActGeneral implements View.OnFocusChange
 				industryText.setText(sb.toString());
 				
 				//设置默认值
-				industryDialog.setSelectedItems(user.getIndustries());
-				// From here on, selectedIndustryList refers to the same list object the user
-				// holds.
-				selectedIndustryList=user.getIndustries();
+				// selectedIndustryList is a copy, so clearing it leaves the user's own list.
+				selectedIndustryList=new ArrayList<Property>(user.getIndustries());
+				industryDialog.setSelectedItems(selectedIndustryList);
 			}
 		}else{
 			finish();

@@ -763,7 +763,11 @@ public class ArticleViewAct extends InstrumentedActivity implements
 		AQuery aq = new AQuery(this);
 		File imgFile = aq.getCachedFile(article.getThumbnail(this));
 
-		if (isAdv) {
+		if (imgFile == null) {// 缩略图未缓存时只分享文字
+			mWeibo.sendText((controller.isUyghurLanguage() ? UyghurCharUtilities.getUtilities(this).getUKYFromUy(
+					article.getShareTitle()) : article.getShareTitle()) + " " + article.getWapUrl(this),
+					new TQQApiListener(4));
+		} else if (isAdv) {
 			if (controller.isUyghurLanguage()) {
 				mWeibo.sendPicText(
 						UyghurCharUtilities.getUtilities(this).getUKYFromUy(
@@ -1066,8 +1070,12 @@ public class ArticleViewAct extends InstrumentedActivity implements
 							htmlData = matcher.replaceAll("");
 						}
 						if (htmlData.indexOf("<table") > 0) {
-							webView.getSettings().setLayoutAlgorithm(
-									WebSettings.LayoutAlgorithm.NORMAL);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									webView.getSettings().setLayoutAlgorithm(
+											WebSettings.LayoutAlgorithm.NORMAL);
+								}
+							});
 						}
 						/**
 						 * 过滤embed
@@ -1111,16 +1119,20 @@ public class ArticleViewAct extends InstrumentedActivity implements
 						handler.sendMessage(msg);
 
 					} else {
-						boolean isSuccess = setValuesFromDB(false);
-						if (!isSuccess) {
-							Timer timer = new Timer();
-							timer.schedule(new TimerTask() {
-								@Override
-								public void run() {
-									handler.sendEmptyMessage(-11);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								boolean isSuccess = setValuesFromDB(false);
+								if (!isSuccess) {
+									Timer timer = new Timer();
+									timer.schedule(new TimerTask() {
+										@Override
+										public void run() {
+											handler.sendEmptyMessage(-11);
+										}
+									}, 1000);
 								}
-							}, 1000);
-						}
+							}
+						});
 					}
 				}
 			}).start();
@@ -1539,7 +1551,11 @@ public class ArticleViewAct extends InstrumentedActivity implements
 		public void praise(int id, int catId) {
 			try {
 				dataReciver.praise(id, catId);
-				webView.loadUrl("javascript:praiseCallBack()");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						webView.loadUrl("javascript:praiseCallBack()");
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

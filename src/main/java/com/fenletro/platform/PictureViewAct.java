@@ -687,7 +687,10 @@ public class PictureViewAct extends BaseActGeneral implements ViewPager.OnPageCh
 		AQuery aq = new AQuery(this);
 		// Uses the thumbnail already in the AQuery cache; no download happens here.
 		File imgFile = aq.getCachedFile(article.getThumbnail(this));
-		if(controller.isUyghurLanguage()){
+		if(imgFile==null){// without a cached thumbnail only the text is shared
+			mWeibo.sendText((controller.isUyghurLanguage() ? UyghurCharUtilities.getUtilities(this).getUKYFromUy(article.getShareTitle())
+					: article.getShareTitle())+" "+article.getWapUrl(this), new TQQApiListener(4));
+		}else if(controller.isUyghurLanguage()){
 			mWeibo.sendPicText(UyghurCharUtilities.getUtilities(this).getUKYFromUy(article.getShareTitle())+" "+article.getWapUrl(this), 
 					imgFile.getAbsolutePath(),
 					new TQQApiListener(4));

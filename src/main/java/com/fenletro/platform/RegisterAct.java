@@ -307,6 +307,12 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
                     								industryList = dataReceiver
                     								.getIndustries();
                     								if (industryList != null) {
+                    									runOnUiThread(new Runnable() {
+                    										@Override
+                    										public void run() {
+                    											industryDialog.setList(industryList);
+                    										}
+                    									});
                     									handler.sendEmptyMessage(33);
                     									controller
                     									.getContext()
@@ -316,13 +322,19 @@ public class RegisterAct extends BaseActGeneral implements View.OnFocusChangeLis
                     											.toJson(industryList), true);
                     								} else {
                     									handler.sendEmptyMessage(-11);
-                                                        RegisterAct.this.onBackPressed();
+                    									runOnUiThread(new Runnable() {
+                    										@Override
+                    										public void run() {
+                    											RegisterAct.this.onBackPressed();
+                    										}
+                    									});
                     								}
                     							}
                     						}).start();
                     					}
                                        // selectedIndustryList is still null here; it is set only
-                                       // when the dialog reports a selection.
+                                       // when the dialog reports a selection. A list fetched above
+                                       // is handed to the dialog on the main thread.
                                        industryDialog = new MultiSelectionDialog(this, industryList, selectedIndustryList, this);
                                           
                                        setListeners();

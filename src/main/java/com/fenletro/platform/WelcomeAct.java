@@ -377,7 +377,7 @@ public class WelcomeAct extends Activity implements View.OnClickListener {
 	public void changeLang(String lanName) {
 
 		Configuration config = getBaseContext().getResources().getConfiguration();
-		if (!("".equals(lanName)) && !config.locale.getLanguage().equals(lanName)) {
+		if ("ug".equals(lanName) && !config.locale.getLanguage().equals(lanName)) {
 			controller.setUyghurLanguage(true);
 			((MyApplication) getApplication()).toUyghur();
 		}

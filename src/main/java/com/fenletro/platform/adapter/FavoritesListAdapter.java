@@ -626,8 +626,8 @@ public class FavoritesListAdapter extends BaseAdapter {
 									if (secondArticle != null) {
 										// The next track plays on the same button v. If the next
 										// article's row button is in playViewMap, it is selected
-										// and becomes the playing button, and the return skips
-										// releasePlayer.
+										// and becomes the playing button. Either way the return
+										// skips releasePlayer.
 										startPlayAudio(secondArticle, v);
 
 										if (playViewMap != null
@@ -638,8 +638,8 @@ public class FavoritesListAdapter extends BaseAdapter {
 											playViewMap.get(secondArticle)
 													.setSelected(true);
 											controller.setPlayingBtn(playViewMap.get(secondArticle));
-											return;
 										}
+										return;
 									}
 								}
 								// Reached when no later article has sound or the playing article

@@ -122,14 +122,13 @@ public class MainFragment extends BaseFragment{
 		controller.setIndicatorTab(indicatorTab);
 
 		
-//		获取最新的adapter
-		Controller.getController(getActivity()).setCatagoryPagerAdapter(adapterTop);
-		// Built only once and reused on later passes; on the first pass the controller above
-		// receives null.
+		// Built only once and reused on later passes.
 		if (adapterTop == null) {
 
 			adapterTop = new CatagoryPagerAdapter(getActivity(), fragmentPagerTop,getChildFragmentManager());
 		}
+//		获取最新的adapter
+		Controller.getController(getActivity()).setCatagoryPagerAdapter(adapterTop);
 
 		adapterTop.setMainAct(getActivity());
 		

@@ -218,7 +218,7 @@ public class Article implements Serializable{
 	 * @param id
 	 */
 	public Article(int id){
-		propId = -3;
+		propId = id;
 	}
 	/**
 	 * 文章内容

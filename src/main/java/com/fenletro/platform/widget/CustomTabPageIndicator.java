@@ -393,7 +393,8 @@ public class CustomTabPageIndicator extends TabPageIndicatorFather implements
 				indicatorTab.setCurrentItem(
 						indicatorTab.getSelectedIndex() - 1, 1);
 				return;
-			} else if (getViewPagerIndex(item) > indicatorTab
+			} else if (!indicatorTab.getSelectedItem().getChildren().isEmpty()
+					&& getViewPagerIndex(item) > indicatorTab
 					.getSelectedItem()
 					.getChildren()
 					.get(indicatorTab.getSelectedItem().getChildren().size() - 1)

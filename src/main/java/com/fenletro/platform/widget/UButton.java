@@ -22,9 +22,9 @@ public class UButton extends Button {
 
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
-		// toString is called on the text, so null throws.
+		// Null text becomes "", as TextView itself does.
 		super.setText(UyghurCharUtilities.getUtilities(getContext())
-				.setUText(text.toString(), false), type);
+				.setUText(text == null ? "" : text.toString(), false), type);
 	}
 
 	/**

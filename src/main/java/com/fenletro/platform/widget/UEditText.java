@@ -30,10 +30,10 @@ public class UEditText extends EditText {
 
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
-		// Every setText, including framework calls, passes through setUText. toString is called on
-		// the text, so null throws.
+		// Every setText, including framework calls, passes through setUText. Null text becomes "",
+		// as TextView itself does.
 		super.setText(UyghurCharUtilities.getUtilities(getContext())
-				.setUText(text.toString(), false), type);
+				.setUText(text == null ? "" : text.toString(), false), type);
 	}
 
 	/**

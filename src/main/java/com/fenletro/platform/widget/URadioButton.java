@@ -19,10 +19,10 @@ public class URadioButton extends RadioButton {
     @Override
     public void setText(CharSequence text, BufferType type) {
 
-        // Text must not be null, since toString() is called on it; every plain setText, including
-        // TextView's own call during construction, is converted with enforcement off.
+        // Null text becomes "", as TextView itself does; every plain setText, including TextView's
+        // own call during construction, is converted with enforcement off.
         super.setText(
-                UyghurCharUtilities.getUtilities(this.getContext()).setUText(text.toString(), false), type);
+                UyghurCharUtilities.getUtilities(this.getContext()).setUText(text == null ? "" : text.toString(), false), type);
     }
 
 
